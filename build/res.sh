@@ -23,7 +23,7 @@ mkdir -p public-res/values generated-sources/r test-classes/com/android/tools
 python3 ../build/public.py ../src/main/java/com/valtalix/R.java ../src/main/res public-res/values
 aapt package -f -m --auto-add-overlay --non-constant-id -M ../src/main/AndroidManifest.xml \
   -S public-res -S ../src/main/res -S ../stubs/res $S \
-  -I /usr/share/android-framework-res/framework-res.apk -F resources.ap_ -J generated-sources/r \
+  -A ../src/main/assets -I /usr/share/android-framework-res/framework-res.apk -F resources.ap_ -J generated-sources/r \
   --extra-packages $P
 # The first commit's R.java stays the app's R.
 rm generated-sources/r/com/valtalix/R.java

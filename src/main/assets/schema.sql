@@ -1,0 +1,1 @@
+-- placeholder, schema comes with the database issue
