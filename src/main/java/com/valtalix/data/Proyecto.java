@@ -1,0 +1,47 @@
+package com.valtalix.data;
+
+import android.database.Cursor;
+
+/**
+ * Lectura de la configuracion de un proyecto (tabla Proyecto).
+ */
+public final class Proyecto {
+
+    private Proyecto() {
+    }
+
+    /**
+     * Valor de un campo del proyecto como texto; "" si el proyecto no existe o el campo es nulo.
+     */
+    public static String getCampo(DBAdapter dbAdapter, String sCampo, int iIdProyecto) {
+        return dbAdapter.getStringFieldTable("Proyecto", sCampo, iIdProyecto);
+    }
+
+    /**
+     * Valor entero de un campo del proyecto; 0 si el proyecto no existe o el campo es nulo.
+     */
+    public static int getIntCampo(DBAdapter dbAdapter, String sCampo, int iIdProyecto) {
+        return dbAdapter.getIntFieldTable("Proyecto", sCampo, iIdProyecto);
+    }
+
+    /**
+     * Valor de un campo de la agenda del proyecto (idDateQuestionScheduling, mostrarRegistrosDelDia,
+     * formQuestions...). Los llamadores convierten la mayoria a entero, por eso un valor vacio
+     * devuelve "0".
+     */
+    public static String getCampoAgenda(DBAdapter dbAdapter, String sCampo, int iIdProyecto) {
+        String sValor = getCampo(dbAdapter, sCampo, iIdProyecto);
+        return sValor.length() == 0 ? "0" : sValor;
+    }
+
+    /** Fila completa del proyecto, en su primera fila. */
+    public static Cursor getProyectoById(DBAdapter dbAdapter, int iIdProyecto) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM Proyecto WHERE _id = ?",
+                new String[]{String.valueOf(iIdProyecto)});
+    }
+
+    /** Indica si el proyecto envia alertas de los registros. */
+    public static boolean isAlertas(DBAdapter dbAdapter, int iIdProyecto) {
+        return getIntCampo(dbAdapter, "IsAlertas", iIdProyecto) == 1;
+    }
+}
