@@ -1942,7 +1942,7 @@ public final class Lista {
 	public static int getListaGps(int iIdProyecto, DBAdapter db) {
 		Cursor oCursor;
 		try {
-			oCursor = db.ejecutarQuerySelectNew("SELECT * FROM ListaRegistro lr JOIN Proyecto p ON p.IdListaGps = lr.IdLista WHERE p.Id = ? ", new String[]{String.valueOf(iIdProyecto)});
+			oCursor = db.ejecutarQuerySelectNew("SELECT * FROM ListaRegistro lr JOIN Proyecto p ON p.IdListaGps = lr.IdLista WHERE p._id = ? ", new String[]{String.valueOf(iIdProyecto)});
 			if (oCursor == null)
 				return 0;
 		} catch (Exception e) {

@@ -2777,7 +2777,7 @@ public final class Pregunta {
 
     public static void borrarPreguntaRelCondCal(DBAdapter dbAdapter, int iIdProyecto)
     {
-        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM PreguntaRelCalCon" +
+        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM PreguntaRelCondCal" +
                                                         " WHERE IdProyecto = ?",
                 iIdProyecto);
     }
