@@ -25,7 +25,7 @@ public final class Filtro {
         String sGrupoActual = null;
 
         Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT fr.IdFiltro, f.CampoTabla, IFNULL(fc.Nombre, '') AS Comparador,"
-                        + " IFNULL(fr.Respuesta, '') AS Respuesta, IFNULL(fr.IsLista, 0) AS IsLista"
+                        + " IFNULL(fr.Respuesta, '') AS Respuesta, IFNULL(fr.IsLista, 0) AS IsLista, fr._id"
                         + " FROM FiltroRespuesta fr"
                         + " INNER JOIN Filtro f ON f._id = fr.IdFiltro"
                         + " LEFT JOIN FiltroComparador fc ON fc._id = fr.IdComparador"
@@ -48,7 +48,7 @@ public final class Filtro {
                         sGrupo.append(" OR ");
                     }
                     sGrupo.append(condicion("rp." + ("Id".equals(sCampo) ? "IdRegistro" : sCampo),
-                            sComparador, cursor.getString(3), cursor.getInt(4) == 1));
+                            sComparador, cursor.getString(3), cursor.getInt(5), cursor.getInt(4) == 1));
                 } while (cursor.moveToNext());
                 cerrarGrupo(sSql, sGrupo);
             }
@@ -66,25 +66,30 @@ public final class Filtro {
         }
     }
 
-    private static String condicion(String sColumna, String sComparador, String sValor, boolean isLista) {
+    /**
+     * The value is read by the condition itself from its FiltroRespuesta row, so no text the user
+     * typed is written into the SQL.
+     */
+    private static String condicion(String sColumna, String sComparador, String sValor, int iIdRespuesta, boolean isLista) {
         if ("-2".equals(sValor))
             return "(" + sColumna + " IS NULL OR " + sColumna + " = '')";
         if (sComparador.length() == 0)
             sComparador = "=";
 
-        String sLiteral = "'" + sValor.replace("'", "''") + "'";
+        String sValorSql = "(SELECT Respuesta FROM FiltroRespuesta WHERE _id = " + iIdRespuesta + ")";
         if ("LIKE".equalsIgnoreCase(sComparador)) {
-            String sPatron = "'%" + sValor.replace("'", "''") + "%'";
+            String sPatron = "'%' || " + sValorSql + " || '%'";
             if (isLista)
                 return sColumna + " IN (SELECT _id FROM ListaRegistro WHERE Nombre LIKE " + sPatron + ")";
             return sColumna + " LIKE " + sPatron;
         }
         if (!"=".equals(sComparador)) {
             if (sValor.matches("-?\\d+([.,]\\d+)?"))
-                return "CAST(replace(" + sColumna + ", ',', '.') AS REAL) " + sComparador + " " + sValor.replace(',', '.');
+                return "CAST(replace(" + sColumna + ", ',', '.') AS REAL) " + sComparador
+                        + " CAST(replace(" + sValorSql + ", ',', '.') AS REAL)";
             // Fechas y horas se comparan con la precision del valor del filtro
-            return "substr(" + sColumna + ", 1, " + sValor.length() + ") " + sComparador + " " + sLiteral;
+            return "substr(" + sColumna + ", 1, length(" + sValorSql + ")) " + sComparador + " " + sValorSql;
         }
-        return sColumna + " " + sComparador + " " + sLiteral;
+        return sColumna + " " + sComparador + " " + sValorSql;
     }
 }
