@@ -42,7 +42,7 @@ class DocumentActivity : BaseSevenActivity() {
         val idProject = intent.getIntExtra("IdProyecto", 0)
         val idUser = intent.getIntExtra("IdUsuario", 0)
 
-        rvDocuments = findViewById(R.id.rv_documents)
+        rvDocuments = findViewById(R.id.rv_documents)!!
         rvDocuments.layoutManager = LinearLayoutManager(this)
 
         documentViewModel = ViewModelProviders.of(this).get(DocumentViewModel::class.java)

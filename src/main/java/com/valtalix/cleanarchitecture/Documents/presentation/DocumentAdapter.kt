@@ -27,7 +27,7 @@ class DocumentAdapter(
         val document = documents[position]
         holder.binding.txvNameDocuments.text = document.name
         holder.binding.txvDescriptionDocuments.text =
-                document.extension.toUpperCase() + " · " + document.modifiedDate + " · " + document.userName
+                document.extension.uppercase() + " · " + document.modifiedDate + " · " + document.userName
         holder.binding.root.setOnClickListener { onClick(document) }
     }
 

@@ -52,7 +52,7 @@ class DashboardActivity : BaseSevenActivity() {
         mActionBar?.hide()
 
         // Control de WebView.
-        mVewView = findViewById(R.id.dash_webview)
+        mVewView = findViewById(R.id.dash_webview)!!
 
         mVewView.setWebViewClient(object : WebViewClient() {
             fun onProgressChanged(view: WebView, progress: Int) {
@@ -115,6 +115,7 @@ class DashboardActivity : BaseSevenActivity() {
             } else if(resource is Resource.Failure) {
                 // Ocultamos el progressDialog.
                 mProgress.dismiss()
+                valtaLixDialogs(ERROR_DIALOG, getString(R.string.title_alert), getString(R.string.ac_dashboard_internet))
             }
 
         })

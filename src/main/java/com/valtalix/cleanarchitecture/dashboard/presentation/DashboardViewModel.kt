@@ -70,7 +70,7 @@ class DashboardViewModel: ViewModel() {
             // obtener version
             val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
             version_code = packageInfo.versionCode
-            version_name = packageInfo.versionName
+            version_name = packageInfo.versionName ?: ""
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }
