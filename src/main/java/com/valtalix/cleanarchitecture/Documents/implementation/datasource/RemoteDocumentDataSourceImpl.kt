@@ -45,9 +45,9 @@ class RemoteDocumentDataSourceImpl : IRemoteDocumentDataSource {
             result.put("IdUsuario", idUser)
             val strRespuesta: String
             if(SSL){
-                strRespuesta = peticionPost("https://wsssl.webservice.example/" + WSMEDIA + "/ConsultarDocumentos", result, 0, context)
+                strRespuesta = peticionPost(WebServices.getHost(true) + WSMEDIA + "/ConsultarDocumentos", result, 0, context)
             }else{
-                strRespuesta = peticionPost("http://ws.webservice.example/" + WSMEDIA + "/ConsultarDocumentos", result, 0, context)
+                strRespuesta = peticionPost(WebServices.getHost(false) + WSMEDIA + "/ConsultarDocumentos", result, 0, context)
             }
             if(("-1" == strRespuesta) || (0 == strRespuesta.length))
             {

@@ -57,9 +57,9 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
             val jsonResp: String
             if (SSL) {
                 // Timeout 0 makes clienteHttp use its defaults: 120 s to connect, 60 s per read.
-                jsonResp = peticionPost("https://wsssl.service.example/" + WSKLIPFOLIO + "/SolicitarCredenciales", param, 0, context)
+                jsonResp = peticionPost(WebServices.getHost(true) + WSKLIPFOLIO + "/SolicitarCredenciales", param, 0, context)
             } else {
-                jsonResp = peticionPost("http://ws.service.example/" + WSKLIPFOLIO + "/SolicitarCredenciales", param, 0, context)
+                jsonResp = peticionPost(WebServices.getHost(false) + WSKLIPFOLIO + "/SolicitarCredenciales", param, 0, context)
             }
 
             // An empty body fails here as well. A "-2" SSL result passes this check, fails parsing
