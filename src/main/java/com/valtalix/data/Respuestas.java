@@ -85,4 +85,18 @@ public final class Respuestas {
         }
         return PreguntaCondicionada.getValorCalculado(dbAdapter, iIdProyecto, sCalculoSQL, sCalculoJoin, iIdTablaRespuesta);
     }
+
+    /**
+     * Id del registro en el servidor (IdRegistro) de la fila iIdTablaResp de las respuestas del
+     * proyecto; 0 si la fila no existe o aun no se ha enviado.
+     */
+    public static int getIdRegistro(DBAdapter dbAdapter, int iIdProyecto, int iIdTablaResp) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT IFNULL(IdRegistro, 0) FROM _RespuestasProyecto_"
+                + iIdProyecto + " WHERE _id = ?", new String[]{String.valueOf(iIdTablaResp)});
+        try {
+            return cursor.getCount() > 0 ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

@@ -40,7 +40,7 @@ class RegistrosServicio {
                 continue;
             }
             boolean bIncluir = sFecha.isEmpty() ? !oRegistro.optBoolean("bEliminado")
-                    : oRegistro.optString("sFechaModificado").compareTo(sFecha) > 0;
+                    : oRegistro.optString("sFechaModificado").compareTo(sFecha) >= 0;
             if (bIncluir) {
                 lRegistros.add(oRegistro);
             }
