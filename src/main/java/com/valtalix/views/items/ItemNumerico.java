@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 
 import com.valtalix.data.DBAdapter;
 import com.valtalix.databinding.ItemEditTextLayoutBinding;
+import com.valtalix.utils.Format;
 
 import java.math.BigDecimal;
 
@@ -20,7 +21,6 @@ public class ItemNumerico extends Item {
 
     private final ItemEditTextLayoutBinding mBinding;
     private final int mIntDecimales;
-    private final DBAdapter mDbAdapter;
     private boolean mIsDecimal;
     private int mIntIdFormatoNumerico;
     private int mIntIdTipo;
@@ -41,7 +41,6 @@ public class ItemNumerico extends Item {
         mTxvError = mBinding.textoTxvError;
         mBinding.textViewCharacters.setVisibility(GONE);
         mIntDecimales = iDecimales;
-        mDbAdapter = dbAdapter;
 
         setInputType();
         mBinding.textoEdtValor.setEnabled(iIdRol != ROL_CONSULTA && iIsCalculada != 1 && !isBloqueada);
@@ -103,9 +102,14 @@ public class ItemNumerico extends Item {
         mTxvError.setTag(sTag);
     }
 
+    /**
+     * The number as it is saved: a decimal question's (IdTipo 4) rounded to its decimals with a
+     * decimal point (Format.numericFormatForSave); others as typed.
+     */
     @Override
     public String getValue() {
-        return mBinding.textoEdtValor.getText().toString();
+        return Format.numericFormatForSave(mBinding.textoEdtValor.getText().toString(), mIntDecimales,
+                mIntIdFormatoNumerico, mIntIdTipo == 4);
     }
 
     @Override
