@@ -60,7 +60,7 @@ CREATE TABLE ClusterValues (_id INTEGER PRIMARY KEY, ClusterQuestionId INTEGER, 
 
 -- Lists
 CREATE TABLE ListaPregunta (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, Nombre TEXT, IdTipo INTEGER, IdTabla INTEGER, OrdenFiltro INTEGER, FiltroRuta INTEGER, FiltroAvanzado INTEGER, IsSincronizar INTEGER, FechaSync TEXT, IsStructure INTEGER);
-CREATE TABLE ListaRegistro (_id INTEGER PRIMARY KEY, IdLista INTEGER, Nombre TEXT, Orden INTEGER, IsEditable INTEGER DEFAULT 1, IsVisible INTEGER DEFAULT 1, IsRegistroUnicoExcepcion INTEGER DEFAULT 0);
+CREATE TABLE ListaRegistro (_id INTEGER NOT NULL, IdLista INTEGER NOT NULL, Nombre TEXT, Orden INTEGER, IsEditable INTEGER DEFAULT 1, IsVisible INTEGER DEFAULT 1, IsRegistroUnicoExcepcion INTEGER DEFAULT 0, PRIMARY KEY (_id, IdLista));
 CREATE INDEX ListaRegistroIdLista ON ListaRegistro (IdLista);
 CREATE TABLE MasterField (_id INTEGER PRIMARY KEY, DataMasterField TEXT, IsSended INTEGER, IsCreating INTEGER, EditingEstate INTEGER);
 
