@@ -61,6 +61,8 @@ public class WebServiceStandIn {
         MediaServicio.registrar(this);
         MensajesServicio.registrar(this);
         ListasServicio.registrar(this);
+        DocumentosServicio.registrar(this);
+        KlipFolioServicio.registrar(this);
     }
 
     /** Starts a stand-in with the tracked data on 127.0.0.1; port 0 takes a free port. */
