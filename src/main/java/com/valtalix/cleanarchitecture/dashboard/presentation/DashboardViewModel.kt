@@ -134,7 +134,7 @@ class DashboardViewModel: ViewModel() {
 
             emit(Resource.Success(data = responseData))
         } catch (e: Exception) {
-            emit(Resource.Failure(message = e))
+            emit(Resource.Failure(exception = e))
         }
     }
 }
