@@ -10,6 +10,9 @@ for a in aar-files/*.aar; do
   d=aar/$(basename $a .aar)
   if [ ! -d $d ]; then mkdir -p $d; unzip -qo $a -d $d; fi
   [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d classes -x 'META-INF/*'
+  # Kotlin finds a library's top-level functions (e.g. lifecycle's liveData {}) through its
+  # META-INF/*.kotlin_module.
+  [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d classes 2>/dev/null || true; }
 done
 S=""; P="pl.polidea.treeview"
 for d in aar/*; do

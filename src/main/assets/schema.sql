@@ -4,7 +4,7 @@
 
 -- Session, users and permissions
 CREATE TABLE Sesion (Usuario INTEGER, Idioma TEXT);
-CREATE TABLE Usuario (_id INTEGER PRIMARY KEY, Nombre TEXT, Email TEXT, IdRol INTEGER, IdRegional INTEGER, IdEmpresa INTEGER);
+CREATE TABLE Usuario (_id INTEGER PRIMARY KEY, Nombre TEXT, Email TEXT, IdRol INTEGER, IdRegional INTEGER, IdEmpresa INTEGER, Clave TEXT);
 CREATE TABLE Empresa (_id INTEGER PRIMARY KEY, IdRegional INTEGER, Nombre TEXT);
 CREATE TABLE RegistroEstado (_id INTEGER PRIMARY KEY, Nombre TEXT);
 CREATE TABLE PermisosRolEstado (_id INTEGER PRIMARY KEY, IdRol INTEGER, IdRegistroEstado INTEGER, IsSupervisor INTEGER DEFAULT 0, IsPermiteVer INTEGER DEFAULT 0, IsEditable INTEGER DEFAULT 0, IsPermiteSeleccionar INTEGER DEFAULT 0, UNIQUE (IdRol, IdRegistroEstado, IsSupervisor));

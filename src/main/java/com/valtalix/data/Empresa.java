@@ -33,4 +33,11 @@ public final class Empresa {
     public static void eliminarEmpresasRegional(DBAdapter dbAdapter, int iIdRegional) {
         dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM Empresa WHERE IdRegional = ?", iIdRegional);
     }
+
+    /**
+     * Nombre de la empresa; "" si no está guardada.
+     */
+    public static String getNombre(DBAdapter dbAdapter, int iIdEmpresa) {
+        return dbAdapter.getStringFieldTable("Empresa", "Nombre", iIdEmpresa);
+    }
 }

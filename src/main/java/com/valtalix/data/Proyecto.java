@@ -44,4 +44,25 @@ public final class Proyecto {
     public static boolean isAlertas(DBAdapter dbAdapter, int iIdProyecto) {
         return getIntCampo(dbAdapter, "IsAlertas", iIdProyecto) == 1;
     }
+
+    // ----- Ingreso y lista de proyectos -----
+
+    /**
+     * Guarda el proyecto que el servidor asigna al usuario; uno que ya exista conserva su
+     * configuración y toma el nombre y la empresa nuevos.
+     */
+    public static void agregarProyecto(DBAdapter dbAdapter, int iIdProyecto, String sNombre, int iIdEmpresa) {
+        dbAdapter.ejecutarQueryNoSelectNew("INSERT OR IGNORE INTO Proyecto (_id, Nombre, IdEmpresa) VALUES (?, ?, ?)",
+                iIdProyecto, sNombre, iIdEmpresa);
+        dbAdapter.ejecutarQueryNoSelectNew("UPDATE Proyecto SET Nombre = ?, IdEmpresa = ? WHERE _id = ?",
+                sNombre, iIdEmpresa, iIdProyecto);
+    }
+
+    /** Proyectos de la empresa asignados al usuario, por nombre: _id y Nombre. */
+    public static Cursor getProyectosUsuario(DBAdapter dbAdapter, int iIdUsuario, int iIdEmpresa) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT p._id, p.Nombre FROM Proyecto p " +
+                        "INNER JOIN ProyectosXUsuario pxu ON pxu.IdProyecto = p._id " +
+                        "WHERE pxu.IdUsuario = ? AND p.IdEmpresa = ? ORDER BY p.Nombre",
+                new String[]{String.valueOf(iIdUsuario), String.valueOf(iIdEmpresa)});
+    }
 }

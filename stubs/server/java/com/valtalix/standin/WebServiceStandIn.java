@@ -61,6 +61,7 @@ public class WebServiceStandIn {
         MediaServicio.registrar(this);
         MensajesServicio.registrar(this);
         ListasServicio.registrar(this);
+        UsuariosServicio.registrar(this);
     }
 
     /** Starts a stand-in with the tracked data on 127.0.0.1; port 0 takes a free port. */

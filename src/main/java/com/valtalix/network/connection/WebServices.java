@@ -58,6 +58,7 @@ public class WebServices {
     private static final String WSMENSAJES = "/WSMensajes.svc";
     private static final String WSLISTAS = "/WSListas.svc";
     private static final String WSALERTAS = "/WSAlertas.svc";
+    private static final String WSUSUARIOS = "/WSUsuarios.svc";
 
     /**
      * Timeout 0 makes clienteHttp use its defaults: 120 s to connect, 60 s per read.
@@ -359,6 +360,98 @@ public class WebServices {
     public static JSONObject sendMasterField(JSONObject oMasterField, Context context)
             throws ConnectionException {
         return consultar(WSLISTAS + "/EnviarCampoMaestro", oMasterField);
+    }
+
+    /********************************************************
+     *                      USUARIOS                         *
+     ********************************************************/
+
+    /**
+     * Sign-in: sConsultaEstado (AUTENTICACION_OK or the reason of the refusal) and, when accepted,
+     * octUsuario.
+     */
+    public static JSONObject autenticar(String sEmail, String sClave, int iIdPlataforma,
+            int iVersionInstalada, Context context) throws ConnectionException {
+        JSONObject oParametros = new JSONObject();
+        try {
+            oParametros.put("Email", sEmail);
+            oParametros.put("Clave", sClave);
+            oParametros.put("IdPlataforma", iIdPlataforma);
+            oParametros.put("VersionInstalada", iVersionInstalada);
+        } catch (JSONException e) {
+            throw new ConnectionException("ConnectionException Code: -1");
+        }
+        return consultar(WSUSUARIOS + "/Autenticar", oParametros);
+    }
+
+    /** The record states (aEstados) and what the role may do in each (aPermisos). */
+    public static JSONObject consultarPermisos(int iIdUsuario, int iIdRol, Context context)
+            throws ConnectionException {
+        JSONObject oParametros = new JSONObject();
+        try {
+            oParametros.put("IdUsuario", iIdUsuario);
+            oParametros.put("IdRol", iIdRol);
+        } catch (JSONException e) {
+            throw new ConnectionException("ConnectionException Code: -1");
+        }
+        return consultar(WSUSUARIOS + "/ConsultarPermisos", oParametros);
+    }
+
+    /** The user's projects (aProyectos), each with its form (aPreguntas) and lists (aListas). */
+    public static JSONObject consultarProyectos(int iIdUsuario, Context context) throws ConnectionException {
+        JSONObject oParametros = new JSONObject();
+        try {
+            oParametros.put("IdUsuario", iIdUsuario);
+        } catch (JSONException e) {
+            throw new ConnectionException("ConnectionException Code: -1");
+        }
+        return consultar(WSUSUARIOS + "/ConsultarProyectos", oParametros);
+    }
+
+    /** The regional's enterprises (aEmpresas). */
+    public static JSONObject consultarEmpresas(int iIdRegional, Context context) throws ConnectionException {
+        JSONObject oParametros = new JSONObject();
+        try {
+            oParametros.put("IdRegional", iIdRegional);
+        } catch (JSONException e) {
+            throw new ConnectionException("ConnectionException Code: -1");
+        }
+        return consultar(WSUSUARIOS + "/ConsultarEmpresas", oParametros);
+    }
+
+    /** Asks for a new password for the user of that email: bRespuesta. */
+    public static JSONObject recuperarClave(String sEmail, Context context) throws ConnectionException {
+        JSONObject oParametros = new JSONObject();
+        try {
+            oParametros.put("Email", sEmail);
+        } catch (JSONException e) {
+            throw new ConnectionException("ConnectionException Code: -1");
+        }
+        return consultar(WSUSUARIOS + "/RecuperarClave", oParametros);
+    }
+
+    /** Criticality (iCriticidad, 0 to 3) of the version published after the installed one. */
+    public static JSONObject consultarVersion(int iIdPlataforma, int iVersionInstalada, Context context)
+            throws ConnectionException {
+        JSONObject oParametros = new JSONObject();
+        try {
+            oParametros.put("IdPlataforma", iIdPlataforma);
+            oParametros.put("VersionInstalada", iVersionInstalada);
+        } catch (JSONException e) {
+            throw new ConnectionException("ConnectionException Code: -1");
+        }
+        return consultar(WSUSUARIOS + "/ConsultarVersion", oParametros);
+    }
+
+    /** The user's unread messages (aMensajes). */
+    public static JSONObject consultarMensajes(String sEmail, Context context) throws ConnectionException {
+        JSONObject oParametros = new JSONObject();
+        try {
+            oParametros.put("Email", sEmail);
+        } catch (JSONException e) {
+            throw new ConnectionException("ConnectionException Code: -1");
+        }
+        return consultar(WSMENSAJES + "/ConsultarMensajes", oParametros);
     }
 
     /********************************************************

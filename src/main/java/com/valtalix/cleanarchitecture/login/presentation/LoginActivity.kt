@@ -28,7 +28,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.FirebaseApp
 import com.valtalix.R
-import com.valtalix.cleanarchitecture.RegionalEnterprise.presentation.activity.RegionalEnterpriseActivity
+import com.valtalix.views.activities.admin.RegionalEnterpriseAct as RegionalEnterpriseActivity
 import com.valtalix.cleanarchitecture.base.BaseSevenActivity
 import com.valtalix.cleanarchitecture.base.CustomProgressDialog
 import com.valtalix.cleanarchitecture.base.Resource
