@@ -61,6 +61,7 @@ public class WebServiceStandIn {
         MediaServicio.registrar(this);
         MensajesServicio.registrar(this);
         ListasServicio.registrar(this);
+        UsuariosServicio.registrar(this);
         DocumentosServicio.registrar(this);
         KlipFolioServicio.registrar(this);
     }

@@ -52,7 +52,7 @@ class DashboardActivity : BaseSevenActivity() {
         mActionBar?.hide()
 
         // Control de WebView.
-        mVewView = findViewById(R.id.dash_webview)!!
+        mVewView = findViewById(R.id.dash_webview)
 
         mVewView.setWebViewClient(object : WebViewClient() {
             fun onProgressChanged(view: WebView, progress: Int) {
