@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.core.content.ContextCompat;
 
-import com.valtalix.SevenActivity;
+import com.valtalix.cleanarchitecture.base.BaseSevenActivity;
 import com.valtalix.utils.OnPositiveNegativeResponseListener;
 import com.valtalix.utils.PermissionUtils;
 
@@ -82,9 +82,9 @@ public class GPSLocation2 implements LocationListener {
 
         if (ContextCompat.checkSelfPermission(act, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Without permission, updates are requested only after it is granted, and only when
-            // the context is a SevenActivity.
-            if (act instanceof SevenActivity) {
-                new PermissionUtils((SevenActivity) act).checkDangerousPermissions(Manifest.permission.ACCESS_FINE_LOCATION, new OnPositiveNegativeResponseListener(){
+            // the context is a BaseSevenActivity.
+            if (act instanceof BaseSevenActivity) {
+                new PermissionUtils((BaseSevenActivity) act).checkDangerousPermissions(Manifest.permission.ACCESS_FINE_LOCATION, new OnPositiveNegativeResponseListener(){
 
                     @Override
                     public void onPositive() {
