@@ -3,7 +3,7 @@
 -- extends them from the columns the server sends.
 
 -- Session, users and permissions
-CREATE TABLE Sesion (Usuario INTEGER, Idioma TEXT);
+CREATE TABLE Sesion (Usuario TEXT, Idioma TEXT);
 CREATE TABLE Usuario (_id INTEGER PRIMARY KEY, Nombre TEXT, Email TEXT, IdRol INTEGER, IdRegional INTEGER, IdEmpresa INTEGER, Clave TEXT);
 CREATE TABLE Empresa (_id INTEGER PRIMARY KEY, IdRegional INTEGER, Nombre TEXT);
 CREATE TABLE RegistroEstado (_id INTEGER PRIMARY KEY, Nombre TEXT);

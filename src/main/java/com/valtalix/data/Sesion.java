@@ -4,8 +4,8 @@ import android.content.res.Resources;
 import android.database.Cursor;
 
 /**
- * Sesión del dispositivo (tabla Sesion, una fila): el último usuario que ingresó y el idioma
- * elegido.
+ * Sesión del dispositivo (tabla Sesion, una fila): el correo del último usuario que ingresó y el
+ * idioma elegido.
  */
 public final class Sesion {
 
@@ -34,26 +34,15 @@ public final class Sesion {
         dbAdapter.ejecutarQueryNoSelectNew("UPDATE Sesion SET Idioma = ?", sIdioma);
     }
 
-    /** Deja al usuario como el de la sesión, con el idioma que ya tenía. */
-    public static void setUsuario(DBAdapter dbAdapter, int iIdUsuario) {
+    /** Deja al usuario (su correo) como el de la sesión, con el idioma que ya tenía. */
+    public static void setUsuario(DBAdapter dbAdapter, String sEmail) {
         crearSesion(dbAdapter);
-        dbAdapter.ejecutarQueryNoSelectNew("UPDATE Sesion SET Usuario = ?", iIdUsuario);
-    }
-
-    /** Usuario de la sesión; 0 si nadie ha ingresado. */
-    public static int getUsuario(DBAdapter dbAdapter) {
-        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT Usuario FROM Sesion", null);
-        try {
-            return cursor.getCount() > 0 ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+        dbAdapter.ejecutarQueryNoSelectNew("UPDATE Sesion SET Usuario = ?", sEmail);
     }
 
     /** Correo del usuario de la sesión; "" si nadie ha ingresado. */
     public static String getEmail(DBAdapter dbAdapter) {
-        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT u.Email FROM Sesion s " +
-                "INNER JOIN Usuario u ON u._id = s.Usuario", null);
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT Usuario FROM Sesion", null);
         try {
             return cursor.getCount() > 0 && !cursor.isNull(0) ? cursor.getString(0) : "";
         } finally {

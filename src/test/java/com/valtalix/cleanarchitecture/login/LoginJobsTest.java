@@ -87,7 +87,7 @@ public class LoginJobsTest {
         // The user, his session, the states and permissions of his role, and each project's
         // form and lists are stored.
         assertEquals(1, contar("SELECT COUNT(*) FROM Usuario WHERE _id = 10 AND Email = 'ana@campo.test'"));
-        assertEquals(1, contar("SELECT COUNT(*) FROM Sesion WHERE Usuario = 10"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM Sesion WHERE Usuario = 'ana@campo.test'"));
         assertEquals(3, contar("SELECT COUNT(*) FROM RegistroEstado"));
         assertEquals(2, contar("SELECT COUNT(*) FROM PermisosRolEstado WHERE IdRol = 2"));
         assertEquals(6, contar("SELECT COUNT(*) FROM Pregunta WHERE IdProyecto = 100"));

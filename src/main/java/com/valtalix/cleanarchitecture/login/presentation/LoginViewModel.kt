@@ -100,7 +100,7 @@ class LoginViewModel : ViewModel() {
     /**
      * Hay datos que borrar cuando alguien ha ingresado en el dispositivo.
      */
-    fun deleteData(): Boolean = Sesion.getUsuario(dbAdapter) != 0
+    fun deleteData(): Boolean = Sesion.getEmail(dbAdapter).isNotEmpty()
 
     fun isValidEmail(email: String): Boolean =
         RegexHelper.isValidEmail(email.trim { it <= ' ' }.lowercase(Locale.getDefault()))
@@ -159,7 +159,7 @@ class LoginViewModel : ViewModel() {
 
             Usuario.agregarUsuario(dbAdapter, dataUser.idUser, dataUser.sNombresApellidos, dataUser.sEmail,
                 dataUser.idRol, dataUser.idRegional, dataUser.idEnterprise, password)
-            Sesion.setUsuario(dbAdapter, dataUser.idUser)
+            Sesion.setUsuario(dbAdapter, dataUser.sEmail)
             if (!regionalAdmin) {
                 Empresa.agregarEmpresa(dbAdapter, dataUser.idEnterprise, dataUser.idRegional,
                     octUsuario.getString("sEmpresa"))

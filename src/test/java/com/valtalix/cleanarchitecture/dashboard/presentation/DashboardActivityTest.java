@@ -72,8 +72,8 @@ public class DashboardActivityTest {
     }
 
     /** Opens the dashboard with the user signed in as the login leaves the session. */
-    private DashboardActivity abrir(int iIdUsuario) {
-        Sesion.setUsuario(db, iIdUsuario);
+    private DashboardActivity abrir(String sEmail) {
+        Sesion.setUsuario(db, sEmail);
         return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 
@@ -97,7 +97,7 @@ public class DashboardActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        DashboardActivity activity = abrir(11);
+        DashboardActivity activity = abrir("luis@campo.test");
         WebView web = activity.findViewById(R.id.dash_webview);
         esperar(() -> shadowOf(web).getLastLoadedUrl() != null);
 
@@ -119,7 +119,7 @@ public class DashboardActivityTest {
     @Test
     public void unaSolicitudRechazadaCierraElProgresoYMuestraElError() throws Exception {
         // Ana has no dashboard in the server's data: the request is refused.
-        DashboardActivity activity = abrir(10);
+        DashboardActivity activity = abrir("ana@campo.test");
         // The progress is an AlertDialog too: wait for the one after it.
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

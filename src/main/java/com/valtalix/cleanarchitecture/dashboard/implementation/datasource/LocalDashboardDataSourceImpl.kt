@@ -15,8 +15,7 @@ class LocalDashboardDataSourceImpl : ILocalDashboardDataSource {
     override fun getUsuario(adapter: DBAdapter): String {
         var cursor: Cursor? = null
         try {
-            // Sesion keeps the signed-in user's id; the email is that user's Usuario row's.
-            cursor = adapter.ejecutarQuerySelectNew("SELECT u.Email FROM Sesion s INNER JOIN Usuario u ON u._id = s.Usuario", null)
+            cursor = adapter.ejecutarQuerySelectNew("SELECT Usuario FROM Sesion", null)
             // Only the first Sesion row counts; no row or a failed query gives "".
             if (cursor.moveToFirst()) {
                 return cursor.getString(0)
