@@ -3,9 +3,11 @@ package com.valtalix.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 
 import com.valtalix.data.DBAdapter;
 import com.valtalix.services.clock.MyClock;
@@ -105,6 +107,19 @@ public class Util {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected()
                 && Arrays.asList(aTipos).contains(networkInfo.getType());
+    }
+
+    /**
+     * @return the battery charge in percent, -1 when unknown
+     */
+    public static int getBatteryLevel(Context oContext) {
+        Intent battery = oContext.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (battery == null) {
+            return -1;
+        }
+        int iLevel = battery.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+        int iScale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+        return iLevel < 0 || iScale <= 0 ? -1 : iLevel * 100 / iScale;
     }
 
     /**
