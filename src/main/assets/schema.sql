@@ -75,4 +75,9 @@ CREATE TABLE FiltroRespuesta (_id INTEGER PRIMARY KEY, IdFiltro INTEGER, IdUsuar
 CREATE TABLE RegistrosXUsuario (_id INTEGER PRIMARY KEY, IdUsuario INTEGER, IdProyecto INTEGER, IdRegistro INTEGER, IdTablaRespuesta INTEGER, IsEditable INTEGER DEFAULT 1, IsSupervisado INTEGER DEFAULT 0);
 CREATE TABLE SyncRegistro (_id INTEGER PRIMARY KEY, IdTabla INTEGER, IdRegistro INTEGER, IdProyecto INTEGER, SyncDatos INTEGER, SyncMedia INTEGER, SyncFirma INTEGER, IsNuevo INTEGER DEFAULT 0, AlertaEnviado INTEGER DEFAULT 0, Reintentos INTEGER DEFAULT 0, Respuesta INTEGER, UNIQUE (IdTabla, IdProyecto));
 CREATE TABLE RespuestasPreguntaLlamada (_id INTEGER PRIMARY KEY, IdTabla INTEGER, IdRegistro INTEGER, IdProyecto INTEGER, IdUsuario INTEGER, IdPregunta INTEGER, NumeroTelefonico TEXT, FechaHoraUltimaLlamada TEXT, Duracion TEXT);
-CREATE TABLE Media (_id INTEGER PRIMARY KEY, IdPregunta INTEGER, IdRegistro INTEGER, IdTablaResp INTEGER, IdProyecto INTEGER, IdTipo INTEGER, UrlPequena TEXT, UrlMediana TEXT, UrlGrande TEXT, Descripcion TEXT, IsVertical INTEGER DEFAULT 0, Eliminado INTEGER DEFAULT 0, Enviado INTEGER DEFAULT 0)
+CREATE TABLE Media (_id INTEGER PRIMARY KEY, IdPregunta INTEGER, IdRegistro INTEGER, IdTablaResp INTEGER, IdProyecto INTEGER, IdTipo INTEGER, UrlPequena TEXT, UrlMediana TEXT, UrlGrande TEXT, Descripcion TEXT, IsVertical INTEGER DEFAULT 0, Eliminado INTEGER DEFAULT 0, Enviado INTEGER DEFAULT 0);
+
+-- Record form (RecordInfoAct): geofences, the user's GPS trail and the sketch backgrounds
+CREATE TABLE Geocerca (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, IdUsuario INTEGER, NombreGeocerca TEXT, NombreCapa TEXT, AnexosGeocerca TEXT, Latitud TEXT, Longitud TEXT, Orden INTEGER);
+CREATE TABLE GpsTrack (_id INTEGER PRIMARY KEY, IdUsuario INTEGER, Latitud REAL, Longitud REAL, Altitud REAL, Precision REAL, Proveedor TEXT, Fecha TEXT, Bateria INTEGER, IsAppActiva INTEGER, Descripcion TEXT, Tipo TEXT, Detalle TEXT, Enviado INTEGER DEFAULT 0);
+CREATE TABLE SketchFondo (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, IdPregunta INTEGER, Nombre TEXT, Url TEXT, Ruta TEXT)

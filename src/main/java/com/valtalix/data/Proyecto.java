@@ -44,4 +44,30 @@ public final class Proyecto {
     public static boolean isAlertas(DBAdapter dbAdapter, int iIdProyecto) {
         return getIntCampo(dbAdapter, "IsAlertas", iIdProyecto) == 1;
     }
+
+    // ----- Formulario de un registro (RecordInfoAct) -----
+
+    /** Indica si los registros que guarda el rol 6 quedan publicados (estado 7). */
+    public static boolean isAutopublicar(DBAdapter dbAdapter, int iIdProyecto) {
+        return getIntCampo(dbAdapter, "IsAutopublicar", iIdProyecto) == 1;
+    }
+
+    /** Indica si un registro se abre directamente en su primera pagina. */
+    public static boolean isMostrarIndice(DBAdapter dbAdapter, int iIdProyecto) {
+        return getIntCampo(dbAdapter, "IsMostrarIndice", iIdProyecto) == 1;
+    }
+
+    /**
+     * Indica si los registros del proyecto se ubican en un mapa: el proyecto tiene las listas de
+     * latitud y longitud (sLatitud, sLongitud) de su maestra.
+     */
+    public static boolean isMostrarMapa(DBAdapter dbAdapter, int iIdProyecto, String sLatitud, String sLongitud) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT COUNT(DISTINCT Nombre) FROM ListaPregunta WHERE IdProyecto = ? AND Nombre IN (?, ?)",
+                new String[]{String.valueOf(iIdProyecto), sLatitud, sLongitud});
+        try {
+            return cursor.getCount() > 0 && cursor.getInt(0) == 2;
+        } finally {
+            cursor.close();
+        }
+    }
 }

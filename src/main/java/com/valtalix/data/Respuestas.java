@@ -1,6 +1,11 @@
 package com.valtalix.data;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.location.LocationManager;
+
+import com.valtalix.services.clock.MyClock;
+import com.valtalix.utils.Util;
 
 /**
  * Lectura de las respuestas guardadas en las tablas _RespuestasProyecto_&lt;id&gt;.
@@ -84,5 +89,107 @@ public final class Respuestas {
             cursor.close();
         }
         return PreguntaCondicionada.getValorCalculado(dbAdapter, iIdProyecto, sCalculoSQL, sCalculoJoin, iIdTablaRespuesta);
+    }
+
+    // --- Formulario de un registro (RecordInfoAct)
+
+    /**
+     * Respuesta de una pregunta como entero; 0 si no hay respuesta o no es un número entero.
+     */
+    public static int campoPreguntaInt(DBAdapter dbAdapter, int iIdProyecto, String sIdPregunta, int iIdTablaRespuesta) {
+        try {
+            return Integer.parseInt(campoPregunta2(dbAdapter, iIdProyecto, sIdPregunta, iIdTablaRespuesta).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Valor de una columna propia del registro (no de una pregunta: FechaApertura, NombreGeocerca…);
+     * "" si no hay valor o la columna no existe.
+     */
+    public static String campoPreguntaNuevo(DBAdapter dbAdapter, int iIdProyecto, String sCampo, int iIdTablaRespuesta) {
+        Cursor cursor = null;
+        try {
+            cursor = dbAdapter.ejecutarQuerySelectNew("SELECT " + sCampo + " FROM _RespuestasProyecto_" + iIdProyecto
+                    + " WHERE _id = ?", new String[]{String.valueOf(iIdTablaRespuesta)});
+            if (cursor.getCount() > 0 && !cursor.isNull(0))
+                return cursor.getString(0);
+        } catch (Exception e) {
+            // Sin tabla o sin columna no hay valor
+        } finally {
+            if (cursor != null)
+                cursor.close();
+        }
+        return "";
+    }
+
+    /**
+     * Respuesta del material de orden iOrden de una pregunta de materiales: columnas plan, hecho y
+     * el _id del ListaRegistro de su incidencia (P&lt;id&gt;_M&lt;orden&gt;_Plan, _Hecho, _Incidencia).
+     */
+    public static Cursor materialPregunta2(DBAdapter dbAdapter, int iIdProyecto, String sIdPregunta, int iIdTablaRespuesta, int iOrden) {
+        String sMaterial = "P" + sIdPregunta + "_M" + iOrden;
+        return dbAdapter.ejecutarQuerySelectNew("SELECT " + sMaterial + "_Plan, " + sMaterial + "_Hecho, " + sMaterial + "_Incidencia"
+                + " FROM _RespuestasProyecto_" + iIdProyecto + " WHERE _id = ?", new String[]{String.valueOf(iIdTablaRespuesta)});
+    }
+
+    /**
+     * Deja el registro marcado con lo que le falta enviar de sus firmas y fotos: SyncFirma 0 cuando
+     * una de sus firmas es aún un archivo del dispositivo (ruta que empieza por '/'), SyncMedia 0
+     * cuando tiene fotos o videos sin enviar; 1 cuando no hay nada pendiente.
+     */
+    public static void guardarFirmasFotosRespuesta(DBAdapter dbAdapter, int iIdProyecto, int iIdTablaRespuesta) {
+        int iFirmasPendientes = 0;
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT _id FROM Pregunta WHERE IdProyecto = ? AND IdTipo = 20",
+                new String[]{String.valueOf(iIdProyecto)});
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    if (campoPregunta2(dbAdapter, iIdProyecto, cursor.getString(0), iIdTablaRespuesta).startsWith("/"))
+                        iFirmasPendientes++;
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
+        }
+
+        int iMediaPendiente;
+        cursor = dbAdapter.ejecutarQuerySelectNew("SELECT COUNT(*) FROM Media WHERE IdProyecto = ? AND IdTablaResp = ?"
+                        + " AND IFNULL(Enviado, 0) = 0 AND IFNULL(Eliminado, 0) = 0",
+                new String[]{String.valueOf(iIdProyecto), String.valueOf(iIdTablaRespuesta)});
+        try {
+            iMediaPendiente = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+
+        Registro.actualizarItemSyncTabla(dbAdapter, "SyncFirma", iIdTablaRespuesta, (byte) (iFirmasPendientes > 0 ? 0 : 1), iIdProyecto);
+        Registro.actualizarItemSyncTabla(dbAdapter, "SyncMedia", iIdTablaRespuesta, (byte) (iMediaPendiente > 0 ? 0 : 1), iIdProyecto);
+    }
+
+    /**
+     * Marca el registro como guardado en el dispositivo y pendiente de enviar (Modificado 1), con
+     * quién y cuándo lo guardó: FechaModificado (hora del servidor), FechaEdtMovil (hora del
+     * dispositivo), FechaEdtMovilInterno (el reloj interno MyClock), FechaPrimerGuardado (solo el
+     * primer guardado), y dónde: Gps (las coordenadas tomadas, "" sin ubicación), GpsEncendido y
+     * Bateria. Las columnas que la tabla aún no tenga se agregan.
+     */
+    public static void actualizarModificado(DBAdapter dbAdapter, int iIdProyecto, int iIdTablaRespuesta, String sCoordenada,
+                                            String sFechaModificado, int iIdUsuario, String sFechaEdtMovil, Context context) {
+        String sTabla = "_RespuestasProyecto_" + iIdProyecto;
+        for (String sColumna : new String[]{"FechaEdtMovilInterno", "FechaPrimerGuardado", "Gps", "GpsEncendido", "Bateria"})
+            Registro.existTableColumn(dbAdapter, sTabla, sColumna);
+
+        String sFechaInterna = context.getSharedPreferences(MyClock.PREFERENCES, Context.MODE_PRIVATE)
+                .getString(MyClock.FECHA_ACTUAL, sFechaEdtMovil);
+        int iBateria = Util.getBatteryLevel(context);
+
+        dbAdapter.ejecutarQueryNoSelectNew("UPDATE " + sTabla + " SET Modificado = 1, FechaModificado = ?, FechaEdtMovil = ?,"
+                        + " IdUsuarioEdita = ?, FechaEdtMovilInterno = ?, FechaPrimerGuardado = IFNULL(NULLIF(FechaPrimerGuardado, ''), ?),"
+                        + " Gps = ?, GpsEncendido = ?, Bateria = ? WHERE _id = ?",
+                sFechaModificado, sFechaEdtMovil, iIdUsuario, sFechaInterna, sFechaEdtMovil, sCoordenada,
+                Util.isProviderEnabled(context, LocationManager.GPS_PROVIDER) ? "1" : "0",
+                iBateria < 0 ? "" : String.valueOf(iBateria), iIdTablaRespuesta);
     }
 }

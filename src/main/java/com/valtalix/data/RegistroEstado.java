@@ -1,0 +1,30 @@
+package com.valtalix.data;
+
+import android.database.Cursor;
+
+/**
+ * Los estados de un registro (tabla RegistroEstado).
+ */
+public final class RegistroEstado {
+
+    private RegistroEstado() {
+    }
+
+    /**
+     * Nombre del estado; "" si no existe.
+     */
+    public static String nombreEstado(DBAdapter dbAdapter, int iIdEstado) {
+        return dbAdapter.getStringFieldTable("RegistroEstado", "Nombre", iIdEstado);
+    }
+
+    /**
+     * Los estados (_id, Nombre) que el rol puede escoger para un registro, según si el usuario lo
+     * supervisa (iIsSupervisado 1) o no.
+     */
+    public static Cursor listaEstados(DBAdapter dbAdapter, int iIdRol, int iIsSupervisado) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT re._id, re.Nombre FROM RegistroEstado re"
+                        + " INNER JOIN PermisosRolEstado pre ON pre.IdRegistroEstado = re._id"
+                        + " WHERE pre.IdRol = ? AND pre.IsSupervisor = ? AND pre.IsPermiteSeleccionar = 1 ORDER BY re._id",
+                new String[]{String.valueOf(iIdRol), String.valueOf(iIsSupervisado)});
+    }
+}
