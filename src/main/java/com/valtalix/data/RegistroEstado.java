@@ -3,12 +3,21 @@ package com.valtalix.data;
 import android.database.Cursor;
 
 /**
- * Los estados de un registro (tabla RegistroEstado).
+ * Estados de los registros (tabla RegistroEstado).
  */
 public final class RegistroEstado {
 
     private RegistroEstado() {
     }
+
+    // ----- Ingreso -----
+
+    public static void agregarEstado(DBAdapter dbAdapter, int iIdEstado, String sNombre) {
+        dbAdapter.ejecutarQueryNoSelectNew("INSERT OR REPLACE INTO RegistroEstado (_id, Nombre) VALUES (?, ?)",
+                iIdEstado, sNombre);
+    }
+
+    // ----- Formulario de un registro (RecordInfoAct) -----
 
     /**
      * Nombre del estado; "" si no existe.
