@@ -51,16 +51,12 @@ public final class Util {
         return bTrim ? sResultado.trim() : sResultado;
     }
 
-    // ----- Fecha actual (RecordInfoAct, BitmapImage) -----
+    // ----- Usada por utils.BitmapImage -----
 
     /**
      * Fecha y hora actual del dispositivo como "yyyy-MM-dd HH:mm:ss", the form the app stores its
      * dates in. Locale.US keeps the digits ASCII whatever the device language. With bMilisegundos
      * the milliseconds are appended (".SSS"). The context is not needed and may be null.
-     *
-     * @param oContext Context
-     * @param bMilisegundos boolean
-     * @return String
      */
     public static String getStringCurrentDate(Context oContext, boolean bMilisegundos) {
         return new SimpleDateFormat(bMilisegundos ? "yyyy-MM-dd HH:mm:ss.SSS" : "yyyy-MM-dd HH:mm:ss",
