@@ -24,4 +24,21 @@ public final class Media {
             cursor.close();
         }
     }
+
+    // ----- Envio de media de la pantalla de registros (cleanarchitecture.records) -----
+
+    /**
+     * Fotos, videos y bocetos aun sin enviar (sin los eliminados) del registro del servidor
+     * iIdRegistro.
+     */
+    public static int contarMediaNoEnviadaRegistro(DBAdapter dbAdapter, int iIdRegistro) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT COUNT(*) FROM Media WHERE IdRegistro = ?"
+                        + " AND IFNULL(Enviado, 0) = 0 AND IFNULL(Eliminado, 0) = 0",
+                new String[]{String.valueOf(iIdRegistro)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }
