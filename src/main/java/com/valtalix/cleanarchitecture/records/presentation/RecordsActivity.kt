@@ -50,18 +50,18 @@ import com.valtalix.R
 import com.valtalix.cleanarchitecture.base.CustomProgressDialog
 import com.valtalix.cleanarchitecture.base.Resource
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity
-import com.valtalix.databinding.ActivityRegionalEnterpriseBinding
+import com.valtalix.databinding.ActRecordsMapsBinding
 import com.valtalix.network.sync.EnviarDatosOffline
 import com.valtalix.services.gps.GPSLocation
 import com.valtalix.utils.Buffer
 import com.valtalix.utils.ImageAdapter
 import com.valtalix.views.activities.brinsa.BrinsaReportAct
-import com.valtalix.views.activities.records.FilterAct
+import com.valtalix.cleanarchitecture.filter.presentation.FilterActivity
 import com.valtalix.views.activities.records.RecordInfoAct
 
 class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallback {
 
-    private lateinit var binding: ActivityRegionalEnterpriseBinding
+    private lateinit var binding: ActRecordsMapsBinding
     private lateinit var locationManager: LocationManager
     private lateinit var googleMap: GoogleMap
     private var recordsTable: TableLayout? = null
@@ -120,7 +120,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityRegionalEnterpriseBinding.inflate(layoutInflater)
+        binding = ActRecordsMapsBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         supportActionBar?.hide()
@@ -385,7 +385,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
     }
 
     private fun setBottomMenu() {
-        val lGridView = findViewById<GridView>(R.id.ac_document_gv_menu)
+        val lGridView = findViewById<GridView>(R.id.ac_proyecto_gv_menu)
         lGridView.adapter = bottomMenu
         // Positions follow the order of mImages and mLabels: 0 back, 1 filter, 2 new, 3 go to, 4
         // leave.
@@ -406,7 +406,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
                     // The filtered list starts again on page 1.
                     recordsActivityViewModel.pageIndex = 1
                     val lIntFilter = Intent(this@RecordsActivity,
-                        FilterAct::class.java)
+                        FilterActivity::class.java)
                     lIntFilter.putExtra("IdProyecto", recordsActivityViewModel.idProject)
                     lIntFilter.putExtra("IdUsuario", recordsActivityViewModel.idUser)
                     startActivityForResult(lIntFilter, FILTER_INTENT)
@@ -867,7 +867,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
     private fun checkEmptyLists() {
         if (recordsActivityViewModel.thereAreEmptyLists()) {
             valtaLixDialogs(EMPTY_LISTS_DIALOG, getString(R.string.title_check), getString(R.string.ac_info_registro_listas_vacias))
-        } else if (recordsActivityViewModel.emptyBackgroundsCount > 0) {
+        } else if (recordsActivityViewModel.getEmptyBackgroundsCount() > 0) {
             valtaLixDialogs(EMPTY_LISTS_DIALOG, getString(R.string.title_check), getString(R.string.ac_registros_error_fondos))
         }
     }
@@ -1084,7 +1084,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
             val lAllowOtherRecords = recordsActivityViewModel.getValueListRecord(
                 mIntKeyValue, "Nombre") == "1"
 
-            if (!recordsActivityViewModel.isUniqueRecordByKeyField() || lAllowOtherRecords) {
+            if (!recordsActivityViewModel.isUniqueRecordByKeyField || lAllowOtherRecords) {
 
                 if (recordsActivityViewModel.getRecordsDateBy(iKeyValue.toString()) > 0) {
                     marker?.setIcon(BitmapDescriptorFactory.defaultMarker(120f))
@@ -1115,7 +1115,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
         // value other than "1", gets only a notice and no new record.
         if (!lIsUniqueLocation) {
             if (lIntCountExistingRecords > 0) {
-                if (!recordsActivityViewModel.isUniqueRecordByKeyField() || lAllowOtherRecords) {
+                if (!recordsActivityViewModel.isUniqueRecordByKeyField || lAllowOtherRecords) {
                 } else {
                     android.app.AlertDialog.Builder(this,
                         R.style.AlertDialogStyle)

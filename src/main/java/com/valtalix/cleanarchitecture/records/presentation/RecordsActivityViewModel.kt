@@ -127,12 +127,12 @@ class RecordsActivityViewModel: ViewModel() {
         // getString calls use that language.
         setLanguage(context, recordsUseCase.getLanguage(resources))
 
+        getExtras(extras, context)
         mLongIdCampoClave = recordsUseCase.getIdQuestionKeyProject(idProject)
         isUniqueRecordByKeyField = recordsUseCase.getIntField("IsRegistroUnicoCampoClave", idProject) == 1
 
         imei = Util.getDeviceId(context)
 
-        getExtras(extras, context)
         // getExtras has set idUser by this point, so the email is looked up for the user passed in
         // the extras.
         FirebaseCrashlytics.getInstance().setUserId(recordsUseCase.getEmail(idUser))
@@ -231,7 +231,7 @@ class RecordsActivityViewModel: ViewModel() {
         return recordsUseCase.getIdRegisterByValueInColumn(idProject, value)
     }
 
-    fun getIdStateOfRecord(idRecord: String): String{
+    fun getIdStateOfRecord(idRecord: String): Int{
         return recordsUseCase.getIdStateOfRecord(idProject, idRecord)
     }
 
@@ -548,7 +548,7 @@ class RecordsActivityViewModel: ViewModel() {
 
                 downloadedPagesNumber = 1
                 // Every page goes into the buffer, valid or not, before it is checked.
-                // downloadRecordsConsumer later drains it with swallow().
+                // downloadRecordsConsumer later drains it with collect().
                 buffer.throwUp(joResponse)
 
                 // The local FechaModifica value is used only while no sync date is known. A valid
@@ -564,7 +564,7 @@ class RecordsActivityViewModel: ViewModel() {
                     // The first page has already been fetched, so this loop runs totalPages - 1
                     // more times. With totalPages of 0 or 1 it makes no further requests.
                     for (x in 1 until totalPages) {
-                        val index = downloadedPagesNumber++
+                        val index = downloadedPagesNumber + 1
                         tries = 0
 
                         do {
@@ -617,9 +617,14 @@ class RecordsActivityViewModel: ViewModel() {
 
     fun downloadRecordsConsumer(context: Context, buffer: Buffer): LiveData<Resource<String>> = liveData(Dispatchers.IO) {
         try {
-            // Takes the pages left in the buffer by the producer and stores them
-            val joRecords = buffer.swallow()
-            downloadedRecordsNumber += recordsUseCase.saveDownloadedRecords(joRecords, idProject, idUser)
+            // Takes the pages left in the buffer by the producer and stores them, one a pass, as
+            // many as the server has; a page that stores nothing (refused) ends it
+            var pages = 0
+            do {
+                val joRecords = buffer.collect()
+                val saved = recordsUseCase.saveDownloadedRecords(joRecords, idProject, idUser)
+                downloadedRecordsNumber += saved
+            } while (++pages < totalPages && saved > 0)
             emit(Resource.Success("ShowRecords:INIT"))
             emit(Resource.Success("isDownloading:false"))
         } catch (exception: Exception) {
