@@ -203,6 +203,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
         val data = recordsActivityViewModel.uploadMedia(getExternalFilesDir(null)!!.absolutePath)
         data.observe(this) {
             when (it) {
+                is Resource.Loading -> {}
                 is Resource.Success -> {
 
                 }
@@ -216,6 +217,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
         val directory = cw.getDir("signature", Context.MODE_PRIVATE)
         recordsActivityViewModel.uploadSignature(directory).observe(this) {
             when (it) {
+                is Resource.Loading -> {}
                 is Resource.Success -> {
                 }
 
@@ -254,6 +256,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
         val aMsg = recordsActivityViewModel.updatePendingData(pendingForSync)
         aMsg.observe(this) {
             when (it) {
+                is Resource.Loading -> {}
                 is Resource.Success -> {
                     // Messages have the form "action:value". Index 1 is read for every action, so
                     // a message without a colon throws even when its value is unused.
@@ -652,6 +655,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
         val mBuffer = Buffer()
         recordsActivityViewModel.downloadRecordsProducer(this, mBuffer).observe(this) {
             when (it) {
+                is Resource.Loading -> {}
                 is Resource.Success -> {
                     val mensaje = it.data.split(":")
                     val action = mensaje[0]
@@ -685,6 +689,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
 
         recordsActivityViewModel.downloadRecordsConsumer(this, mBuffer).observe(this) {
             when (it) {
+                is Resource.Loading -> {}
                 is Resource.Success -> {
                     var mensaje = it.data.split(":")
                     var action = mensaje[0]
@@ -735,6 +740,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
             // the record form, and "ERROR" shows the text.
             recordsActivityViewModel.newRecord(this, sharedPreferences).observe(this) {
                 when (it) {
+                    is Resource.Loading -> {}
                     is Resource.Success -> {
                         var mensaje = it.data.split(":")
                         var action = mensaje[0]
@@ -1163,6 +1169,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
                 val obViewRecord = recordsActivityViewModel.getExecuteGPSProximity(this, iMaxDistance, locationValues[4] as String, locationValues[5] as String, projectHasMap, idSelectedRecord)
                 obViewRecord.observe(this) {
                     when (it) {
+                        is Resource.Loading -> {}
                         is Resource.Success -> {
                             valtaLixProgressDialog(CLOSE_PROGRESS_DIALOG, "")
 
@@ -1243,6 +1250,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
                     this@RecordsActivity, iMaxDistance, markerValues[4] as String, markerValues[5] as String, projectHasMap, idSelectedRecord)
                 observeViewRecord.observe(this@RecordsActivity){
                     when (it) {
+                        is Resource.Loading -> {}
                         is Resource.Success -> {
                             valtaLixProgressDialog(CLOSE_PROGRESS_DIALOG, "")
 
