@@ -59,6 +59,113 @@ public final class Filtro {
         return sSql.length() == 0 ? " " : sSql.toString();
     }
 
+    /**
+     * Filtros configurados del proyecto, en su orden (la lista de campos de la pantalla de filtros).
+     * El cursor queda abierto: lo cierra quien lo pide.
+     */
+    public static Cursor getFiltro(DBAdapter dbAdapter, int iIdProyecto) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM Filtro WHERE IdProyecto = ? ORDER BY Orden, _id",
+                new String[]{String.valueOf(iIdProyecto)});
+    }
+
+    /**
+     * Opciones de estado de registro para el filtro (con la opcion vacia -2); IdFiltroRespuesta no
+     * es nulo en las opciones que el usuario ya guardo en este filtro.
+     */
+    public static Cursor filtroEstados(DBAdapter dbAdapter, String sVacio, int iIdUsuario, int iIdFiltro) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT e._id, e.Nombre, fr._id AS IdFiltroRespuesta FROM"
+                        + " (SELECT _id, Nombre, _id AS Orden FROM RegistroEstado"
+                        + "  UNION SELECT -2 AS _id, ? AS Nombre, -2 AS Orden ORDER BY Orden) e"
+                        + " LEFT JOIN (SELECT * FROM FiltroRespuesta WHERE IdUsuario = ? AND IdFiltro = ?) fr"
+                        + " ON fr.Respuesta = e._id",
+                new String[]{sVacio, String.valueOf(iIdUsuario), String.valueOf(iIdFiltro)});
+    }
+
+    /**
+     * Valor guardado por el usuario en el filtro (el primero); "" si no tiene.
+     */
+    public static String getFiltroRespuesta(DBAdapter dbAdapter, int iIdFiltro, int iIdUsuario) {
+        return primerValor(dbAdapter, "SELECT Respuesta FROM FiltroRespuesta WHERE IdFiltro = ? AND IdUsuario = ? ORDER BY _id",
+                String.valueOf(iIdFiltro), String.valueOf(iIdUsuario));
+    }
+
+    /**
+     * Valor guardado por el usuario en el filtro con el comparador dado (un extremo de un rango);
+     * "" si no tiene.
+     */
+    public static String getFiltroRespuestaNum(DBAdapter dbAdapter, int iIdFiltro, int iIdUsuario, int iIdComparador) {
+        return primerValor(dbAdapter, "SELECT Respuesta FROM FiltroRespuesta WHERE IdFiltro = ? AND IdUsuario = ? AND IdComparador = ? ORDER BY _id",
+                String.valueOf(iIdFiltro), String.valueOf(iIdUsuario), String.valueOf(iIdComparador));
+    }
+
+    /**
+     * Indica si el usuario tiene guardada la respuesta dada en el filtro (opcion marcada).
+     */
+    public static boolean registroFiltroRespuesta(DBAdapter dbAdapter, int iIdFiltro, int iIdUsuario, String sRespuesta) {
+        return idRespuesta(dbAdapter, "SELECT _id FROM FiltroRespuesta WHERE IdFiltro = ? AND IdUsuario = ? AND Respuesta = ?",
+                String.valueOf(iIdFiltro), String.valueOf(iIdUsuario), sRespuesta) > 0;
+    }
+
+    /**
+     * Id de la respuesta del usuario en el filtro con el comparador dado; 0 si no existe.
+     */
+    public static int idFiltroRegistroByUsuarioIdFiltro(DBAdapter dbAdapter, int iIdFiltro, int iIdUsuario, int iIdComparador) {
+        return idRespuesta(dbAdapter, "SELECT _id FROM FiltroRespuesta WHERE IdFiltro = ? AND IdUsuario = ? AND IdComparador = ? ORDER BY _id",
+                String.valueOf(iIdFiltro), String.valueOf(iIdUsuario), String.valueOf(iIdComparador));
+    }
+
+    /**
+     * Guarda una respuesta del filtro: con iId mayor que 0 reemplaza esa fila, con 0 crea una nueva.
+     */
+    public static void insertarFiltroRespuesta(DBAdapter dbAdapter, int iId, int iIdFiltro, int iIdUsuario, int iIdOperador,
+                                               int iIdComparador, int iIsValor, int iIsRango, int iIsMultiple,
+                                               String sRespuesta, int iIsLista) {
+        dbAdapter.ejecutarQueryNoSelectNew("INSERT OR REPLACE INTO FiltroRespuesta (_id, IdFiltro, IdUsuario, IdOperador, IdComparador,"
+                        + " IsValor, IsRango, IsMultiple, Respuesta, IsLista) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                iId > 0 ? iId : null, iIdFiltro, iIdUsuario, iIdOperador, iIdComparador, iIsValor, iIsRango, iIsMultiple,
+                sRespuesta, iIsLista);
+    }
+
+    /**
+     * Borra las respuestas del usuario en el filtro.
+     */
+    public static void borrarFiltroRespueta(DBAdapter dbAdapter, int iIdFiltro, int iIdUsuario) {
+        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM FiltroRespuesta WHERE IdFiltro = ? AND IdUsuario = ?", iIdFiltro, iIdUsuario);
+    }
+
+    /**
+     * Borra la respuesta del usuario en el filtro con el comparador dado (un extremo de un rango).
+     */
+    public static void borrarFiltroRespuetaNum(DBAdapter dbAdapter, int iIdFiltro, int iIdUsuario, int iIdComparador) {
+        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM FiltroRespuesta WHERE IdFiltro = ? AND IdUsuario = ? AND IdComparador = ?",
+                iIdFiltro, iIdUsuario, iIdComparador);
+    }
+
+    /**
+     * Borra todos los filtros guardados del usuario.
+     */
+    public static void borrarFiltroRegistroUsuario(DBAdapter dbAdapter, int iIdUsuario) {
+        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM FiltroRespuesta WHERE IdUsuario = ?", iIdUsuario);
+    }
+
+    private static String primerValor(DBAdapter dbAdapter, String sSql, String... args) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew(sSql, args);
+        try {
+            return cursor.moveToFirst() && !cursor.isNull(0) ? cursor.getString(0) : "";
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static int idRespuesta(DBAdapter dbAdapter, String sSql, String... args) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew(sSql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     private static void cerrarGrupo(StringBuilder sSql, StringBuilder sGrupo) {
         if (sGrupo.length() > 0) {
             sSql.append(" AND (").append(sGrupo).append(")");

@@ -1,0 +1,5 @@
+package com.valtalix.cleanarchitecture.filter.implementation.datasource
+
+import com.valtalix.cleanarchitecture.filter.boundary.datasource.IRemoteFilterDataSource
+
+class RemoteFilterDataSourceImpl : IRemoteFilterDataSource
