@@ -209,7 +209,7 @@ class FilterActivity : AppCompatActivity() {
                         autoLista.setAdapter(
                             FilterAutoTextAdapter(
                                 this,
-                                filterViewModel.dbAdapter,
+                                filterViewModel.getDbAdapter(),
                                 filterViewModel.idProject,
                                 filterViewModel.idUser,
                                 respuesta.getiIdPregunta(),

@@ -64,15 +64,15 @@ class LocalFilterDataSourceImpl : ILocalFilterDataSource {
     }
 
     override fun listaMaterialesFiltro(dbAdapter: DBAdapter, idMaterial: Int, vacio: String, idUsuario: Int, idFiltro: Int): Cursor {
-        return Lista.listaMaterialesFiltro(dbAdapter, idMaterial, vacio, idUsuario, idFiltro)
+        return antesDelPrimero(Lista.listaMaterialesFiltro(dbAdapter, idMaterial, vacio, idUsuario, idFiltro))
     }
 
     override fun listaPreguntaFiltro(dbAdapter: DBAdapter, idPregunta: Int, vacio: String, idUsuario: Int, idFiltro: Int): Cursor {
-        return Lista.listaPreguntaFiltro(dbAdapter, idPregunta, vacio, idUsuario, idFiltro)
+        return antesDelPrimero(Lista.listaPreguntaFiltro(dbAdapter, idPregunta, vacio, idUsuario, idFiltro))
     }
 
     override fun filtroEstados(dbAdapter: DBAdapter, vacio: String, idUsuario: Int, idFiltro: Int): Cursor {
-        return Filtro.filtroEstados(dbAdapter, vacio, idUsuario, idFiltro)
+        return antesDelPrimero(Filtro.filtroEstados(dbAdapter, vacio, idUsuario, idFiltro))
     }
 
     override fun idFiltroRegistroByUsuarioIdFiltro(dbAdapter: DBAdapter, idFiltro: Int, idUsuario: Int, idComparador: Int): Int {
@@ -98,5 +98,14 @@ class LocalFilterDataSourceImpl : ILocalFilterDataSource {
 
     override fun borrarFiltroRespuetaNum(dbAdapter: DBAdapter, idFiltro: Int, idUsuario: Int, idComparador: Int) {
         Filtro.borrarFiltroRespuetaNum(dbAdapter, idFiltro, idUsuario, idComparador)
+    }
+
+    /**
+     * DBAdapter hands cursors already on their first row; the option lists are read with
+     * while (moveToNext()), so they go back before it and the first option (the empty one) is kept.
+     */
+    private fun antesDelPrimero(cursor: Cursor): Cursor {
+        cursor.moveToPosition(-1)
+        return cursor
     }
 }

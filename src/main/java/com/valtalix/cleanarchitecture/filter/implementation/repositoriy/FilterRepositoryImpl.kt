@@ -104,8 +104,8 @@ class FilterRepositoryImpl(
     ): Int {
         return localFilterDataSource.idFiltroRegistroByUsuarioIdFiltro(
             mDbAdapter!!,
-            idUser,
             idFilter,
+            idUser,
             idComparator
         )
     }
@@ -141,7 +141,7 @@ class FilterRepositoryImpl(
             mDbAdapter!!,
             idItemSelected,
             idUser,
-            4
+            idComparator
         )
     }
 
