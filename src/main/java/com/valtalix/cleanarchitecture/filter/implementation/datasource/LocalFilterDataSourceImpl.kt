@@ -7,22 +7,15 @@ import com.valtalix.data.DBAdapter
 import com.valtalix.data.Filtro
 import com.valtalix.data.Lista
 import com.valtalix.data.Pregunta
+import com.valtalix.data.Sesion
 
 /**
- * Each query goes to the data package (Filtro, Lista, Pregunta) with the adapter it is given.
+ * Each query goes to the data package (Filtro, Lista, Pregunta, Sesion) with the adapter it is given.
  */
 class LocalFilterDataSourceImpl : ILocalFilterDataSource {
 
     override fun getIdioma(dbAdapter: DBAdapter, resources: Resources): String {
-        val cursor = dbAdapter.ejecutarQuerySelectNew("SELECT Idioma FROM Sesion LIMIT 1", null)
-        try {
-            if (cursor.moveToFirst() && !cursor.isNull(0) && cursor.getString(0).isNotEmpty()) {
-                return cursor.getString(0)
-            }
-        } finally {
-            cursor.close()
-        }
-        return resources.configuration.locale.language
+        return Sesion.getIdioma(dbAdapter, resources)
     }
 
     override fun getEmail(dbAdapter: DBAdapter, idUsuario: Int): String {
