@@ -40,6 +40,17 @@ public final class Sesion {
         dbAdapter.ejecutarQueryNoSelectNew("UPDATE Sesion SET Usuario = ?", sEmail);
     }
 
+    /** Id del usuario de la sesión; 0 si nadie ha ingresado. */
+    public static int getUsuario(DBAdapter dbAdapter) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT u._id FROM Sesion s " +
+                "INNER JOIN Usuario u ON u.Email = s.Usuario", null);
+        try {
+            return cursor.getCount() > 0 ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
     /** Correo del usuario de la sesión; "" si nadie ha ingresado. */
     public static String getEmail(DBAdapter dbAdapter) {
         Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT Usuario FROM Sesion", null);

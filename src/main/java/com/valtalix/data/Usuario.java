@@ -34,4 +34,13 @@ public final class Usuario {
             cursor.close();
         }
     }
+
+    // ----- Formulario de un registro (RecordInfoAct) -----
+
+    /**
+     * Correo del usuario; "" si no existe.
+     */
+    public static String getEmail(DBAdapter dbAdapter, int iIdUsuario) {
+        return dbAdapter.getStringFieldTable("Usuario", "Email", iIdUsuario);
+    }
 }
