@@ -8,9 +8,10 @@ import com.valtalix.data.Filtro
 import com.valtalix.data.Lista
 import com.valtalix.data.Pregunta
 import com.valtalix.data.Sesion
+import com.valtalix.data.Usuario
 
 /**
- * Each query goes to the data package (Filtro, Lista, Pregunta, Sesion) with the adapter it is given.
+ * Each query goes to the data package (Filtro, Lista, Pregunta, Sesion, Usuario) with the adapter it is given.
  */
 class LocalFilterDataSourceImpl : ILocalFilterDataSource {
 
@@ -19,7 +20,7 @@ class LocalFilterDataSourceImpl : ILocalFilterDataSource {
     }
 
     override fun getEmail(dbAdapter: DBAdapter, idUsuario: Int): String {
-        return dbAdapter.getStringFieldTable("Usuario", "Email", idUsuario)
+        return Usuario.getEmail(dbAdapter, idUsuario)
     }
 
     override fun borrarFiltroRegistroUsuario(dbAdapter: DBAdapter, idUsuario: Int) {
