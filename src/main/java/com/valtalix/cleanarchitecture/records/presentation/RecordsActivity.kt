@@ -470,7 +470,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
                     as LayoutInflater
 
             val layout = inflater.inflate(R.layout.dialog_page,
-                findViewById<View>(R.id.layout_pagina) as ViewGroup)
+                findViewById<View>(R.id.layout_pagina) as ViewGroup?)
 
             val paginaDialog = layout.findViewById<TextView>(R.id.txv_pagina)
             val seekBarPagina = layout.findViewById<SeekBar>(R.id.seek_pagina)
@@ -668,6 +668,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
                         }
                         "UpdatePendingData" -> { updatePendingData() }
                         "isDownloading" -> { isDownloading = value.toBoolean() }
+                        "RECORD_OFFLINE" -> { FinishedLoading() }
                         "ERROR" -> {
                             downloadStateTv.setText(R.string.ac_registros_error_sincronizar)
                             progressBar?.visibility = View.GONE
@@ -787,6 +788,8 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
 
     private fun addRecordsToTheTable() {
 
+        // As RecordsAct once a page is shown: the refresh button, when it shows, is enabled again
+        if (::mBtnRefreshRecords.isInitialized) mBtnRefreshRecords.isEnabled = true
         totalOfRecordAndPageNumber()
         var mCursorRegPagina: Cursor? = null
 

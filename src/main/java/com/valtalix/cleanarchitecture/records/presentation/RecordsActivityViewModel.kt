@@ -627,6 +627,7 @@ class RecordsActivityViewModel: ViewModel() {
             } while (++pages < totalPages && saved > 0)
             emit(Resource.Success("ShowRecords:INIT"))
             emit(Resource.Success("isDownloading:false"))
+            emit(Resource.Success("Finished Loading:0"))
         } catch (exception: Exception) {
             emit(Resource.Failure(exception))
         }
