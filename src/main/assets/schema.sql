@@ -75,4 +75,7 @@ CREATE TABLE FiltroRespuesta (_id INTEGER PRIMARY KEY, IdFiltro INTEGER, IdUsuar
 CREATE TABLE RegistrosXUsuario (_id INTEGER PRIMARY KEY, IdUsuario INTEGER, IdProyecto INTEGER, IdRegistro INTEGER, IdTablaRespuesta INTEGER, IsEditable INTEGER DEFAULT 1, IsSupervisado INTEGER DEFAULT 0);
 CREATE TABLE SyncRegistro (_id INTEGER PRIMARY KEY, IdTabla INTEGER, IdRegistro INTEGER, IdProyecto INTEGER, SyncDatos INTEGER, SyncMedia INTEGER, SyncFirma INTEGER, IsNuevo INTEGER DEFAULT 0, AlertaEnviado INTEGER DEFAULT 0, Reintentos INTEGER DEFAULT 0, Respuesta INTEGER, UNIQUE (IdTabla, IdProyecto));
 CREATE TABLE RespuestasPreguntaLlamada (_id INTEGER PRIMARY KEY, IdTabla INTEGER, IdRegistro INTEGER, IdProyecto INTEGER, IdUsuario INTEGER, IdPregunta INTEGER, NumeroTelefonico TEXT, FechaHoraUltimaLlamada TEXT, Duracion TEXT);
-CREATE TABLE Media (_id INTEGER PRIMARY KEY, IdPregunta INTEGER, IdRegistro INTEGER, IdTablaResp INTEGER, IdProyecto INTEGER, IdTipo INTEGER, UrlPequena TEXT, UrlMediana TEXT, UrlGrande TEXT, Descripcion TEXT, IsVertical INTEGER DEFAULT 0, Eliminado INTEGER DEFAULT 0, Enviado INTEGER DEFAULT 0)
+CREATE TABLE Media (_id INTEGER PRIMARY KEY, IdPregunta INTEGER, IdRegistro INTEGER, IdTablaResp INTEGER, IdProyecto INTEGER, IdTipo INTEGER, UrlPequena TEXT, UrlMediana TEXT, UrlGrande TEXT, Descripcion TEXT, IsVertical INTEGER DEFAULT 0, Eliminado INTEGER DEFAULT 0, Enviado INTEGER DEFAULT 0, KeyCreacion TEXT, IdMedia INTEGER DEFAULT 0);
+
+-- Sending to the server (network.sync): the company's messages to the user and their reading
+CREATE TABLE Mensajes (_id INTEGER PRIMARY KEY, IdEmpresa INTEGER, IdUsuario INTEGER, Titulo TEXT, Texto TEXT, Fecha TEXT, Leido INTEGER DEFAULT 0, ReadDate TEXT, Sincronizado INTEGER DEFAULT 0)

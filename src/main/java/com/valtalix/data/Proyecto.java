@@ -44,4 +44,28 @@ public final class Proyecto {
     public static boolean isAlertas(DBAdapter dbAdapter, int iIdProyecto) {
         return getIntCampo(dbAdapter, "IsAlertas", iIdProyecto) == 1;
     }
+
+    // ----- Sincronizacion (network.sync) -----
+
+    /** Fila completa del proyecto (IdEmpresa...), en su primera fila. */
+    public static Cursor getDatosProyecto(DBAdapter dbAdapter, int iIdProyecto) {
+        return getProyectoById(dbAdapter, iIdProyecto);
+    }
+
+    /** Proyectos de la empresa, por nombre: _id y Nombre. */
+    public static Cursor getProyectosByEmpresa(DBAdapter dbAdapter, int iIdEmpresa) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT _id, Nombre FROM Proyecto WHERE IdEmpresa = ? ORDER BY Nombre",
+                new String[]{String.valueOf(iIdEmpresa)});
+    }
+
+    /** Proyectos de las empresas de la regional, por nombre: _id y Nombre. */
+    public static Cursor getProyectosByRegional(DBAdapter dbAdapter, int iIdRegional) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT p._id, p.Nombre FROM Proyecto p INNER JOIN Empresa e ON e._id = p.IdEmpresa"
+                + " WHERE e.IdRegional = ? ORDER BY p.Nombre", new String[]{String.valueOf(iIdRegional)});
+    }
+
+    /** Todos los proyectos del dispositivo, por nombre: _id y Nombre. */
+    public static Cursor getProyectosTotal(DBAdapter dbAdapter) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT _id, Nombre FROM Proyecto ORDER BY Nombre", null);
+    }
 }

@@ -1,5 +1,8 @@
 package com.valtalix.utils;
 
+import android.content.Context;
+import android.provider.Settings;
+
 /**
  * Utilidades generales de la aplicacion.
  */
@@ -30,5 +33,20 @@ public final class Util {
             return "";
         String sResultado = sValor.replace(Constants.MODIFIED_STRING, sReemplazo == null ? "" : sReemplazo);
         return bTrim ? sResultado.trim() : sResultado;
+    }
+
+    // ----- Usadas por el dashboard y los registros -----
+
+    /** Identificador del dispositivo que obtuvo getDeviceId ("" mientras no se haya obtenido). */
+    public static String sDeviceId = "";
+
+    /**
+     * Identificador del dispositivo que se envía al servidor como Imei (Settings.Secure.ANDROID_ID;
+     * "" si el sistema no lo da). Queda guardado en sDeviceId.
+     */
+    public static String getDeviceId(Context oContext) {
+        String sId = Settings.Secure.getString(oContext.getContentResolver(), Settings.Secure.ANDROID_ID);
+        sDeviceId = sId == null ? "" : sId;
+        return sDeviceId;
     }
 }

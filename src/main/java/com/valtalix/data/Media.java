@@ -1,0 +1,79 @@
+package com.valtalix.data;
+
+import android.database.Cursor;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Las fotos, videos y bocetos tomados en los registros (tabla Media).
+ */
+public final class Media {
+
+    private Media() {
+    }
+
+    // ----- Envio al servidor (network.sync, network.uploader) -----
+
+    /** Tipo (IdTipo) de los videos; 4 son bocetos y los demas fotos. */
+    private static final int TIPO_VIDEO = 2;
+
+    /** Media por enviar: ni enviada ni eliminada, de un registro que ya esta en el servidor. */
+    private static final String PENDIENTE = " IdProyecto = ? AND IFNULL(Enviado, 0) = 0 AND IFNULL(Eliminado, 0) = 0 AND IdRegistro > 0";
+
+    /** Preguntas de cada registro del proyecto con media por enviar: IdRegistro, IdPregunta, IdTablaResp. */
+    public static Cursor preguntasMediaNoEnviadasProyecto(DBAdapter dbAdapter, int iIdProyecto) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT DISTINCT IdRegistro, IdPregunta, IdTablaResp FROM Media WHERE" + PENDIENTE,
+                new String[]{String.valueOf(iIdProyecto)});
+    }
+
+    /** Videos por enviar de la pregunta en el registro del servidor iIdRegistro. */
+    public static Cursor listaVideoNoEnviadosProyecto(DBAdapter dbAdapter, int iIdProyecto, int iIdPregunta, int iIdRegistro) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM Media WHERE" + PENDIENTE + " AND IdPregunta = ? AND IdRegistro = ?"
+                        + " AND IdTipo = " + TIPO_VIDEO + " ORDER BY _id",
+                new String[]{String.valueOf(iIdProyecto), String.valueOf(iIdPregunta), String.valueOf(iIdRegistro)});
+    }
+
+    /** Fotos y bocetos por enviar de la pregunta en el registro del servidor iIdRegistro. */
+    public static Cursor fotosSketchNoEnviados(DBAdapter dbAdapter, int iIdProyecto, int iIdPregunta, int iIdRegistro) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM Media WHERE" + PENDIENTE + " AND IdPregunta = ? AND IdRegistro = ?"
+                        + " AND IFNULL(IdTipo, 0) <> " + TIPO_VIDEO + " ORDER BY _id",
+                new String[]{String.valueOf(iIdProyecto), String.valueOf(iIdPregunta), String.valueOf(iIdRegistro)});
+    }
+
+    /**
+     * Marca enviadas las fotos aIds; aFotos es la respuesta del servidor, en el mismo orden, con el
+     * id (iId) que les dio.
+     */
+    public static void actualizarEnviadoFotos(DBAdapter dbAdapter, int[] aIds, JSONArray aFotos) {
+        actualizarEnviado(dbAdapter, aIds, aFotos);
+    }
+
+    /** Como actualizarEnviadoFotos, para los videos. */
+    public static void actualizarEnviadoVideo(DBAdapter dbAdapter, int[] aIds, JSONArray aVideos) {
+        actualizarEnviado(dbAdapter, aIds, aVideos);
+    }
+
+    /** Como actualizarEnviadoFotos, para los bocetos. */
+    public static void actualizarEnviadoSkecth(DBAdapter dbAdapter, int[] aIds, JSONArray aSketch) {
+        actualizarEnviado(dbAdapter, aIds, aSketch);
+    }
+
+    private static void actualizarEnviado(DBAdapter dbAdapter, int[] aIds, JSONArray aRespuesta) {
+        for (int i = 0; i < aIds.length; i++) {
+            JSONObject oMedia = aRespuesta == null ? null : aRespuesta.optJSONObject(i);
+            if (oMedia != null && oMedia.has("iId"))
+                dbAdapter.ejecutarQueryNoSelectNew("UPDATE Media SET Enviado = 1, IdMedia = ? WHERE _id = ?", oMedia.optInt("iId"), aIds[i]);
+            else
+                dbAdapter.ejecutarQueryNoSelectNew("UPDATE Media SET Enviado = 1 WHERE _id = ?", aIds[i]);
+        }
+    }
+
+    /**
+     * La media tomada en el registro iIdTablaResp antes de enviarlo queda con el id que le dio el
+     * servidor (iIdRegistro), con el que se envia.
+     */
+    public static void actualizarOffLineEnviado(DBAdapter dbAdapter, int iIdRegistro, int iIdTablaResp) {
+        Registro.actualizarSyncDatosEnviado(dbAdapter, iIdRegistro, iIdTablaResp);
+    }
+}

@@ -1,0 +1,151 @@
+package com.valtalix.network.sync;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+
+import com.valtalix.data.DBAdapter;
+import com.valtalix.data.Lista;
+import com.valtalix.data.Pregunta;
+import com.valtalix.data.Registro;
+import com.valtalix.network.connection.WebServices;
+import com.valtalix.standin.WebServiceStandIn;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Project 100 of the stand-in server (stubs/server/data.json) on the device of user 10 (Ana,
+ * enterprise 1), stored through the data package as the app stores a downloaded project: its
+ * form, its lists (502 "Clientes" is the master list of key question 1004) and its answer table.
+ */
+final class SyncFixture {
+
+    static final int PROYECTO = 100, USUARIO = 10, EMPRESA = 1;
+    static final String TABLA = "_RespuestasProyecto_" + PROYECTO;
+
+    final Context context = RuntimeEnvironment.getApplication();
+    final WebServiceStandIn servidor;
+    final DBAdapter db;
+
+    SyncFixture() throws Exception {
+        servidor = WebServiceStandIn.iniciar(0);
+        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        db = new DBAdapter(context).open();
+        db.ejecutarQueryNoSelectNew("INSERT INTO Usuario (_id, Nombre, Email, IdRol, IdRegional, IdEmpresa) VALUES (?, ?, ?, 2, 0, ?)",
+                USUARIO, "Ana Ruiz", "ana@campo.test", EMPRESA);
+        guardarProyecto(PROYECTO);
+    }
+
+    /** The server's project: its row, questions, lists and answer table. */
+    void guardarProyecto(int iIdProyecto) throws Exception {
+        JSONObject oProyecto = servidor.proyecto(iIdProyecto);
+        db.ejecutarQueryNoSelectNew("INSERT INTO Proyecto (_id, Nombre, IdEmpresa, IdPreguntaEstructuraClave, IsCrearNuevoMaestra) VALUES (?, ?, ?, ?, 1)",
+                iIdProyecto, oProyecto.getString("sNombre"), oProyecto.getInt("iIdEmpresa"), iIdProyecto == PROYECTO ? 1004 : 0);
+        JSONArray aPreguntas = oProyecto.getJSONArray("aPreguntas");
+        ArrayList<String> aColumnas = new ArrayList<>();
+        for (int i = 0; i < aPreguntas.length(); i++) {
+            assertTrue(Pregunta.agregarPregunta(db, iIdProyecto, aPreguntas.getJSONObject(i)));
+            aColumnas.add("P" + aPreguntas.getJSONObject(i).getInt("iId"));
+        }
+        JSONArray aListas = oProyecto.getJSONArray("aListas");
+        for (int i = 0; i < aListas.length(); i++) {
+            JSONObject l = aListas.getJSONObject(i);
+            // The master list's table: the lists of the master's columns share it
+            int iIdTabla = l.getBoolean("bIsStructure") ? 7 : l.getInt("iIdTabla");
+            Lista.agregarLista(db, l.getInt("iIdListaPregunta"), iIdProyecto, l.getString("sNombre"), l.getInt("iIdTipo"),
+                    iIdTabla, l.getInt("iOrden"), 0, 0, 1, l.getBoolean("bIsStructure") ? 1 : 0, l.getJSONArray("aListaRegistro"), context);
+        }
+        aColumnas.add("PM1004");
+        aColumnas.add("IsPrecargado");
+        aColumnas.add("FechaEdtMovilInterno");
+        Registro.validarTablaRespuestas(db, "_RespuestasProyecto_" + iIdProyecto, aColumnas.toArray(new String[0]));
+    }
+
+    /** A record created on the device (as the form saves a new one): its answers table id. */
+    int nuevoRegistro(int iIdProyecto, String sKey, Object... aPreguntaRespuesta) throws Exception {
+        JSONArray aRespuestas = new JSONArray();
+        for (int i = 0; i < aPreguntaRespuesta.length; i += 2)
+            aRespuestas.put(new JSONObject().put("iIdPregunta", aPreguntaRespuesta[i]).put("sRespuesta", aPreguntaRespuesta[i + 1]));
+        return (int) Registro.agregarRegistroDuplicarOffLine(db, iIdProyecto, 0, 1, "2024-05-02 10:00:00", aRespuestas,
+                new JSONArray(), USUARIO, "2024-05-02 10:00:00", sKey, "2024-05-02 10:00:00");
+    }
+
+    /** The server's record as the records screen stores it when downloading: its table id. */
+    int registroDescargado(int iIdRegistro) throws Exception {
+        JSONObject r = servidor.buscar("registros", "iId", iIdRegistro);
+        ArrayList<String[]> aValores = new ArrayList<>();
+        JSONArray aRespuestas = r.getJSONArray("aRespuestas");
+        for (int i = 0; i < aRespuestas.length(); i++)
+            aValores.add(new String[]{"P" + aRespuestas.getJSONObject(i).getInt("iIdPregunta"),
+                    aRespuestas.getJSONObject(i).getString("sRespuesta")});
+        assertTrue(Registro.agregarRegistroOnLine(db, r.getInt("iIdProyecto"), iIdRegistro, r.getInt("iIdEstado"),
+                r.getString("sFechaModificado"), false, new String[]{"", ""}, aValores, USUARIO, 0, true, false, false, "Android"));
+        return entero("SELECT _id FROM _RespuestasProyecto_" + r.getInt("iIdProyecto") + " WHERE IdRegistro = " + iIdRegistro);
+    }
+
+    String texto(String sSql) {
+        Cursor c = db.ejecutarQuerySelectNew(sSql, null);
+        try {
+            return c.getCount() > 0 ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    int entero(String sSql) {
+        String s = texto(sSql);
+        return s == null ? 0 : Integer.parseInt(s);
+    }
+
+    /** The stand-in's record created with that key, or null. */
+    JSONObject registroServidor(String sKeyCreacion) throws Exception {
+        JSONArray aRegistros = servidor.tabla("registros");
+        for (int i = 0; i < aRegistros.length(); i++)
+            if (sKeyCreacion.equals(aRegistros.getJSONObject(i).optString("sKeyCreacion")))
+                return aRegistros.getJSONObject(i);
+        return null;
+    }
+
+    /** The stand-in record's answer to the question, or null. */
+    static String respuesta(JSONObject oRegistro, int iIdPregunta) {
+        JSONObject o = WebServiceStandIn.buscar(oRegistro.optJSONArray("aRespuestas"), "iIdPregunta", iIdPregunta);
+        return o == null ? null : o.optString("sRespuesta");
+    }
+
+    /**
+     * Waits (20 s at most) until the condition holds, waking the thread from its pauses between
+     * records and passes when given.
+     */
+    static void esperar(Thread hilo, Callable<Boolean> condicion) throws Exception {
+        long fin = System.currentTimeMillis() + 20000;
+        while (!condicion.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < fin);
+            if (hilo != null)
+                hilo.interrupt();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Stops a sending thread after its pass and waits for it. */
+    static void terminar(EnviarDatosOffline hilo) throws Exception {
+        hilo.stopThread();
+        hilo.join(20000);
+        assertFalse(hilo.isAlive());
+    }
+
+    void cerrar() {
+        shadowOf(Looper.getMainLooper()).idle();
+        db.close();
+        servidor.detener();
+        System.clearProperty(WebServices.PROPIEDAD_HOST);
+    }
+}
