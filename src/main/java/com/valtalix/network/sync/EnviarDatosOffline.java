@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -38,7 +39,7 @@ import org.json.JSONObject;
  */
 public class EnviarDatosOffline extends Thread {
 
-    public static Handler sMyHandler = new Handler() {
+    public static Handler sMyHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             int what = msg.what;

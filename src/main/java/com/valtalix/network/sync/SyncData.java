@@ -416,7 +416,7 @@ public class SyncData extends Thread {
 									}   							
 									// CONTAR ESE INTENTO DE ENVIO
 									EnviarDatosOffline.countAttempts(mDbAdapter,iIdTablaRespuesta, 
-											idRegistro, 
+											mIntIdProyecto, 
 											jsonObject.getString("sIdRegistroOut"));   							
 								} catch (JSONException e) {
 									// A reply without sConsultaEstado or sIdRegistroOut lands
@@ -523,7 +523,7 @@ public class SyncData extends Thread {
 									}   							
 									// CONTAR ESE INTENTO DE ENVIO
 									EnviarDatosOffline.countAttempts(mDbAdapter,iIdTablaRespuesta, 
-											idRegistro, 
+											mIntIdProyecto, 
 											jsonObject.getString("sIdRegistroOut"));   							
 								} catch (JSONException e) {
 									e.printStackTrace();									
@@ -568,7 +568,7 @@ public class SyncData extends Thread {
 						// sFechaEdtMovil
 						String sFechaEdtMovilRegistro = cRespuestasEditadasNoEnviadas.
 								getString(cRespuestasEditadasNoEnviadas.
-										getColumnIndex("sFechaEdtMovil"));
+										getColumnIndex("FechaEdtMovil"));
 						// FECHAEDTMOVIL
 						sFechaEdtMovil = cRespuestasEditadasNoEnviadas.
 								getString(cRespuestasEditadasNoEnviadas.
@@ -658,11 +658,8 @@ public class SyncData extends Thread {
 									sUltimaFechaSync,
 									sContexto									
 									);   							
-								// idRegistro starts as the record id the row already holds, so
-								// countAttempts receives that id when the server sends no usable
-								// sIdRegistroOut. Unlike the new-row pass, the attempt is counted
-								// with the status text as the last argument, not with
-								// sIdRegistroOut.
+								// Unlike the new-row pass, the attempt is counted with the status
+								// text as the last argument, not with sIdRegistroOut.
 								try {   								
 									// GUARDAR INFORMACION DE LA INTENCION
 									String sMensajeEstado = jsonObject.getString("sConsultaEstado");  								
@@ -716,7 +713,7 @@ public class SyncData extends Thread {
 										Respuestas.noEnviar(mDbAdapter, mIntIdProyecto, iIdTablaRespuesta);
 									}   							
 									// CONTAR ESE INTENTO DE ENVIO
-									EnviarDatosOffline.countAttempts(mDbAdapter, iIdTablaRespuesta, idRegistro, jsonObject.getString("sConsultaEstado"));
+									EnviarDatosOffline.countAttempts(mDbAdapter, iIdTablaRespuesta, mIntIdProyecto, jsonObject.getString("sConsultaEstado"));
 									
 								} catch (JSONException e) {
 									// Without sConsultaEstado nothing is marked and no attempt is
@@ -828,7 +825,7 @@ public class SyncData extends Thread {
 										Respuestas.noEnviar(mDbAdapter, mIntIdProyecto, iIdTablaRespuesta);
 									}   							
 									// CONTAR ESE INTENTO DE ENVIO
-									EnviarDatosOffline.countAttempts(mDbAdapter, iIdTablaRespuesta, idRegistro, jsonObject.getString("sConsultaEstado"));
+									EnviarDatosOffline.countAttempts(mDbAdapter, iIdTablaRespuesta, mIntIdProyecto, jsonObject.getString("sConsultaEstado"));
 									
 								} catch (JSONException e) {
 									e.printStackTrace();									
