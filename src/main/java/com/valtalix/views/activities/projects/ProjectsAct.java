@@ -13,6 +13,7 @@ import com.valtalix.data.Empresa;
 import com.valtalix.data.Proyecto;
 import com.valtalix.databinding.ActProjectBinding;
 import com.valtalix.databinding.ItemProjectBinding;
+import com.valtalix.network.sync.SyncData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,10 +94,11 @@ public class ProjectsAct extends Activity {
     }
 
     /**
-     * Sincroniza las tablas de los proyectos con el servidor. Lo escribe la sincronización
-     * (SyncData).
+     * Envía al servidor lo pendiente de todos los proyectos del usuario (SyncData), con un
+     * diálogo de progreso.
      */
     public void syncTables() {
+        new SyncData(this, mDbAdapter, idUser).start();
     }
 
     private void cargarProyectos() {
