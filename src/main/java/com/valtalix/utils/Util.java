@@ -3,6 +3,10 @@ package com.valtalix.utils;
 import android.content.Context;
 import android.provider.Settings;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Utilidades generales de la aplicacion.
  */
@@ -48,5 +52,17 @@ public final class Util {
         String sId = Settings.Secure.getString(oContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         sDeviceId = sId == null ? "" : sId;
         return sDeviceId;
+    }
+
+    // ----- Usada por utils.BitmapImage -----
+
+    /**
+     * Fecha y hora actual del dispositivo como "yyyy-MM-dd HH:mm:ss", the form the app stores its
+     * dates in. Locale.US keeps the digits ASCII whatever the device language. With bMilisegundos
+     * the milliseconds are appended (".SSS"). The context is not needed and may be null.
+     */
+    public static String getStringCurrentDate(Context oContext, boolean bMilisegundos) {
+        return new SimpleDateFormat(bMilisegundos ? "yyyy-MM-dd HH:mm:ss.SSS" : "yyyy-MM-dd HH:mm:ss",
+                Locale.US).format(new Date());
     }
 }
