@@ -62,6 +62,8 @@ public class WebServiceStandIn {
         MensajesServicio.registrar(this);
         ListasServicio.registrar(this);
         UsuariosServicio.registrar(this);
+        DocumentosServicio.registrar(this);
+        KlipFolioServicio.registrar(this);
     }
 
     /** Starts a stand-in with the tracked data on 127.0.0.1; port 0 takes a free port. */
