@@ -39,21 +39,6 @@ public final class Util {
         return bTrim ? sResultado.trim() : sResultado;
     }
 
-    // ----- Usadas por el dashboard y los registros -----
-
-    /** Identificador del dispositivo que obtuvo getDeviceId ("" mientras no se haya obtenido). */
-    public static String sDeviceId = "";
-
-    /**
-     * Identificador del dispositivo que se envía al servidor como Imei (Settings.Secure.ANDROID_ID;
-     * "" si el sistema no lo da). Queda guardado en sDeviceId.
-     */
-    public static String getDeviceId(Context oContext) {
-        String sId = Settings.Secure.getString(oContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        sDeviceId = sId == null ? "" : sId;
-        return sDeviceId;
-    }
-
     // ----- Usada por utils.BitmapImage -----
 
     /**
