@@ -1,5 +1,7 @@
 package com.valtalix.data;
 
+import android.database.Cursor;
+
 /**
  * Lo que cada rol puede hacer con los registros de cada estado (tabla PermisosRolEstado).
  */
@@ -17,5 +19,23 @@ public final class PermisoRolEstado {
                         "VALUES (?, ?, ?, ?, ?, ?)",
                 iIdRol, iIdRegistroEstado, bIsSupervisor ? 1 : 0, bIsPermiteVer ? 1 : 0, bIsEditable ? 1 : 0,
                 bIsPermiteSeleccionar ? 1 : 0);
+    }
+
+    // ----- Formulario de un registro (RecordInfoAct) -----
+
+    /**
+     * 1 cuando el rol puede escoger el estado de un registro que está en iIdEstado (según si el
+     * usuario supervisa ese registro); 0 si no, o si no hay permiso definido.
+     */
+    public static int getIsPermiteSeleccionar(DBAdapter dbAdapter, int iIdRol, int iIdEstado, int iIdProyecto, int iIdTabla, int iIdUsuario) {
+        int iIsSupervisado = RegistrosXUsuario.getIsSupervisado(dbAdapter, iIdUsuario, iIdProyecto, iIdTabla);
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT IFNULL(IsPermiteSeleccionar, 0) FROM PermisosRolEstado"
+                        + " WHERE IdRol = ? AND IdRegistroEstado = ? AND IsSupervisor = ?",
+                new String[]{String.valueOf(iIdRol), String.valueOf(iIdEstado), String.valueOf(iIsSupervisado)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -35,6 +35,15 @@ public final class Usuario {
         }
     }
 
+    // ----- Formulario de un registro (RecordInfoAct) -----
+
+    /**
+     * Correo del usuario; "" si no existe.
+     */
+    public static String getEmail(DBAdapter dbAdapter, int iIdUsuario) {
+        return dbAdapter.getStringFieldTable("Usuario", "Email", iIdUsuario);
+    }
+
     // ----- Sincronizacion (SyncData) -----
 
     /** Regional del usuario; 0 si no tiene o no existe. */

@@ -893,7 +893,7 @@ public class EnviarDatosOffline extends Thread {
                                         }
                                     }
                                 } catch (ConnectionException oException) {
-                                    Registro.actualizarItemSyncTabla(mDbAdapter, "Respuesta", inIdTabla, ("'" + getName() + " - '" + oException.getMessage()), mIntIdProyecto);
+                                    Registro.actualizarItemSyncTabla(mDbAdapter, "Respuesta", inIdTabla, ("'" + getName() + " - " + oException.getMessage() + "'"), mIntIdProyecto);
                                     oException.printStackTrace();
                                     // This `break` leaves only the edited-records loop.
                                     // `inTotalPendientes` already counts these rows, so the

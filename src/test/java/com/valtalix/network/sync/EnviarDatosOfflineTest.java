@@ -9,6 +9,7 @@ import static com.valtalix.network.sync.SyncFixture.terminar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -16,6 +17,7 @@ import android.database.Cursor;
 import com.valtalix.R;
 import com.valtalix.data.Registro;
 import com.valtalix.data.Respuestas;
+import com.valtalix.utils.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,15 +43,30 @@ public class EnviarDatosOfflineTest {
     }
 
     @After
-    public void cerrar() {
+    public void cerrar() throws Exception {
         f.cerrar();
     }
 
+    /**
+     * The sending a saved record starts (Util.startSyncService): its thread while it runs, or
+     * null once it has ended.
+     */
     private EnviarDatosOffline enviar() {
-        EnviarDatosOffline hilo = new EnviarDatosOffline(f.context, f.db, USUARIO, "EnviarDatosOffline-" + PROYECTO);
-        hilo.setProjectId(PROYECTO);
-        hilo.start();
-        return hilo;
+        Util.startSyncService(f.context, PROYECTO, USUARIO);
+        return enEnvio();
+    }
+
+    private static EnviarDatosOffline enEnvio() {
+        for (Thread hilo : Thread.getAllStackTraces().keySet())
+            if (hilo instanceof EnviarDatosOffline && hilo.isAlive())
+                return (EnviarDatosOffline) hilo;
+        return null;
+    }
+
+    private static void esperarFin(EnviarDatosOffline hilo) throws InterruptedException {
+        if (hilo != null)
+            hilo.join(20000);
+        assertNull(enEnvio());
     }
 
     /** Pending records as the records screen counts them. */
@@ -71,6 +88,8 @@ public class EnviarDatosOfflineTest {
 
         EnviarDatosOffline hilo = enviar();
         esperar(null, () -> Respuestas.getIdRegistro(f.db, PROYECTO, iIdTabla) > 0);
+        // One sending per project at a time
+        assertSame(hilo, enviar());
         terminar(hilo);
 
         JSONObject oServidor = f.registroServidor("10-2024-05-02-10-00-00-001");
@@ -88,9 +107,7 @@ public class EnviarDatosOfflineTest {
     @Test
     public void registroEditadoSeEnviaComoActualizacion() throws Exception {
         int iIdTabla = f.registroDescargado(5001);
-        Registro.actualizarCampoRegistro2(f.db, PROYECTO, iIdTabla, "1003", "2000,5");
-        Registro.actualizarCampoRegistroPrincipales(f.db, PROYECTO, iIdTabla, "Modificado", "1");
-        Registro.actualizarCampoRegistroPrincipales(f.db, PROYECTO, iIdTabla, "IdUsuarioEdita", String.valueOf(USUARIO));
+        f.editar(PROYECTO, iIdTabla, "1003", "2000,5");
         int iRegistrosServidor = f.servidor.tabla("registros").length();
         assertEquals(1, pendientes());
 
@@ -103,13 +120,26 @@ public class EnviarDatosOfflineTest {
         assertEquals(5001, Respuestas.getIdRegistro(f.db, PROYECTO, iIdTabla));
     }
 
+    /** Without connection the edited record stays pending, with the error as its last answer. */
+    @Test
+    public void sinConexionElRegistroQuedaPendiente() throws Exception {
+        int iIdTabla = f.registroDescargado(5001);
+        f.editar(PROYECTO, iIdTabla, "1003", "2000,5");
+        f.servidor.setRespuestaFija("-1");
+
+        EnviarDatosOffline hilo = enviar();
+        esperar(null, () -> String.valueOf(f.texto("SELECT Respuesta FROM SyncRegistro WHERE IdTabla = " + iIdTabla))
+                .equals("EnviarDatosOffline-100 - ConnectionException Code: -1"));
+        terminar(hilo);
+        assertEquals(1, pendientes());
+    }
+
     @Test
     public void registroMarcadoSeEliminaEnElServidorYEnElDispositivo() throws Exception {
         int iIdTabla = f.registroDescargado(5001);
         Registro.banderaEliminado(f.db, PROYECTO, iIdTabla);
 
-        EnviarDatosOffline hilo = enviar();
-        hilo.join(20000);
+        esperarFin(enviar());
 
         assertTrue(f.servidor.buscar("registros", "iId", 5001).getBoolean("bEliminado"));
         assertEquals(0, f.entero("SELECT COUNT(*) FROM " + TABLA));
@@ -171,13 +201,13 @@ public class EnviarDatosOfflineTest {
         f.db.ejecutarQueryNoSelectNew("INSERT INTO Mensajes (_id, IdEmpresa, IdUsuario, Titulo, Leido, ReadDate) VALUES (301, 1, ?, 'Nueva ruta', 1, '2024-03-05 10:00:00')",
                 USUARIO);
 
-        enviar().join(20000);
+        esperarFin(enviar());
         JSONObject oMensaje = f.servidor.buscar("mensajes", "iId", 301);
         assertEquals("2024-03-05 10:00:00", oMensaje.getString("sFechaLeido"));
         assertEquals(1, f.entero("SELECT Sincronizado FROM Mensajes WHERE _id = 301"));
 
         oMensaje.put("sFechaLeido", JSONObject.NULL);
-        enviar().join(20000);
+        esperarFin(enviar());
         assertTrue(oMensaje.isNull("sFechaLeido"));
     }
 }

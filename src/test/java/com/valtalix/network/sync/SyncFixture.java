@@ -12,6 +12,7 @@ import com.valtalix.data.DBAdapter;
 import com.valtalix.data.Lista;
 import com.valtalix.data.Pregunta;
 import com.valtalix.data.Registro;
+import com.valtalix.data.Respuestas;
 import com.valtalix.network.connection.WebServices;
 import com.valtalix.standin.WebServiceStandIn;
 
@@ -92,6 +93,13 @@ final class SyncFixture {
         return entero("SELECT _id FROM _RespuestasProyecto_" + r.getInt("iIdProyecto") + " WHERE IdRegistro = " + iIdRegistro);
     }
 
+    /** An answer changed and the record saved as the form saves it (Modificado 1). */
+    void editar(int iIdProyecto, int iIdTabla, String sIdPregunta, String sValor) {
+        Registro.actualizarCampoRegistro2(db, iIdProyecto, iIdTabla, sIdPregunta, sValor);
+        Respuestas.actualizarModificado(db, iIdProyecto, iIdTabla, "4.6,-74.1,2600.0,5.0", "2024-05-03 09:00:00", USUARIO,
+                "2024-05-03 09:00:00.000", context);
+    }
+
     String texto(String sSql) {
         Cursor c = db.ejecutarQuerySelectNew(sSql, null);
         try {
@@ -137,12 +145,19 @@ final class SyncFixture {
 
     /** Stops a sending thread after its pass and waits for it. */
     static void terminar(EnviarDatosOffline hilo) throws Exception {
-        hilo.stopThread();
-        hilo.join(20000);
+        // Stopped again until it ends: a wait for the database swallows the interrupt
+        for (int i = 0; i < 200 && hilo.isAlive(); i++) {
+            hilo.stopThread();
+            hilo.join(100);
+        }
         assertFalse(hilo.isAlive());
     }
 
-    void cerrar() {
+    void cerrar() throws Exception {
+        // A sending left running by a failed test would take the next test's sends
+        for (Thread hilo : Thread.getAllStackTraces().keySet())
+            if (hilo instanceof EnviarDatosOffline)
+                terminar((EnviarDatosOffline) hilo);
         shadowOf(Looper.getMainLooper()).idle();
         db.close();
         servidor.detener();

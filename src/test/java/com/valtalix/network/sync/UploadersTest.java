@@ -42,7 +42,7 @@ public class UploadersTest {
     }
 
     @After
-    public void cerrar() {
+    public void cerrar() throws Exception {
         f.cerrar();
     }
 
