@@ -2,11 +2,9 @@ package com.valtalix.network.sync;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.valtalix.data.DBAdapter;
 import com.valtalix.data.Lista;
@@ -158,7 +156,6 @@ final class SyncFixture {
         for (Thread hilo : Thread.getAllStackTraces().keySet())
             if (hilo instanceof EnviarDatosOffline)
                 terminar((EnviarDatosOffline) hilo);
-        shadowOf(Looper.getMainLooper()).idle();
         db.close();
         servidor.detener();
         System.clearProperty(WebServices.PROPIEDAD_HOST);
