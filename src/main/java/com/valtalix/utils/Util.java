@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 
 import com.valtalix.data.DBAdapter;
+import com.valtalix.network.sync.EnviarDatosOffline;
 import com.valtalix.services.clock.MyClock;
 
 import java.math.BigDecimal;
@@ -18,7 +19,9 @@ import java.math.MathContext;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Utilidades generales de la aplicacion.
@@ -99,16 +102,30 @@ public final class Util {
         }
     }
 
+    /** Envio en curso de cada proyecto (startSyncService). */
+    private static final Map<Integer, EnviarDatosOffline> sEnvios = new HashMap<>();
+
     /**
-     * Sends the project's pending records of the user to the web service.
-     * The sending itself (network.sync) comes with the synchronisation issue; until then the
-     * records stay marked pending (SyncDatos 0) for the next synchronisation.
+     * Sends the project's pending work of the user to the web service: an EnviarDatosOffline for
+     * the project, unless one is still sending it.
      *
      * @param oContext    Context
      * @param iIdProyecto project whose records are sent
      * @param iIdUsuario  user who sends them
      */
     public static void startSyncService(Context oContext, int iIdProyecto, int iIdUsuario) {
+        synchronized (sEnvios) {
+            EnviarDatosOffline envio = sEnvios.get(iIdProyecto);
+            if (envio != null && envio.isAlive()) {
+                return;
+            }
+            Context oAplicacion = oContext.getApplicationContext();
+            envio = new EnviarDatosOffline(oAplicacion, new DBAdapter(oAplicacion).open(), iIdUsuario,
+                    "EnviarDatosOffline-" + iIdProyecto);
+            envio.setProjectId(iIdProyecto);
+            sEnvios.put(iIdProyecto, envio);
+            envio.start();
+        }
     }
 
     /**

@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
+import com.valtalix.network.connection.WebServices;
+import com.valtalix.network.sync.EnviarDatosOffline;
 import com.valtalix.views.activities.page.PageAct;
 import com.valtalix.views.activities.page.PageModel;
 import com.valtalix.views.items.Item;
@@ -67,10 +69,20 @@ public class RecordInfoActTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // A save starts the sending of the project (Util.startSyncService): no server here
+        System.setProperty(WebServices.PROPIEDAD_HOST, "http://127.0.0.1:9/");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        for (Thread sending : Thread.getAllStackTraces().keySet()) {
+            // Stopped again until it ends: a wait for the database swallows the interrupt
+            for (int i = 0; i < 200 && sending instanceof EnviarDatosOffline && sending.isAlive(); i++) {
+                ((EnviarDatosOffline) sending).stopThread();
+                sending.join(100);
+            }
+        }
+        System.clearProperty(WebServices.PROPIEDAD_HOST);
         ShadowPausedAsyncTask.reset();
         if (f != null)
             f.db.close();
