@@ -22,7 +22,7 @@ CREATE TABLE Proyecto (_id INTEGER PRIMARY KEY, Nombre TEXT, IdEmpresa INTEGER,
   idDateQuestionScheduling INTEGER DEFAULT 0, idQuestionOrdering INTEGER DEFAULT 0, mostrarRegistrosDelDia INTEGER DEFAULT 0,
   AgendaDiaActual INTEGER DEFAULT 0, showNewRegistrationButton INTEGER DEFAULT 0, allowsCreateVisits INTEGER DEFAULT 0,
   allowsEditVisits INTEGER DEFAULT 0, allowsYouToModifyPreviousRecords INTEGER DEFAULT 0,
-  allowsYouToModifySubsequentRecords INTEGER DEFAULT 0, formQuestions TEXT DEFAULT '');
+  allowsYouToModifySubsequentRecords INTEGER DEFAULT 0, formQuestions TEXT DEFAULT '', IsReporteBrinsa INTEGER DEFAULT 0);
 CREATE TABLE ProyectosXUsuario (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, IdUsuario INTEGER, IdRolOperativo INTEGER DEFAULT 0, FechaModifica TEXT DEFAULT '', UNIQUE (IdProyecto, IdUsuario));
 CREATE TABLE Campos (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, Nombre TEXT, Orden INTEGER);
 CREATE TABLE Pagina (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, Nombre TEXT, Orden INTEGER);

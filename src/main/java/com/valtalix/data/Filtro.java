@@ -92,4 +92,14 @@ public final class Filtro {
         }
         return sColumna + " " + sComparador + " " + sValorSql;
     }
+
+    // ----- Pantalla de registros -----
+
+    /**
+     * Filtros del proyecto sobre la pregunta dada (su _id entre otras columnas), en su orden.
+     */
+    public static Cursor getFiltroIdQuestion(DBAdapter dbAdapter, int iIdProyecto, long lIdPregunta) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM Filtro WHERE IdProyecto = ? AND IdPregunta = ? ORDER BY Orden, _id",
+                new String[]{String.valueOf(iIdProyecto), String.valueOf(lIdPregunta)});
+    }
 }

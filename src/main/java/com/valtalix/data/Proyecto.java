@@ -44,4 +44,49 @@ public final class Proyecto {
     public static boolean isAlertas(DBAdapter dbAdapter, int iIdProyecto) {
         return getIntCampo(dbAdapter, "IsAlertas", iIdProyecto) == 1;
     }
+
+    // ----- Pantalla de registros -----
+
+    /** Indica si el rol 6 puede crear registros nuevos en el proyecto. */
+    public static boolean isNuevo(DBAdapter dbAdapter, int iIdProyecto) {
+        return getIntCampo(dbAdapter, "IsNuevo", iIdProyecto) == 1;
+    }
+
+    /** Indica si el rol 6 puede duplicar registros del proyecto. */
+    public static boolean isDuplicar(DBAdapter dbAdapter, int iIdProyecto) {
+        return getIntCampo(dbAdapter, "IsDuplicar", iIdProyecto) == 1;
+    }
+
+    /** Indica si el rol 6 puede eliminar registros del proyecto. */
+    public static boolean isEliminar(DBAdapter dbAdapter, int iIdProyecto) {
+        return getIntCampo(dbAdapter, "IsEliminar", iIdProyecto) == 1;
+    }
+
+    /**
+     * Indica si el usuario ve el boton para descargar de nuevo los registros: alguno de sus
+     * proyectos lo tiene (IsRecordsRefresh).
+     */
+    public static boolean isShowRefreshRecordsButton(DBAdapter dbAdapter, int iIdUsuario) {
+        return tieneProyectoCon(dbAdapter, "IsRecordsRefresh", iIdUsuario);
+    }
+
+    /**
+     * Indica si el usuario ve el boton del reporte Brinsa: alguno de sus proyectos lo tiene
+     * (IsReporteBrinsa).
+     */
+    public static boolean isShowBrinsaReportButton(DBAdapter dbAdapter, int iIdUsuario) {
+        return tieneProyectoCon(dbAdapter, "IsReporteBrinsa", iIdUsuario);
+    }
+
+    private static boolean tieneProyectoCon(DBAdapter dbAdapter, String sCampo, int iIdUsuario) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT COUNT(*) FROM Proyecto p"
+                        + " INNER JOIN ProyectosXUsuario pxu ON pxu.IdProyecto = p._id"
+                        + " WHERE pxu.IdUsuario = ? AND p." + sCampo + " = 1",
+                new String[]{String.valueOf(iIdUsuario)});
+        try {
+            return cursor.getCount() > 0 && cursor.getInt(0) > 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

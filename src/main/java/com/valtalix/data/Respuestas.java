@@ -99,4 +99,16 @@ public final class Respuestas {
             cursor.close();
         }
     }
+
+    // ----- Pantalla de registros -----
+
+    /**
+     * Registros del proyecto pendientes por enviar (Modificado distinto de 0) que no tienen
+     * IdRegistro: no son nuevos (IdRegistro 0) ni editados (IdRegistro del servidor), asi que
+     * ningun envio los toma.
+     */
+    public static Cursor getRespuestasPendientesCorruptas(DBAdapter dbAdapter, int iIdProyecto) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM _RespuestasProyecto_" + iIdProyecto
+                + " WHERE IFNULL(Modificado, 0) <> 0 AND IdRegistro IS NULL", null);
+    }
 }
