@@ -501,11 +501,13 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     cInstance.pendingRecordsTv.setVisibility(View.GONE);
                     cInstance.pendingRecordBecauseOf.setVisibility(View.GONE);
                     break;
-                // Closes the paging cycle started by case 51. The refresh button is enabled again,
-                // and -4 is queued so the progress dialog closes after this message.
+                // Closes the paging cycle started by case 51. The refresh button, when the user has
+                // it, is enabled again, and -4 is queued so the progress dialog closes after this
+                // message.
                 case 62:
 
-                    mBtnRefreshRecords.setEnabled(true);
+                    if (mBtnRefreshRecords != null)
+                        mBtnRefreshRecords.setEnabled(true);
 
                     try {
                         sHandler.sendEmptyMessage(-4);
@@ -841,10 +843,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderPaging.setTitle(getString(R.string.ac_registros_seleccione_pagina));
                     builderPaging.setView(layoutPagina);
 
-                    // The highest seek position is the record count divided by 10, rounded to
-                    // nearest, minus one, because positions start at 0. For example, 25 records
-                    // give round(2.5) = 3, so the max is 2 and the label shows pages 1 to 3.
-                    seekPagina.setMax((int) Math.round((double) Registro.numRegistros(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser, cInstance.idRol) / 10.0) - 1);
+                    // The highest seek position is the record count divided by 10, rounded up,
+                    // minus one, because positions start at 0. For example, 24 records give
+                    // ceil(2.4) = 3, so the max is 2 and the label shows pages 1 to 3.
+                    seekPagina.setMax((int) Math.ceil((double) Registro.numRegistros(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser, cInstance.idRol) / 10.0) - 1);
                     seekPagina.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -4906,9 +4908,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 if ("".equals(syncDate)) {
                     syncDate = updateDate;
                 }
+                // Read before the consumer starts: the consumer takes as many pages as totalPages,
+                // which checkResponse sets.
+                boolean isRespuestaOk = checkResponse(joRecords);
                 // Started only after the first page is in the buffer.
                 threadDownloadRecordsConsumer.start();
-                if (checkResponse(joRecords)) {
+                if (isRespuestaOk) {
                     pageIndex = 1;
                     String stringSyncDate = syncDate;
                     // Fetches the pages after the first: with totalPages 4 this requests pages 2,
