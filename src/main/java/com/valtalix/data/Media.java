@@ -24,4 +24,73 @@ public final class Media {
             cursor.close();
         }
     }
+
+    // ----- Pantalla de registros (RecordsAct) -----
+
+    /**
+     * Guarda una foto, video o boceto que el servidor da de un registro (la reemplaza si ya
+     * existe con ese id).
+     */
+    public static void agregarMedia(DBAdapter dbAdapter, int iIdMedia, int iIdPregunta, boolean bEliminado, int iIdRegistro,
+                                    String sUrlPequena, String sUrlMediana, String sUrlGrande, String sDescripcion,
+                                    int iIdTipo, int iEnviado, int iIdProyecto, int iIdTablaResp, int iIsVertical,
+                                    String sKeyCreacion) {
+        Registro.existTableColumn(dbAdapter, "Media", "KeyCreacion");
+        dbAdapter.ejecutarQueryNoSelectNew("INSERT OR REPLACE INTO Media (_id, IdPregunta, Eliminado, IdRegistro, UrlPequena,"
+                        + " UrlMediana, UrlGrande, Descripcion, IdTipo, Enviado, IdProyecto, IdTablaResp, IsVertical, KeyCreacion)"
+                        + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                iIdMedia, iIdPregunta, bEliminado ? 1 : 0, iIdRegistro, sUrlPequena, sUrlMediana, sUrlGrande, sDescripcion,
+                iIdTipo, iEnviado, iIdProyecto, iIdTablaResp, iIsVertical, sKeyCreacion);
+    }
+
+    /** Fotos, videos y bocetos del proyecto aun sin enviar (sin los eliminados). */
+    public static Cursor mediaNoEnviadasProyecto(DBAdapter dbAdapter, int iIdProyecto) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM Media WHERE IdProyecto = ? AND IFNULL(Enviado, 0) = 0"
+                + " AND IFNULL(Eliminado, 0) = 0", new String[]{String.valueOf(iIdProyecto)});
+    }
+
+    /**
+     * Firmas del proyecto aun sin enviar: respuestas de sus preguntas de firma (tipo 20) que son
+     * todavia un archivo del dispositivo (ruta que empieza por '/').
+     */
+    public static int firmasNoEnviadasProyecto(DBAdapter dbAdapter, int iIdProyecto) {
+        return contarFirmas(dbAdapter, iIdProyecto, null);
+    }
+
+    /** Firmas aun sin enviar del registro iIdTablaResp, como firmasNoEnviadasProyecto. */
+    public static int firmasNoEnviadasRespuesta(DBAdapter dbAdapter, int iIdProyecto, int iIdTablaResp) {
+        return contarFirmas(dbAdapter, iIdProyecto, iIdTablaResp);
+    }
+
+    private static int contarFirmas(DBAdapter dbAdapter, int iIdProyecto, Integer iIdTablaResp) {
+        int iTotal = 0;
+        Cursor cPreguntas = dbAdapter.ejecutarQuerySelectNew("SELECT _id FROM Pregunta WHERE IdProyecto = ? AND IdTipo = 20",
+                new String[]{String.valueOf(iIdProyecto)});
+        try {
+            if (cPreguntas.moveToFirst()) {
+                do {
+                    String sColumna = "P" + cPreguntas.getInt(0);
+                    String sSql = "SELECT COUNT(*) FROM _RespuestasProyecto_" + iIdProyecto + " WHERE " + sColumna + " LIKE '/%'";
+                    String[] aArgs = null;
+                    if (iIdTablaResp != null) {
+                        sSql += " AND _id = ?";
+                        aArgs = new String[]{String.valueOf(iIdTablaResp)};
+                    }
+                    Cursor cFirmas = null;
+                    try {
+                        cFirmas = dbAdapter.ejecutarQuerySelectNew(sSql, aArgs);
+                        iTotal += cFirmas.moveToFirst() ? cFirmas.getInt(0) : 0;
+                    } catch (Exception e) {
+                        // Sin tabla de respuestas o sin la columna no hay firmas
+                    } finally {
+                        if (cFirmas != null)
+                            cFirmas.close();
+                    }
+                } while (cPreguntas.moveToNext());
+            }
+        } finally {
+            cPreguntas.close();
+        }
+        return iTotal;
+    }
 }

@@ -38,4 +38,23 @@ public final class PermisoRolEstado {
             cursor.close();
         }
     }
+
+    // ----- Pantalla de registros (RecordsAct) -----
+
+    /**
+     * 1 cuando el rol puede editar el registro iIdTabla en su estado actual (según si el usuario
+     * lo supervisa); 0 si no, o si no hay permiso definido.
+     */
+    public static int getIsEditable(DBAdapter dbAdapter, int iIdRol, int iIdProyecto, int iIdTabla, int iIdUsuario) {
+        int iIsSupervisado = RegistrosXUsuario.getIsSupervisado(dbAdapter, iIdUsuario, iIdProyecto, iIdTabla);
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT IFNULL(pre.IsEditable, 0) FROM PermisosRolEstado pre"
+                        + " INNER JOIN _RespuestasProyecto_" + iIdProyecto + " rp ON rp.IdEstado = pre.IdRegistroEstado"
+                        + " WHERE pre.IdRol = ? AND rp._id = ? AND pre.IsSupervisor = ?",
+                new String[]{String.valueOf(iIdRol), String.valueOf(iIdTabla), String.valueOf(iIsSupervisado)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

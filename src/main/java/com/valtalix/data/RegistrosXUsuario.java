@@ -24,4 +24,27 @@ public final class RegistrosXUsuario {
             cursor.close();
         }
     }
+
+    // ----- Pantalla de registros (RecordsAct) -----
+
+    /**
+     * 1 cuando el registro (fila iIdTabla) es editable para el usuario; 0 si no, o si no le está
+     * asignado.
+     */
+    public static int getIsEditable(DBAdapter dbAdapter, int iIdUsuario, int iIdProyecto, int iIdTabla) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT IFNULL(IsEditable, 0) FROM RegistrosXUsuario"
+                        + " WHERE IdUsuario = ? AND IdProyecto = ? AND IdTablaRespuesta = ?",
+                new String[]{String.valueOf(iIdUsuario), String.valueOf(iIdProyecto), String.valueOf(iIdTabla)});
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Asigna al usuario un registro creado en el dispositivo: editable y sin supervisar. */
+    public static void insertarRegistroXusuario(DBAdapter dbAdapter, int iIdUsuario, int iIdProyecto, int iIdRegistro, int iIdTabla) {
+        dbAdapter.ejecutarQueryNoSelectNew("INSERT INTO RegistrosXUsuario (IdUsuario, IdProyecto, IdRegistro, IdTablaRespuesta,"
+                + " IsEditable, IsSupervisado) VALUES (?, ?, ?, ?, 1, 0)", iIdUsuario, iIdProyecto, iIdRegistro, iIdTabla);
+    }
 }
