@@ -1138,9 +1138,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 case 6: {
                                     dismissDialog(1);
                                     removeDialog(1);
-                                    // Reschedule switches to tab 2 before opening the visit
+                                    // Reschedule switches to the agenda tab (the second or
+                                    // the third, after the map's) before opening the visit
                                     // dialog. The dialog receives today's date in yyyy-MM-dd.
-                                    mTabs.setCurrentTab(2);
+                                    mTabs.setCurrentTabByTag("mitab3");
 
                                     int intIdKeyField = Integer.parseInt(Registro.getValorCampo(cInstance.mDbAdapter, cInstance.idProject, idSelectedRecord, String.valueOf(cInstance.mLongIdCampoClave)));
                                     String sIdKeyField = Lista.getValorListaRegistro(cInstance.mDbAdapter, intIdKeyField, (int) cInstance.mLongIdCampoClave, "Nombre");
