@@ -43,4 +43,16 @@ public final class Usuario {
     public static String getEmail(DBAdapter dbAdapter, int iIdUsuario) {
         return dbAdapter.getStringFieldTable("Usuario", "Email", iIdUsuario);
     }
+
+    // ----- Sincronizacion (SyncData) -----
+
+    /** Regional del usuario; 0 si no tiene o no existe. */
+    public static int getIdRegional(DBAdapter dbAdapter, int iIdUsuario) {
+        return dbAdapter.getIntFieldTable("Usuario", "IdRegional", iIdUsuario);
+    }
+
+    /** Empresa del usuario; 0 si no tiene o no existe. */
+    public static int getIdEmpresa(DBAdapter dbAdapter, int iIdUsuario) {
+        return dbAdapter.getIntFieldTable("Usuario", "IdEmpresa", iIdUsuario);
+    }
 }
