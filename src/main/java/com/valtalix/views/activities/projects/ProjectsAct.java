@@ -1,6 +1,7 @@
 package com.valtalix.views.activities.projects;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.valtalix.data.Proyecto;
 import com.valtalix.databinding.ActProjectBinding;
 import com.valtalix.databinding.ItemProjectBinding;
 import com.valtalix.network.sync.SyncData;
+import com.valtalix.views.activities.records.RecordsAct;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,7 @@ public class ProjectsAct extends Activity {
         binding.enterpriseNameTv.setText(Empresa.getNombre(mDbAdapter, idEnterprise));
         binding.pendingRecordsTv.setVisibility(View.GONE);
         binding.acProyectoTvProyectos.setAdapter(new ProyectoAdapter());
+        binding.acProyectoTvProyectos.setOnItemClickListener((parent, view, position, id) -> abrirRegistros(position));
         if (mIdProyectos.isEmpty()) {
             binding.pendingRecordsTv.setText(R.string.label_empty_project_list);
             binding.pendingRecordsTv.setVisibility(View.VISIBLE);
@@ -99,6 +102,20 @@ public class ProjectsAct extends Activity {
      */
     public void syncTables() {
         new SyncData(this, mDbAdapter, idUser).start();
+    }
+
+    /** Abre la pantalla de registros del proyecto tocado. */
+    private void abrirRegistros(int position) {
+        Intent intent = new Intent(this, RecordsAct.class);
+        intent.putExtra("IdUsuario", idUser);
+        intent.putExtra("IdRegional", idRegional);
+        intent.putExtra("IdEmpresa", idEnterprise);
+        intent.putExtra("IdProyecto", mIdProyectos.get(position));
+        intent.putExtra("iIdRol", idRol);
+        intent.putExtra("bIsDashboard", canAccessDashboard);
+        intent.putExtra("canAccessDashboardPBI", canAccessDashboardPBI);
+        intent.putExtra("useGeofences", useGeofences);
+        startActivity(intent);
     }
 
     private void cargarProyectos() {

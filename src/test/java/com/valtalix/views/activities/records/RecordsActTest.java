@@ -1,0 +1,706 @@
+package com.valtalix.views.activities.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.valtalix.R;
+import com.valtalix.cleanarchitecture.Documents.presentation.DocumentActivity;
+import com.valtalix.cleanarchitecture.filter.presentation.FilterActivity;
+import com.valtalix.data.Campos;
+import com.valtalix.data.DBAdapter;
+import com.valtalix.data.Lista;
+import com.valtalix.data.Pregunta;
+import com.valtalix.data.Registro;
+import com.valtalix.network.connection.WebServices;
+import com.valtalix.standin.WebServiceStandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The records screen on project 100 of the stand-in server (user 10, role 2), whose key question
+ * is the city (1002, list 501).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsActTest {
+
+    static final int PROYECTO = 100, USUARIO = 10, ROL = 2;
+    static final String TABLA = "_RespuestasProyecto_" + PROYECTO;
+
+    /**
+     * RecordsAct as the device runs it. Robolectric's showDialog asks onCreateDialog(int) for the
+     * dialog, where Android asks onCreateDialog(int, Bundle), the one RecordsAct builds its dialogs
+     * in; this forwards the first to the second as Android's Activity does the other way round.
+     */
+    public static class Pantalla extends RecordsAct {
+        @Override
+        protected Dialog onCreateDialog(int id) {
+            return onCreateDialog(id, null);
+        }
+    }
+
+    WebServiceStandIn servidor;
+    DBAdapter db;
+    ActivityController<Pantalla> controller;
+
+    @Before
+    public void iniciar() throws Exception {
+        servidor = WebServiceStandIn.iniciar(0);
+        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
+        guardarProyecto();
+    }
+
+    @After
+    public void detener() throws InterruptedException {
+        if (controller != null)
+            controller.pause().stop().destroy();
+        // The sendings a saved visit starts (Util.startSyncService)
+        for (Thread hilo : Thread.getAllStackTraces().keySet())
+            for (int i = 0; i < 200 && hilo instanceof com.valtalix.network.sync.EnviarDatosOffline && hilo.isAlive(); i++) {
+                ((com.valtalix.network.sync.EnviarDatosOffline) hilo).stopThread();
+                hilo.join(100);
+            }
+        db.close();
+        servidor.detener();
+        System.clearProperty(WebServices.PROPIEDAD_HOST);
+    }
+
+    /** The project, its form and lists as the app stores them, and the user's permissions. */
+    void guardarProyecto() throws Exception {
+        JSONObject oProyecto = servidor.proyecto(PROYECTO);
+        db.ejecutarQueryNoSelectNew("INSERT INTO Proyecto (_id, Nombre, IdEmpresa, IdPreguntaEstructuraClave) VALUES (?, ?, 1, ?)",
+                PROYECTO, oProyecto.getString("sNombre"), 1002);
+        db.ejecutarQueryNoSelectNew("INSERT INTO Usuario (_id, Email, IdRol) VALUES (?, ?, ?)", USUARIO, "ana@campo.test", ROL);
+        db.ejecutarQueryNoSelectNew("INSERT INTO Sesion (Usuario, Idioma) VALUES (?, 'es')", USUARIO);
+        db.ejecutarQueryNoSelectNew("INSERT INTO ProyectosXUsuario (IdProyecto, IdUsuario) VALUES (?, ?)", PROYECTO, USUARIO);
+        db.ejecutarQueryNoSelectNew("INSERT INTO RegistroEstado (_id, Nombre) VALUES (1, 'Abierto'), (2, 'Cerrado'), (7, 'Publicado')");
+        db.ejecutarQueryNoSelectNew("INSERT INTO PermisosRolEstado (IdRol, IdRegistroEstado, IsSupervisor, IsPermiteVer, IsEditable)"
+                + " VALUES (?, 1, 0, 1, 1), (?, 2, 1, 1, 1), (?, 7, 0, 1, 0)", ROL, ROL, ROL);
+        db.ejecutarQueryNoSelectNew("INSERT INTO FiltroComparador (_id, Nombre) VALUES (2, '<='), (3, '='), (4, '>='), (5, '>'), (6, 'LIKE')");
+        JSONArray aPreguntas = oProyecto.getJSONArray("aPreguntas");
+        String[] aColumnas = new String[aPreguntas.length() + 2];
+        for (int i = 0; i < aPreguntas.length(); i++) {
+            assertTrue(Pregunta.agregarPregunta(db, PROYECTO, aPreguntas.getJSONObject(i)));
+            aColumnas[i] = "P" + aPreguntas.getJSONObject(i).getInt("iId");
+            Campos.agregarCampo(db, aColumnas[i], i, PROYECTO);
+        }
+        aColumnas[aPreguntas.length()] = "IsPrecargado";
+        aColumnas[aPreguntas.length() + 1] = "FechaEdtMovilInterno";
+        JSONArray aListas = oProyecto.getJSONArray("aListas");
+        for (int i = 0; i < aListas.length(); i++)
+            guardarLista(aListas.getJSONObject(i), false);
+        Registro.validarTablaRespuestas(db, TABLA, aColumnas);
+    }
+
+    void guardarLista(JSONObject l, boolean bSincronizar) throws Exception {
+        Lista.agregarLista(db, l.getInt("iIdListaPregunta"), PROYECTO, l.getString("sNombre"), l.getInt("iIdTipo"),
+                l.getInt("iIdTabla"), l.getInt("iOrden"), 0, 0, bSincronizar ? 1 : 0, 0,
+                l.getJSONArray("aListaRegistro"), RuntimeEnvironment.getApplication());
+    }
+
+    /** iCantidad more records of the project on the server, ids 7001…, all in Bogotá (9001). */
+    void agregarRegistrosServidor(int iCantidad) throws Exception {
+        for (int i = 0; i < iCantidad; i++) {
+            servidor.tabla("registros").put(new JSONObject().put("iId", 7001 + i).put("iIdProyecto", PROYECTO)
+                    .put("iIdEstado", 1).put("bEliminado", false).put("bIsEditable", true).put("bIsSupervisado", false)
+                    .put("bPrecargado", false).put("PlataformaUltimoGuardado", "Web").put("sFechaModificado", "2024-04-01 10:00:00")
+                    .put("aRespuestas", new JSONArray()
+                            .put(new JSONObject().put("iIdPregunta", 1001).put("sRespuesta", "Tienda " + i))
+                            .put(new JSONObject().put("iIdPregunta", 1002).put("sRespuesta", "9001"))));
+        }
+    }
+
+    /** The intent ProjectsAct opens the screen with. */
+    Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), Pantalla.class)
+                .putExtra("IdUsuario", USUARIO).putExtra("IdRegional", 1).putExtra("IdEmpresa", 1)
+                .putExtra("IdProyecto", PROYECTO).putExtra("iIdRol", ROL);
+    }
+
+    /** Opens the screen and waits for its download to end with iFilas rows on the first page. */
+    Pantalla abrir(Intent intent, int iFilas) throws Exception {
+        controller = Robolectric.buildActivity(Pantalla.class, intent).setup();
+        Pantalla act = controller.get();
+        esperar(() -> tabla(act).getChildCount() == iFilas
+                && act.findViewById(R.id.ac_registros_ll_estado).getVisibility() == View.GONE);
+        return act;
+    }
+
+    static void esperar(BooleanSupplier condicion) throws InterruptedException {
+        for (int i = 0; i < 400 && !condicion.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condicion.getAsBoolean());
+    }
+
+    static TableLayout tabla(Activity act) {
+        return act.findViewById(R.id.ac_registros_table_layout);
+    }
+
+    static String texto(Activity act, int iId) {
+        return ((TextView) act.findViewById(iId)).getText().toString();
+    }
+
+    static void menu(Activity act, int iPosicion) {
+        GridView menu = act.findViewById(R.id.ac_proyecto_gv_menu);
+        menu.performItemClick(null, iPosicion, iPosicion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of server record iIdRegistro and gives the options dialog. */
+    AlertDialog opciones(Activity act, int iIdRegistro) throws Exception {
+        int iIdTabla = contar("SELECT _id FROM " + TABLA + " WHERE IdRegistro = " + iIdRegistro);
+        View fila = tabla(act).findViewById(iIdTabla);
+        assertNotNull(fila);
+        fila.performClick();
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void elegir(AlertDialog dialogo, String sOpcion) {
+        List<CharSequence> items = java.util.Arrays.asList(shadowOf(dialogo).getItems());
+        assertTrue(items + "", items.contains(sOpcion));
+        shadowOf(dialogo).clickOnItem(items.indexOf(sOpcion));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Intent iniciada(Activity act) throws InterruptedException {
+        Intent[] iniciada = new Intent[1];
+        esperar(() -> iniciada[0] != null || (iniciada[0] = shadowOf(act).getNextStartedActivity()) != null);
+        return iniciada[0];
+    }
+
+    int contar(String sSql) {
+        Cursor c = db.ejecutarQuerySelectNew(sSql, null);
+        try {
+            return c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Tapping the project in ProjectsAct opens its records, downloaded from the server. */
+    @Test
+    public void proyectosAbreLosRegistrosDelProyecto() throws Exception {
+        Intent proyectos = new Intent(RuntimeEnvironment.getApplication(), com.valtalix.views.activities.projects.ProjectsAct.class)
+                .putExtra("IdUsuario", USUARIO).putExtra("IdRegional", 1).putExtra("IdEmpresa", 1).putExtra("iIdRol", ROL)
+                .putExtra("useGeofences", true);
+        Activity lista = Robolectric.buildActivity(com.valtalix.views.activities.projects.ProjectsAct.class, proyectos).setup().get();
+        android.widget.ListView proyectosLv = lista.findViewById(R.id.ac_proyecto_tv_proyectos);
+        proyectosLv.performItemClick(null, 0, PROYECTO);
+        Intent registros = iniciada(lista);
+        assertEquals(RecordsAct.class.getName(), registros.getComponent().getClassName());
+        assertEquals(PROYECTO, registros.getIntExtra("IdProyecto", 0));
+        assertEquals(USUARIO, registros.getIntExtra("IdUsuario", 0));
+        assertEquals(1, registros.getIntExtra("IdEmpresa", 0));
+        assertEquals(ROL, registros.getIntExtra("iIdRol", 0));
+        assertTrue(registros.getBooleanExtra("useGeofences", false));
+
+        ActivityController<RecordsAct> pantalla = Robolectric.buildActivity(RecordsAct.class, registros).setup();
+        try {
+            esperar(() -> tabla(pantalla.get()).getChildCount() == 3);
+            assertEquals("Visitas a tiendas", texto(pantalla.get(), R.id.ac_registros_txv_proyecto));
+        } finally {
+            pantalla.pause().stop().destroy();
+        }
+    }
+
+    /** The records page: 54 records downloaded in two pages of 50, listed 10 a page. */
+    @Test
+    public void descargaLosRegistrosYLosListaPorPaginas() throws Exception {
+        agregarRegistrosServidor(51);
+        Pantalla act = abrir(intent(), 10);
+        assertEquals(54, contar("SELECT COUNT(*) FROM " + TABLA));
+        assertEquals("Registros\n1 - 10 de 54", texto(act, R.id.recordsQuantityTv));
+        assertEquals(View.INVISIBLE, act.findViewById(R.id.backIb).getVisibility());
+
+        act.findViewById(R.id.nextIb).performClick();
+        esperar(() -> texto(act, R.id.recordsQuantityTv).endsWith("11 - 20 de 54"));
+        act.findViewById(R.id.backIb).performClick();
+        esperar(() -> texto(act, R.id.recordsQuantityTv).endsWith("1 - 10 de 54"));
+
+        // Go to page: the bar reaches the last page, the one with the last 4 records.
+        menu(act, 3);
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        SeekBar barra = dialogo.findViewById(R.id.seek_pagina);
+        barra.setProgress(barra.getMax());
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> texto(act, R.id.recordsQuantityTv).endsWith("51 - 54 de 54") && tabla(act).getChildCount() == 4);
+        assertEquals(View.INVISIBLE, act.findViewById(R.id.nextIb).getVisibility());
+    }
+
+    /** Without the server the records stored on the device are listed and can be worked on. */
+    @Test
+    public void sinConexionListaLosRegistrosGuardados() throws Exception {
+        abrir(intent(), 3);
+        controller.pause().stop().destroy();
+        servidor.detener();
+        controller = Robolectric.buildActivity(Pantalla.class, intent()).setup();
+        Pantalla act = controller.get();
+        esperar(() -> tabla(act).getChildCount() == 3);
+        assertTrue(java.util.Arrays.asList(shadowOf(opciones(act, 5001)).getItems()).contains("Modificar"));
+    }
+
+    /** Bottom menu: filter (the result reloads the list), new record, documents. */
+    @Test
+    public void menuFiltroNuevoRegistroYDocumentos() throws Exception {
+        Pantalla act = abrir(intent(), 3);
+
+        menu(act, 1);
+        Intent filtro = iniciada(act);
+        assertEquals(FilterActivity.class.getName(), filtro.getComponent().getClassName());
+        assertEquals(PROYECTO, filtro.getIntExtra("IdProyecto", 0));
+        assertEquals(USUARIO, filtro.getIntExtra("IdUsuario", 0));
+        // The filter screen saves "Medellín" for the key question; its result reloads the list.
+        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, Nombre, CampoTabla, IdPregunta) VALUES (1, ?, 'Ciudad', 'P1002', 1002)", PROYECTO);
+        db.ejecutarQueryNoSelectNew("INSERT INTO FiltroRespuesta (IdFiltro, IdUsuario, IdComparador, Respuesta, IsLista) VALUES (1, ?, 6, 'Medellín', 1)", USUARIO);
+        shadowOf(act).receiveResult(filtro, Activity.RESULT_OK, null);
+        esperar(() -> tabla(act).getChildCount() == 1);
+        assertTrue(((TextView) ((android.view.ViewGroup) tabla(act).getChildAt(0)).getChildAt(0)).getText().toString().startsWith("5002"));
+
+        menu(act, 2);
+        Intent nuevo = iniciada(act);
+        assertEquals(RecordInfoAct.class.getName(), nuevo.getComponent().getClassName());
+        assertEquals("NUEVO", nuevo.getStringExtra("sTarea"));
+        long lIdTabla = nuevo.getLongExtra("lIdTabla", 0);
+        assertEquals(1, contar("SELECT COUNT(*) FROM " + TABLA + " WHERE _id = " + lIdTabla + " AND IdRegistro = 0"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM RegistrosXUsuario WHERE IdTablaRespuesta = " + lIdTabla + " AND IdUsuario = " + USUARIO));
+
+        menu(act, 4);
+        Intent documentos = iniciada(act);
+        assertEquals(DocumentActivity.class.getName(), documentos.getComponent().getClassName());
+        assertEquals(PROYECTO, documentos.getIntExtra("IdProyecto", 0));
+        assertEquals(USUARIO, documentos.getIntExtra("IdUsuario", 0));
+    }
+
+    /** A record's options: consult and modify open its form; role 7 may only consult. */
+    @Test
+    public void consultarYModificarAbrenElFormulario() throws Exception {
+        Pantalla act = abrir(intent(), 3);
+        elegir(opciones(act, 5001), "Consultar");
+        Intent consulta = iniciada(act);
+        assertEquals(RecordInfoAct.class.getName(), consulta.getComponent().getClassName());
+        assertEquals("CONSULTA", consulta.getStringExtra("sTarea"));
+        assertEquals(7, consulta.getIntExtra("iIdRol", 0));
+        int iIdTabla = contar("SELECT _id FROM " + TABLA + " WHERE IdRegistro = 5001");
+        assertEquals(iIdTabla, consulta.getLongExtra("lIdTabla", 0));
+
+        elegir(opciones(act, 5001), "Modificar");
+        assertEquals(ROL, iniciada(act).getIntExtra("iIdRol", 0));
+
+        // The published state is not editable for the role: consult and duplicate only.
+        db.ejecutarQueryNoSelectNew("UPDATE " + TABLA + " SET IdEstado = 7 WHERE IdRegistro = 5003");
+        List<CharSequence> items = java.util.Arrays.asList(shadowOf(opciones(act, 5003)).getItems());
+        assertEquals(java.util.Arrays.asList("Consultar", "Duplicar"), items);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // A project that needs the GPS on does not open the record while it is off.
+        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IsGpsOn = 1 WHERE _id = ?", PROYECTO);
+        shadowOf((android.location.LocationManager) act.getSystemService(android.content.Context.LOCATION_SERVICE))
+                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        elegir(opciones(act, 5001), "Modificar");
+        esperar(() -> act.getString(R.string.ac_gps_requerido).equals(mensaje(ShadowAlertDialog.getLatestAlertDialog())));
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
+    }
+
+    /** Duplicate makes a new record on the server and on the device; delete removes one. */
+    @Test
+    public void duplicarYEliminar() throws Exception {
+        Pantalla act = abrir(intent(), 3);
+        elegir(opciones(act, 5001), "Duplicar");
+        elegir(ShadowAlertDialog.getLatestAlertDialog(), "Duplicar este registro");
+        esperar(() -> contar("SELECT COUNT(*) FROM " + TABLA) == 4);
+        Cursor c = db.ejecutarQuerySelectNew("SELECT IdRegistro, P1001, P1002 FROM " + TABLA + " ORDER BY _id DESC", null);
+        int iIdNuevo = c.getInt(0);
+        assertEquals("Tienda La Esquina", c.getString(1));
+        assertEquals("9001", c.getString(2));
+        c.close();
+        assertTrue(iIdNuevo > 5004);
+        assertEquals("Tienda La Esquina", servidor.registro(PROYECTO, iIdNuevo).getJSONArray("aRespuestas").getJSONObject(0).getString("sRespuesta"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        elegir(opciones(act, 5002), "Eliminar");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> contar("SELECT COUNT(*) FROM " + TABLA + " WHERE IdRegistro = 5002") == 0
+                && act.getString(R.string.ac_registros_registro_eliminado).equals(mensaje(ShadowAlertDialog.getLatestAlertDialog())));
+        assertTrue(servidor.registro(PROYECTO, 5002).getBoolean("bEliminado"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        // Without the server the copy is a new record of the device, left to be sent.
+        servidor.detener();
+        elegir(opciones(act, 5003), "Duplicar");
+        elegir(ShadowAlertDialog.getLatestAlertDialog(), "Duplicar este registro");
+        esperar(() -> contar("SELECT COUNT(*) FROM " + TABLA + " WHERE IdRegistro = 0 AND Modificado = 1 AND P1001 = 'Almacén Norte'") == 1);
+    }
+
+    static String mensaje(AlertDialog dialogo) {
+        TextView tv = dialogo == null ? null : dialogo.findViewById(android.R.id.message);
+        return tv == null ? null : tv.getText().toString();
+    }
+
+    int idTabla(int iIdRegistro) {
+        return contar("SELECT _id FROM " + TABLA + " WHERE IdRegistro = " + iIdRegistro);
+    }
+
+    /** Resend pending (offered once a record has 3 retries) and the key field's history. */
+    @Test
+    public void reenviarPendientesEHistorial() throws Exception {
+        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, Nombre, CampoTabla, IdPregunta) VALUES (1, ?, 'Ciudad', 'P1002', 1002)", PROYECTO);
+        Pantalla act = abrir(intent(), 3);
+        db.ejecutarQueryNoSelectNew("UPDATE SyncRegistro SET Reintentos = 3 WHERE IdTabla = ?", idTabla(5002));
+
+        elegir(opciones(act, 5002), "Reenviar pendientes");
+        assertEquals(0, contar("SELECT COUNT(*) FROM SyncRegistro WHERE Reintentos > 0"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // History: the records of the same city (5001 in Bogotá) only.
+        elegir(opciones(act, 5001), "Historial");
+        esperar(() -> tabla(act).getChildCount() == 1 && tabla(act).getChildAt(0).getId() == idTabla(5001));
+    }
+
+    /** The refresh button downloads every record again; the Brinsa report button opens it. */
+    @Test
+    public void refrescarYReporteBrinsa() throws Exception {
+        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IsRecordsRefresh = 1, IsReporteBrinsa = 1 WHERE _id = ?", PROYECTO);
+        Pantalla act = abrir(intent(), 3);
+        // A record the incremental download leaves out: modified before the last download.
+        agregarRegistrosServidor(1);
+        servidor.registro(PROYECTO, 7001).put("sFechaModificado", "2020-01-01 00:00:00");
+
+        View refrescar = act.findViewById(R.id.refreshRecordsTv);
+        assertEquals(View.VISIBLE, refrescar.getVisibility());
+        refrescar.performClick();
+        elegir(ShadowAlertDialog.getLatestAlertDialog(), act.getString(R.string.ac_registros_tarea_refresh));
+        esperar(() -> contar("SELECT COUNT(*) FROM " + TABLA) == 4 && tabla(act).getChildCount() == 4);
+
+        act.findViewById(R.id.btn_brinsa_report).performClick();
+        Intent brinsa = iniciada(act);
+        assertEquals(PROYECTO, brinsa.getIntExtra("iProjectId", 0));
+        Activity reporte = Robolectric.buildActivity(com.valtalix.views.activities.brinsa.BrinsaReportAct.class, brinsa).setup().get();
+        assertEquals("Visitas a tiendas", texto(reporte, R.id.textView1));
+    }
+
+    /** Pending counters: a record and a signature not sent yet. */
+    @Test
+    public void contadoresDePendientes() throws Exception {
+        abrir(intent(), 3);
+        controller.pause().stop().destroy();
+        db.ejecutarQueryNoSelectNew("UPDATE " + TABLA + " SET Modificado = 1, P1006 = '/firmas/f1.png' WHERE IdRegistro = 5001");
+        Pantalla act = abrir(intent(), 3);
+        esperar(() -> "Registros pendientes por enviar: 1".equals(texto(act, R.id.ac_registros_txv_estado_registros))
+                && "Fotos pendientes por enviar: 1".equals(texto(act, R.id.ac_registros_txv_estado_media)));
+        assertEquals(View.VISIBLE, act.findViewById(R.id.ac_registros_txv_estado_registros).getVisibility());
+    }
+
+    /** Lists still to download: the warning leaves the screen. Back leaves it too. */
+    @Test
+    public void avisoDeListasVaciasYSalir() throws Exception {
+        guardarLista(servidor.proyecto(PROYECTO).getJSONArray("aListas").getJSONObject(1), true);
+        Pantalla act = abrir(intent(), 3);
+        AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(act.getString(R.string.ac_info_registro_listas_vacias), mensaje(aviso));
+        aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(act.isFinishing());
+
+        controller.pause().stop().destroy();
+        db.ejecutarQueryNoSelectNew("UPDATE ListaPregunta SET IsSincronizar = 0");
+        Pantalla act2 = abrir(intent(), 3);
+        act2.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(act2.isFinishing());
+    }
+
+    /** The master's LATITUDE and LONGITUDE lists: Bogotá (9001) at its coordinates. */
+    void guardarCoordenadasMaestra() throws Exception {
+        Lista.agregarLista(db, 601, PROYECTO, "LATITUDE", 1, 0, 3, 0, 0, 0, 0,
+                new JSONArray().put(item(9001, "4.60971")), RuntimeEnvironment.getApplication());
+        Lista.agregarLista(db, 602, PROYECTO, "LONGITUDE", 1, 0, 4, 0, 0, 0, 0,
+                new JSONArray().put(item(9001, "-74.08175")), RuntimeEnvironment.getApplication());
+    }
+
+    static JSONObject item(int iId, String sNombre) throws Exception {
+        return new JSONObject().put("iId", iId).put("sNombre", sNombre).put("iOrden", 1).put("bEliminado", false)
+                .put("bEditable", true).put("bVisible", true).put("bIsRegistroUnicoExcepcion", false);
+    }
+
+    /**
+     * Modify checks the distance to the record's place: far away it says so, and "force" opens
+     * the form all the same.
+     */
+    @Test
+    public void proximidadConOpcionDeForzar() throws Exception {
+        guardarCoordenadasMaestra();
+        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET maxDistanceTo = 100, IdPreguntaProximidad = 1001 WHERE _id = ?", PROYECTO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        Pantalla act = abrir(intent(), 3);
+
+        elegir(opciones(act, 5001), "Modificar");
+        // A fix in Medellín, some 240 km away.
+        android.location.Location lejos = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        lejos.setLatitude(6.2442);
+        lejos.setLongitude(-75.5812);
+        lejos.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) act.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(lejos);
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) != null
+                && "Forzar Registro".equals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()));
+        assertTrue(mensaje(ShadowAlertDialog.getLatestAlertDialog()), mensaje(ShadowAlertDialog.getLatestAlertDialog()).contains("100"));
+        assertEquals(null, shadowOf(act).getNextStartedActivity());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Intent forzado = iniciada(act);
+        assertEquals("CONSULTA", forzado.getStringExtra("sTarea"));
+        assertEquals(ROL, forzado.getIntExtra("iIdRol", 0));
+        assertTrue(forzado.getBooleanExtra("skipProximity", false));
+    }
+
+    static final String HOY = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+    static final String AYER = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+            .format(new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+
+    /**
+     * An agenda project: date question 1007 schedules the visits (5001 today, 5002 yesterday);
+     * a new visit asks the city and the date.
+     */
+    void guardarAgenda() throws Exception {
+        assertTrue(Pregunta.agregarPregunta(db, PROYECTO, new JSONObject().put("iId", 1007).put("iIdTipo", 5).put("iIdPagina", 1)
+                .put("iIdHijode", 0).put("sNombre", "Fecha de visita").put("iOrden", 7).put("octPreguntaPropiedades",
+                        new JSONObject().put("iId", 1007).put("iIdPregunta", 1007).put("iIdListaPregunta", 0).put("iIdListaPreguntaPadre", 0)
+                                .put("iDecimales", 0).put("sAyuda", "").put("sMin", "").put("sMax", "").put("iFotosVideos", 0)
+                                .put("iIdFormato", 0).put("iIdItemListaRegistro", 0).put("iIdFormatoNumerico", 0)
+                                .put("iIdFirmaTipo", 0).put("iIdPaginaPadre", 1))));
+        Registro.validarTablaRespuestas(db, TABLA, new String[]{"P1007"});
+        Campos.agregarCampo(db, "P1007", 7, PROYECTO);
+        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET idDateQuestionScheduling = 1007, mostrarRegistrosDelDia = 1,"
+                + " allowsCreateVisits = 1, allowsEditVisits = 1, allowsYouToModifyPreviousRecords = 1, formQuestions = '1002,1007'"
+                + " WHERE _id = ?", PROYECTO);
+        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, Nombre, CampoTabla, IdPregunta) VALUES (2, ?, 'Fecha', 'P1007', 1007)", PROYECTO);
+        servidor.registro(PROYECTO, 5001).getJSONArray("aRespuestas").put(new JSONObject().put("iIdPregunta", 1007).put("sRespuesta", HOY));
+        servidor.registro(PROYECTO, 5002).getJSONArray("aRespuestas").put(new JSONObject().put("iIdPregunta", 1007).put("sRespuesta", AYER));
+    }
+
+    static android.widget.TabHost pestanas(Activity act) {
+        return act.findViewById(android.R.id.tabhost);
+    }
+
+    static com.prolificinteractive.materialcalendarview.CalendarDay dia(String sFecha) {
+        String[] a = sFecha.split("-");
+        return com.prolificinteractive.materialcalendarview.CalendarDay.from(Integer.parseInt(a[0]), Integer.parseInt(a[1]) - 1, Integer.parseInt(a[2]));
+    }
+
+    /** The progress of the day's EventDecorator ("finished/total"), or null without one. */
+    static String avance(com.prolificinteractive.materialcalendarview.MaterialCalendarView calendario, String sFecha) throws Exception {
+        java.lang.reflect.Field f = calendario.getClass().getDeclaredField("dayViewDecorators");
+        f.setAccessible(true);
+        for (Object d : (List<?>) f.get(calendario)) {
+            if (d instanceof com.valtalix.views.activities.records.schedule.EventDecorator
+                    && ((com.prolificinteractive.materialcalendarview.DayViewDecorator) d).shouldDecorate(dia(sFecha))) {
+                java.lang.reflect.Field p = d.getClass().getDeclaredField("progress");
+                p.setAccessible(true);
+                return (String) p.get(d);
+            }
+        }
+        return null;
+    }
+
+    static void tocarDia(com.prolificinteractive.materialcalendarview.MaterialCalendarView calendario, String sFecha) throws Exception {
+        java.lang.reflect.Method m = calendario.getClass().getDeclaredMethod("onDateClicked",
+                com.prolificinteractive.materialcalendarview.CalendarDay.class, boolean.class);
+        m.setAccessible(true);
+        m.invoke(calendario, dia(sFecha), true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Agenda tab: each day's finished/total visits, the day's visits, see them in the list, schedule one. */
+    @Test
+    public void agendaVisitasDelDiaYNuevaVisita() throws Exception {
+        guardarAgenda();
+        Pantalla act = abrir(intent(), 3);
+        com.prolificinteractive.materialcalendarview.MaterialCalendarView calendario = act.findViewById(R.id.calendarView);
+        pestanas(act).setCurrentTabByTag("mitab3");
+        esperar(() -> {
+            try {
+                return "0/1".equals(avance(calendario, HOY)) && "1/1".equals(avance(calendario, AYER));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        // Yesterday: its one visit, then those visits in the list.
+        tocarDia(calendario, AYER);
+        Dialog dia = ShadowDialog.getLatestDialog();
+        assertEquals("Visitas: 1", texto(dia, R.id.textView23));
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) dia.findViewById(R.id.recyclerViewVisitas)).getAdapter().getItemCount());
+        dia.findViewById(R.id.txtVerVisitasDia).performClick();
+        esperar(() -> "mitab1".equals(pestanas(act).getCurrentTabTag()) && tabla(act).getChildCount() == 1
+                && tabla(act).getChildAt(0).getId() == idTabla(5002));
+
+        // Today: schedule a visit in Cali.
+        pestanas(act).setCurrentTabByTag("mitab3");
+        tocarDia(calendario, HOY);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtProgramarVisita).performClick();
+        Dialog visita = ShadowDialog.getLatestDialog();
+        android.widget.LinearLayout preguntas = visita.findViewById(R.id.content_schedule_visits);
+        assertEquals(2, preguntas.getChildCount());
+        ((com.valtalix.views.items.Item) preguntas.getChildAt(0)).setValue("9003");
+        assertEquals(HOY, ((com.valtalix.views.items.Item) preguntas.getChildAt(1)).getValue());
+        visita.findViewById(R.id.btn_save_schedule_visits).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Saved as a visit (Modificado 2) and sent: the server gives it its id.
+        esperar(() -> contar("SELECT COUNT(*) FROM " + TABLA + " WHERE P1002 = '9003' AND P1007 = '" + HOY
+                + "' AND IdRegistro > 0") == 1);
+        int iIdVisita = contar("SELECT IdRegistro FROM " + TABLA + " WHERE P1002 = '9003' AND P1007 = '" + HOY + "'");
+        assertTrue(servidor.registro(PROYECTO, iIdVisita).getBoolean("bVisita"));
+    }
+
+    static String texto(Dialog dialogo, int iId) {
+        return ((TextView) dialogo.findViewById(iId)).getText().toString();
+    }
+
+    /** Reschedule a past visit from its options: the agenda opens with the visit's dialog. */
+    @Test
+    public void reprogramarVisita() throws Exception {
+        guardarAgenda();
+        Pantalla act = abrir(intent(), 3);
+        elegir(opciones(act, 5002), "Reprogramar visita");
+        assertEquals("mitab3", pestanas(act).getCurrentTabTag());
+        Dialog visita = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.txtVisitaTitulo) != null)
+                visita = d;
+        assertEquals("5002 - Medellín", texto(visita, R.id.txtVisitaTitulo));
+    }
+
+    /**
+     * A GoogleMap the library builds over a stand-in of its map delegate (play-services has no
+     * map under Robolectric): it keeps the markers added and the listeners set.
+     */
+    static class Mapa implements java.lang.reflect.InvocationHandler {
+        final List<com.google.android.gms.maps.model.MarkerOptions> marcadores = new java.util.ArrayList<>();
+        final List<com.google.android.gms.maps.model.Marker> marcadoresMapa = new java.util.ArrayList<>();
+        final List<Object> oyentes = new java.util.ArrayList<>();
+        final com.google.android.gms.maps.GoogleMap googleMap = new com.google.android.gms.maps.GoogleMap(
+                (com.google.android.gms.maps.internal.IGoogleMapDelegate) proxy(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, this));
+
+        static Object proxy(Class<?> tipo, java.lang.reflect.InvocationHandler h) {
+            return java.lang.reflect.Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[]{tipo}, h);
+        }
+
+        @Override
+        public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) {
+            if (m.getName().equals("addMarker")) {
+                com.google.android.gms.maps.model.MarkerOptions o = (com.google.android.gms.maps.model.MarkerOptions) args[0];
+                marcadores.add(o);
+                Object delegado = proxy(com.google.android.gms.internal.maps.zzt.class, (p, mm, a) -> {
+                    switch (mm.getName()) {
+                        case "getPosition": return o.getPosition();
+                        case "getTitle": return o.getTitle();
+                        case "getSnippet": return o.getSnippet();
+                        case "zzj": return a == null ? System.identityHashCode(p) : (Object) (p == a[0]);
+                        default: return vacio(mm.getReturnType());
+                    }
+                });
+                marcadoresMapa.add(new com.google.android.gms.maps.model.Marker((com.google.android.gms.internal.maps.zzt) delegado));
+                return delegado;
+            }
+            if (m.getName().startsWith("set") && args != null && args.length == 1 && args[0] != null)
+                oyentes.add(args[0]);
+            return vacio(m.getReturnType());
+        }
+
+        static Object vacio(Class<?> tipo) {
+            if (tipo == boolean.class)
+                return false;
+            if (tipo == int.class)
+                return 0;
+            return tipo == float.class ? (Object) 0f : null;
+        }
+
+        /** The listener of that type the screen set on the map (the library keeps it in its wrapper). */
+        @SuppressWarnings("unchecked")
+        <T> T oyente(Class<T> tipo) throws Exception {
+            for (Object envoltura : oyentes)
+                for (java.lang.reflect.Field f : envoltura.getClass().getDeclaredFields())
+                    if (f.getType() == tipo) {
+                        f.setAccessible(true);
+                        return (T) f.get(envoltura);
+                    }
+            throw new AssertionError(tipo.getName());
+        }
+    }
+
+    /**
+     * Map tab, driven with the library's GoogleMap: a marker at the master's place of each key
+     * value; its info window makes a new record there; a long press offers the maps apps; the
+     * map's locations are tracked.
+     */
+    @Test
+    public void mapaMarcadoresYNuevoRegistroEnElPunto() throws Exception {
+        guardarCoordenadasMaestra();
+        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET VerMaestraMapa = 1 WHERE _id = ?", PROYECTO);
+        Pantalla act = abrir(intent(), 3);
+        assertNotNull(shadowOf(pestanas(act)).getSpecByTag("mitab2"));
+
+        Mapa mapa = new Mapa();
+        act.onMapReady(mapa.googleMap);
+        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback.class).onMapLoaded();
+        assertEquals(1, mapa.marcadores.size());
+        assertEquals("5001", mapa.marcadores.get(0).getTitle());
+        assertEquals("Bogotá", mapa.marcadores.get(0).getSnippet());
+        assertEquals(4.60971, mapa.marcadores.get(0).getPosition().latitude, 1e-6);
+        assertEquals(-74.08175, mapa.marcadores.get(0).getPosition().longitude, 1e-6);
+
+        com.google.android.gms.maps.model.Marker marcador = mapa.marcadoresMapa.get(0);
+        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(marcador);
+        Intent nuevo = iniciada(act);
+        assertEquals("NUEVO", nuevo.getStringExtra("sTarea"));
+        assertEquals(9001, nuevo.getIntExtra("iIdKeyValue", 0));
+
+        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnInfoWindowLongClickListener.class).onInfoWindowLongClick(marcador);
+        Intent elegir = iniciada(act);
+        assertEquals(Intent.ACTION_CHOOSER, elegir.getAction());
+        assertEquals("geo:4.60971,-74.08175?q=4.60971,-74.08175",
+                ((Intent) elegir.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
+
+        android.location.Location aqui = new android.location.Location("fused");
+        aqui.setLatitude(4.6);
+        aqui.setLongitude(-74.08);
+        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener.class).onMyLocationChange(aqui);
+        assertEquals(1, contar("SELECT COUNT(*) FROM GpsTrack WHERE IdUsuario = " + USUARIO + " AND Latitud = 4.6"));
+    }
+}
