@@ -14,7 +14,7 @@ CREATE TABLE Proyecto (_id INTEGER PRIMARY KEY, Nombre TEXT, IdEmpresa INTEGER,
   IdPreguntaEstructuraClave INTEGER DEFAULT 0, IdListaGps INTEGER DEFAULT 0, IdPreguntaProximidad INTEGER DEFAULT 0,
   IsAlertas INTEGER DEFAULT 0, IsPaginaPagina INTEGER DEFAULT 0, IsMostrarIndice INTEGER DEFAULT 0,
   IsGpsOn INTEGER DEFAULT 0, IsMobileDataOn INTEGER DEFAULT 0, maxDistanceTo INTEGER DEFAULT 0,
-  VerRegistrosMapa INTEGER DEFAULT 0, VerMaestraMapa INTEGER DEFAULT 0, AutomaticFilter TEXT DEFAULT '',
+  VerRegistrosMapa INTEGER DEFAULT 0, VerMaestraMapa INTEGER DEFAULT 0, AutomaticFilter TEXT DEFAULT '0',
   IsRegistroUnicoCampoClave INTEGER DEFAULT 0, IsCrearNuevoMaestra INTEGER DEFAULT 0, IsEditarPuntos INTEGER DEFAULT 0,
   FechaPregunta TEXT DEFAULT '', OrderQuestion INTEGER DEFAULT 0,
   PCRegistroPublicadoAppDias INTEGER, CORegistroPublicadoAppDias INTEGER, IsCORegistroPublicado INTEGER DEFAULT 0, IsRecordsRefresh INTEGER DEFAULT 0,
@@ -22,7 +22,7 @@ CREATE TABLE Proyecto (_id INTEGER PRIMARY KEY, Nombre TEXT, IdEmpresa INTEGER,
   idDateQuestionScheduling INTEGER DEFAULT 0, idQuestionOrdering INTEGER DEFAULT 0, mostrarRegistrosDelDia INTEGER DEFAULT 0,
   AgendaDiaActual INTEGER DEFAULT 0, showNewRegistrationButton INTEGER DEFAULT 0, allowsCreateVisits INTEGER DEFAULT 0,
   allowsEditVisits INTEGER DEFAULT 0, allowsYouToModifyPreviousRecords INTEGER DEFAULT 0,
-  allowsYouToModifySubsequentRecords INTEGER DEFAULT 0, formQuestions TEXT DEFAULT '');
+  allowsYouToModifySubsequentRecords INTEGER DEFAULT 0, formQuestions TEXT DEFAULT '', IsReporteBrinsa INTEGER DEFAULT 0);
 CREATE TABLE ProyectosXUsuario (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, IdUsuario INTEGER, IdRolOperativo INTEGER DEFAULT 0, FechaModifica TEXT DEFAULT '', UNIQUE (IdProyecto, IdUsuario));
 CREATE TABLE Campos (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, Nombre TEXT, Orden INTEGER);
 CREATE TABLE Pagina (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, Nombre TEXT, Orden INTEGER);

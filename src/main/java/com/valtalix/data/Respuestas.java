@@ -342,4 +342,16 @@ public final class Respuestas {
         return dbAdapter.ejecutarQuerySelectNew("SELECT _id, IdRegistro FROM _RespuestasProyecto_" + iIdProyecto + " WHERE IdRegistro = ?",
                 new String[]{String.valueOf(iIdRegistro)});
     }
+
+    // ----- Pantalla de registros -----
+
+    /**
+     * Registros del proyecto pendientes con un valor de Modificado que ningun envio toma: ni 0
+     * (enviado) ni 1 o 2 (por enviar, getRespuestasNuevasNoEnviadas y
+     * getRespuestasEditadasNoEnviadas).
+     */
+    public static Cursor getRespuestasPendientesCorruptas(DBAdapter dbAdapter, int iIdProyecto) {
+        return dbAdapter.ejecutarQuerySelectNew("SELECT * FROM _RespuestasProyecto_" + iIdProyecto
+                + " WHERE IFNULL(Modificado, 0) NOT IN (0, 1, 2) AND IFNULL(Eliminar, 0) = 0", null);
+    }
 }

@@ -1,0 +1,329 @@
+package com.valtalix.cleanarchitecture.records;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.valtalix.R;
+import com.valtalix.cleanarchitecture.filter.presentation.FilterActivity;
+import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
+import com.valtalix.cleanarchitecture.records.presentation.RecordsActivity;
+import com.valtalix.data.DBAdapter;
+import com.valtalix.data.Registro;
+import com.valtalix.network.connection.WebServices;
+import com.valtalix.standin.WebServiceStandIn;
+import com.valtalix.views.activities.records.RecordInfoAct;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * RecordsActivity started with the records extras by Ana (user 10, role 2) of stubs/server/
+ * data.json, signed in through LoginActivity, on project 100, against the stand-in server on
+ * 127.0.0.1. The server gets 55 more records of the project: 58 in all, two pages of 50.
+ */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class RecordsActivityTest {
+
+    private static final int PROYECTO = 100, USUARIO = 10, ROL = 2;
+    private static final String TABLA = "_RespuestasProyecto_" + PROYECTO;
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private WebServiceStandIn servidor;
+    private DBAdapter db;
+    private ActivityController<RecordsActivity> controller;
+    private RecordsActivity activity;
+
+    @Before
+    public void iniciar() throws Exception {
+        servidor = WebServiceStandIn.iniciar(0);
+        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        for (int i = 1; i <= 55; i++) {
+            agregarRegistroServidor(6000 + i);
+        }
+        ingresar();
+        db = new DBAdapter(context).open();
+        // The project's key question (its list of cities) and answers table, as the project's
+        // download leaves them
+        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IdPreguntaEstructuraClave = 1002 WHERE _id = ?", PROYECTO);
+        Registro.validarTablaRespuestas(db, TABLA, new String[]{"P1002", "P1001", "P1003", "P1004", "P1005", "P1006", "IsPrecargado"});
+    }
+
+    @After
+    public void detener() {
+        servidor.detener();
+        System.clearProperty(WebServices.PROPIEDAD_HOST);
+        db.close();
+    }
+
+    private void agregarRegistroServidor(int iId) throws Exception {
+        servidor.tabla("registros").put(new JSONObject().put("iId", iId).put("iIdProyecto", PROYECTO).put("iIdEstado", 1)
+                .put("sFechaModificado", "2024-04-01 08:00:00").put("aRespuestas", new JSONArray()
+                        .put(new JSONObject().put("iIdPregunta", 1001).put("sRespuesta", "Tienda " + iId))
+                        .put(new JSONObject().put("iIdPregunta", 1002).put("sRespuesta", "9001"))));
+    }
+
+    /** Ana signs in on LoginActivity, which stores her, her projects and their forms. */
+    private void ingresar() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.textEmail)).setText("ana@campo.test");
+        ((TextView) login.findViewById(R.id.textPassword)).setText("clave123");
+        login.findViewById(R.id.loginBtn).performClick();
+        esperar(() -> shadowOf(login).getNextStartedActivity() != null);
+    }
+
+    /** The screen started with the records extras; waits until the download is listed. */
+    private void abrir(int iTotal) {
+        Intent intent = new Intent(context, RecordsActivity.class)
+                .putExtra("IdUsuario", USUARIO).putExtra("IdRegional", 0).putExtra("IdEmpresa", 1)
+                .putExtra("IdProyecto", PROYECTO).putExtra("iIdRol", ROL)
+                .putExtra("bIsDashboard", false).putExtra("useGeofences", false);
+        controller = Robolectric.buildActivity(RecordsActivity.class, intent).setup();
+        activity = controller.get();
+        esperar(() -> rango().endsWith("de " + iTotal));
+    }
+
+    /** Runs the main looper until the condition holds (20 s at most): the jobs run on IO threads. */
+    private static void esperar(BooleanSupplier condicion) {
+        long fin = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicion.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > fin) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private String texto(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String rango() {
+        return texto(R.id.recordsQuantityTv).replace('\n', ' ');
+    }
+
+    private TableLayout tabla() {
+        return activity.findViewById(R.id.ac_registros_table_layout);
+    }
+
+    /** The server id shown first in the list's row. */
+    private String idFila(int fila) {
+        TableRow row = (TableRow) tabla().getChildAt(fila);
+        return ((TextView) row.getChildAt(0)).getText().toString().split("\n")[0];
+    }
+
+    private void menu(int posicion) {
+        GridView grid = activity.findViewById(R.id.ac_proyecto_gv_menu);
+        grid.performItemClick(null, posicion, posicion);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int contar(String sSql, Object... args) {
+        String[] aArgs = new String[args.length];
+        for (int i = 0; i < args.length; i++)
+            aArgs[i] = String.valueOf(args[i]);
+        Cursor c = db.ejecutarQuerySelectNew(sSql, aArgs);
+        try {
+            return c.getCount() > 0 ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    private String valor(String sSql, Object... args) {
+        String[] aArgs = new String[args.length];
+        for (int i = 0; i < args.length; i++)
+            aArgs[i] = String.valueOf(args[i]);
+        Cursor c = db.ejecutarQuerySelectNew(sSql, aArgs);
+        try {
+            return c.getCount() > 0 ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    @Test
+    public void descargaLosRegistrosYLosListaPaginaAPagina() {
+        abrir(57);
+
+        // Both pages of the server are stored; the list shows the 57 Ana may see (not 5002, a
+        // supervised record) ten at a time, the newest first
+        assertEquals(58, contar("SELECT COUNT(*) FROM " + TABLA));
+        assertEquals("Registros 1 - 10 de 57", rango());
+        assertEquals(10, tabla().getChildCount());
+        assertEquals("6055", idFila(0));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.backIb).getVisibility());
+
+        activity.findViewById(R.id.nextIb).performClick();
+        assertEquals("Registros 11 - 20 de 57", rango());
+        assertEquals("6045", idFila(0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.backIb).getVisibility());
+
+        activity.findViewById(R.id.backIb).performClick();
+        assertEquals("Registros 1 - 10 de 57", rango());
+        assertEquals("6055", idFila(0));
+
+        // Go to the last page, the sixth
+        menu(3);
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        SeekBar pagina = dialogo.findViewById(R.id.seek_pagina);
+        assertEquals(5, pagina.getMax());
+        pagina.setProgress(5);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Registros 51 - 57 de 57", rango());
+        assertEquals(7, tabla().getChildCount());
+        assertEquals("5001", idFila(6));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.nextIb).getVisibility());
+    }
+
+    @Test
+    public void elMenuFiltraCreaUnRegistroYSale() {
+        abrir(57);
+
+        menu(1);
+        Intent filtro = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FilterActivity.class.getName(), filtro.getComponent().getClassName());
+        assertEquals(PROYECTO, filtro.getIntExtra("IdProyecto", 0));
+        assertEquals(USUARIO, filtro.getIntExtra("IdUsuario", 0));
+
+        // New record: a row of the project's table for the user, opened in the record form
+        menu(2);
+        Intent[] formulario = new Intent[1];
+        esperar(() -> (formulario[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(RecordInfoAct.class.getName(), formulario[0].getComponent().getClassName());
+        assertEquals("NUEVO", formulario[0].getStringExtra("sTarea"));
+        long lIdTabla = formulario[0].getLongExtra("lIdTabla", 0);
+        assertEquals(0, contar("SELECT IdRegistro FROM " + TABLA + " WHERE _id = ?", lIdTabla));
+        assertEquals(1, contar("SELECT COUNT(*) FROM RegistrosXUsuario WHERE IdTablaRespuesta = ? AND IdUsuario = ?", lIdTabla, USUARIO));
+        assertEquals(PROYECTO, formulario[0].getIntExtra("IdProyecto", 0));
+
+        menu(4);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refrescarReenviaODescargaDeNuevo() throws Exception {
+        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IsRecordsRefresh = 1 WHERE _id = ?", PROYECTO);
+        abrir(57);
+        db.ejecutarQueryNoSelectNew("UPDATE SyncRegistro SET Reintentos = 3 WHERE IdProyecto = ?", PROYECTO);
+        View refrescar = activity.findViewById(R.id.refreshRecordsTv);
+        assertEquals(View.VISIBLE, refrescar.getVisibility());
+
+        // Resend: the records' retries start again
+        refrescar.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, contar("SELECT COUNT(*) FROM SyncRegistro WHERE IdProyecto = ? AND Reintentos <> 0", PROYECTO));
+        assertTrue(refrescar.isEnabled());
+
+        // Refresh: a record new on the server comes with the download again
+        agregarRegistroServidor(7001);
+        refrescar.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        esperar(() -> rango().endsWith("de 58"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM " + TABLA + " WHERE IdRegistro = 7001"));
+        View estado = activity.findViewById(R.id.ac_registros_ll_estado);
+        esperar(() -> estado.getVisibility() == View.GONE);
+
+        // Without the server the stored records stay listed and the download status goes
+        servidor.setRespuestaFija("");
+        esperar(refrescar::isEnabled);
+        refrescar.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(View.VISIBLE, estado.getVisibility());
+        esperar(() -> estado.getVisibility() == View.GONE);
+        assertEquals("Registros 1 - 10 de 58", rango());
+    }
+
+    private static File archivo(File dir, String sNombre) throws IOException {
+        File file = new File(dir, sNombre);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return file;
+    }
+
+    @Test
+    public void alVolverCuentaLoPendienteYEnviaFotosYFirmas() throws Exception {
+        abrir(57);
+        int iIdTabla = contar("SELECT _id FROM " + TABLA + " WHERE IdRegistro = 5001");
+        File foto = archivo(context.getFilesDir(), "fachada.jpg");
+        File firma = archivo(context.getDir("signature", Context.MODE_PRIVATE), "firma.png");
+        db.ejecutarQueryNoSelectNew("INSERT INTO Media (IdPregunta, IdRegistro, IdTablaResp, IdProyecto, IdTipo, UrlPequena,"
+                + " Descripcion, KeyCreacion) VALUES (1005, 5001, ?, ?, 1, ?, 'Fachada', '10-2024-05-01-01')", iIdTabla, PROYECTO, foto.getPath());
+        db.ejecutarQueryNoSelectNew("UPDATE " + TABLA + " SET P1006 = ? WHERE IdRegistro = 5002", firma.getPath());
+        db.ejecutarQueryNoSelectNew("UPDATE " + TABLA + " SET Modificado = 1 WHERE IdRegistro = 5003");
+
+        // The server unreachable: nothing goes, the photo and the signature and the edited record
+        // are counted
+        servidor.setRespuestaFija("");
+        controller.pause().resume();
+        esperar(() -> activity.findViewById(R.id.ac_registros_txv_estado_media).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.ac_registros_txv_estado_registros).getVisibility() == View.VISIBLE);
+        assertEquals("Fotos pendientes por enviar: 2", texto(R.id.ac_registros_txv_estado_media));
+        assertEquals("Registros pendientes por enviar: 1", texto(R.id.ac_registros_txv_estado_registros));
+
+        // Back on line: both reach the server and are marked sent
+        servidor.setRespuestaFija(null);
+        controller.pause().resume();
+        esperar(() -> contar("SELECT COUNT(*) FROM Media WHERE Enviado = 1") == 1
+                && !valor("SELECT P1006 FROM " + TABLA + " WHERE IdRegistro = 5002").startsWith("/"));
+        JSONObject oFoto = servidor.buscar("media", "iIdRegistro", 5001);
+        assertEquals("Fachada", oFoto.getString("sDescripcion"));
+        assertEquals("5001_1005_fachada.jpg", oFoto.getString("sArchivo"));
+        assertEquals("5002_1006_firma.png", valor("SELECT P1006 FROM " + TABLA + " WHERE IdRegistro = 5002"));
+        assertNotNull(servidor.getArchivo("5002_1006_firma.png"));
+        assertFalse(foto.exists());
+        esperar(() -> contar("SELECT SyncFirma FROM SyncRegistro WHERE IdRegistro = 5002") == 1);
+        assertEquals(1, contar("SELECT SyncMedia FROM SyncRegistro WHERE IdRegistro = 5001"));
+
+        controller.pause().resume();
+        esperar(() -> activity.findViewById(R.id.ac_registros_txv_estado_media).getVisibility() == View.GONE);
+    }
+}
