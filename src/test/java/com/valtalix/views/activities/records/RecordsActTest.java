@@ -1,24 +1,42 @@
 package com.valtalix.views.activities.records;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.internal.maps.zzt;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.DayViewDecorator;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.Documents.presentation.DocumentActivity;
 import com.valtalix.cleanarchitecture.filter.presentation.FilterActivity;
@@ -28,7 +46,12 @@ import com.valtalix.data.Lista;
 import com.valtalix.data.Pregunta;
 import com.valtalix.data.Registro;
 import com.valtalix.network.connection.WebServices;
+import com.valtalix.network.sync.EnviarDatosOffline;
 import com.valtalix.standin.WebServiceStandIn;
+import com.valtalix.views.activities.brinsa.BrinsaReportAct;
+import com.valtalix.views.activities.projects.ProjectsAct;
+import com.valtalix.views.activities.records.schedule.EventDecorator;
+import com.valtalix.views.items.Item;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +66,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -86,8 +118,8 @@ public class RecordsActTest {
             controller.pause().stop().destroy();
         // The sendings a saved visit starts (Util.startSyncService)
         for (Thread hilo : Thread.getAllStackTraces().keySet())
-            for (int i = 0; i < 200 && hilo instanceof com.valtalix.network.sync.EnviarDatosOffline && hilo.isAlive(); i++) {
-                ((com.valtalix.network.sync.EnviarDatosOffline) hilo).stopThread();
+            for (int i = 0; i < 200 && hilo instanceof EnviarDatosOffline && hilo.isAlive(); i++) {
+                ((EnviarDatosOffline) hilo).stopThread();
                 hilo.join(100);
             }
         db.close();
@@ -190,7 +222,7 @@ public class RecordsActTest {
     }
 
     static void elegir(AlertDialog dialogo, String sOpcion) {
-        List<CharSequence> items = java.util.Arrays.asList(shadowOf(dialogo).getItems());
+        List<CharSequence> items = Arrays.asList(shadowOf(dialogo).getItems());
         assertTrue(items + "", items.contains(sOpcion));
         shadowOf(dialogo).clickOnItem(items.indexOf(sOpcion));
         shadowOf(Looper.getMainLooper()).idle();
@@ -214,11 +246,11 @@ public class RecordsActTest {
     /** Tapping the project in ProjectsAct opens its records, downloaded from the server. */
     @Test
     public void proyectosAbreLosRegistrosDelProyecto() throws Exception {
-        Intent proyectos = new Intent(RuntimeEnvironment.getApplication(), com.valtalix.views.activities.projects.ProjectsAct.class)
+        Intent proyectos = new Intent(RuntimeEnvironment.getApplication(), ProjectsAct.class)
                 .putExtra("IdUsuario", USUARIO).putExtra("IdRegional", 1).putExtra("IdEmpresa", 1).putExtra("iIdRol", ROL)
                 .putExtra("useGeofences", true);
-        Activity lista = Robolectric.buildActivity(com.valtalix.views.activities.projects.ProjectsAct.class, proyectos).setup().get();
-        android.widget.ListView proyectosLv = lista.findViewById(R.id.ac_proyecto_tv_proyectos);
+        Activity lista = Robolectric.buildActivity(ProjectsAct.class, proyectos).setup().get();
+        ListView proyectosLv = lista.findViewById(R.id.ac_proyecto_tv_proyectos);
         proyectosLv.performItemClick(null, 0, PROYECTO);
         Intent registros = iniciada(lista);
         assertEquals(RecordsAct.class.getName(), registros.getComponent().getClassName());
@@ -270,7 +302,7 @@ public class RecordsActTest {
         controller = Robolectric.buildActivity(Pantalla.class, intent()).setup();
         Pantalla act = controller.get();
         esperar(() -> tabla(act).getChildCount() == 3);
-        assertTrue(java.util.Arrays.asList(shadowOf(opciones(act, 5001)).getItems()).contains("Modificar"));
+        assertTrue(Arrays.asList(shadowOf(opciones(act, 5001)).getItems()).contains("Modificar"));
     }
 
     /** Bottom menu: filter (the result reloads the list), new record, documents. */
@@ -288,7 +320,7 @@ public class RecordsActTest {
         db.ejecutarQueryNoSelectNew("INSERT INTO FiltroRespuesta (IdFiltro, IdUsuario, IdComparador, Respuesta, IsLista) VALUES (1, ?, 6, 'Medellín', 1)", USUARIO);
         shadowOf(act).receiveResult(filtro, Activity.RESULT_OK, null);
         esperar(() -> tabla(act).getChildCount() == 1);
-        assertTrue(((TextView) ((android.view.ViewGroup) tabla(act).getChildAt(0)).getChildAt(0)).getText().toString().startsWith("5002"));
+        assertTrue(((TextView) ((ViewGroup) tabla(act).getChildAt(0)).getChildAt(0)).getText().toString().startsWith("5002"));
 
         menu(act, 2);
         Intent nuevo = iniciada(act);
@@ -322,15 +354,15 @@ public class RecordsActTest {
 
         // The published state is not editable for the role: consult and duplicate only.
         db.ejecutarQueryNoSelectNew("UPDATE " + TABLA + " SET IdEstado = 7 WHERE IdRegistro = 5003");
-        List<CharSequence> items = java.util.Arrays.asList(shadowOf(opciones(act, 5003)).getItems());
-        assertEquals(java.util.Arrays.asList("Consultar", "Duplicar"), items);
+        List<CharSequence> items = Arrays.asList(shadowOf(opciones(act, 5003)).getItems());
+        assertEquals(Arrays.asList("Consultar", "Duplicar"), items);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         // A project that needs the GPS on does not open the record while it is off.
         db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IsGpsOn = 1 WHERE _id = ?", PROYECTO);
-        shadowOf((android.location.LocationManager) act.getSystemService(android.content.Context.LOCATION_SERVICE))
-                .setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         elegir(opciones(act, 5001), "Modificar");
         esperar(() -> act.getString(R.string.ac_gps_requerido).equals(mensaje(ShadowAlertDialog.getLatestAlertDialog())));
         assertEquals(null, shadowOf(act).getNextStartedActivity());
@@ -411,7 +443,7 @@ public class RecordsActTest {
         act.findViewById(R.id.btn_brinsa_report).performClick();
         Intent brinsa = iniciada(act);
         assertEquals(PROYECTO, brinsa.getIntExtra("iProjectId", 0));
-        Activity reporte = Robolectric.buildActivity(com.valtalix.views.activities.brinsa.BrinsaReportAct.class, brinsa).setup().get();
+        Activity reporte = Robolectric.buildActivity(BrinsaReportAct.class, brinsa).setup().get();
         assertEquals("Visitas a tiendas", texto(reporte, R.id.textView1));
     }
 
@@ -441,7 +473,7 @@ public class RecordsActTest {
         controller.pause().stop().destroy();
         db.ejecutarQueryNoSelectNew("UPDATE ListaPregunta SET IsSincronizar = 0");
         Pantalla act2 = abrir(intent(), 3);
-        act2.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        act2.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(act2.isFinishing());
     }
 
@@ -466,16 +498,16 @@ public class RecordsActTest {
     public void proximidadConOpcionDeForzar() throws Exception {
         guardarCoordenadasMaestra();
         db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET maxDistanceTo = 100, IdPreguntaProximidad = 1001 WHERE _id = ?", PROYECTO);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Pantalla act = abrir(intent(), 3);
 
         elegir(opciones(act, 5001), "Modificar");
         // A fix in Medellín, some 240 km away.
-        android.location.Location lejos = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        Location lejos = new Location(LocationManager.GPS_PROVIDER);
         lejos.setLatitude(6.2442);
         lejos.setLongitude(-75.5812);
         lejos.setTime(System.currentTimeMillis());
-        shadowOf((android.location.LocationManager) act.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(lejos);
+        shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(lejos);
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE) != null
                 && "Forzar Registro".equals(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString()));
@@ -489,9 +521,9 @@ public class RecordsActTest {
         assertTrue(forzado.getBooleanExtra("skipProximity", false));
     }
 
-    static final String HOY = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
-    static final String AYER = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
-            .format(new java.util.Date(System.currentTimeMillis() - 24L * 3600 * 1000));
+    static final String HOY = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+    static final String AYER = new SimpleDateFormat("yyyy-MM-dd", Locale.US)
+            .format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000));
 
     /**
      * An agenda project: date question 1007 schedules the visits (5001 today, 5002 yesterday);
@@ -514,23 +546,23 @@ public class RecordsActTest {
         servidor.registro(PROYECTO, 5002).getJSONArray("aRespuestas").put(new JSONObject().put("iIdPregunta", 1007).put("sRespuesta", AYER));
     }
 
-    static android.widget.TabHost pestanas(Activity act) {
+    static TabHost pestanas(Activity act) {
         return act.findViewById(android.R.id.tabhost);
     }
 
-    static com.prolificinteractive.materialcalendarview.CalendarDay dia(String sFecha) {
+    static CalendarDay dia(String sFecha) {
         String[] a = sFecha.split("-");
-        return com.prolificinteractive.materialcalendarview.CalendarDay.from(Integer.parseInt(a[0]), Integer.parseInt(a[1]) - 1, Integer.parseInt(a[2]));
+        return CalendarDay.from(Integer.parseInt(a[0]), Integer.parseInt(a[1]) - 1, Integer.parseInt(a[2]));
     }
 
     /** The progress of the day's EventDecorator ("finished/total"), or null without one. */
-    static String avance(com.prolificinteractive.materialcalendarview.MaterialCalendarView calendario, String sFecha) throws Exception {
-        java.lang.reflect.Field f = calendario.getClass().getDeclaredField("dayViewDecorators");
+    static String avance(MaterialCalendarView calendario, String sFecha) throws Exception {
+        Field f = calendario.getClass().getDeclaredField("dayViewDecorators");
         f.setAccessible(true);
         for (Object d : (List<?>) f.get(calendario)) {
-            if (d instanceof com.valtalix.views.activities.records.schedule.EventDecorator
-                    && ((com.prolificinteractive.materialcalendarview.DayViewDecorator) d).shouldDecorate(dia(sFecha))) {
-                java.lang.reflect.Field p = d.getClass().getDeclaredField("progress");
+            if (d instanceof EventDecorator
+                    && ((DayViewDecorator) d).shouldDecorate(dia(sFecha))) {
+                Field p = d.getClass().getDeclaredField("progress");
                 p.setAccessible(true);
                 return (String) p.get(d);
             }
@@ -538,9 +570,9 @@ public class RecordsActTest {
         return null;
     }
 
-    static void tocarDia(com.prolificinteractive.materialcalendarview.MaterialCalendarView calendario, String sFecha) throws Exception {
-        java.lang.reflect.Method m = calendario.getClass().getDeclaredMethod("onDateClicked",
-                com.prolificinteractive.materialcalendarview.CalendarDay.class, boolean.class);
+    static void tocarDia(MaterialCalendarView calendario, String sFecha) throws Exception {
+        Method m = calendario.getClass().getDeclaredMethod("onDateClicked",
+                CalendarDay.class, boolean.class);
         m.setAccessible(true);
         m.invoke(calendario, dia(sFecha), true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -551,7 +583,7 @@ public class RecordsActTest {
     public void agendaVisitasDelDiaYNuevaVisita() throws Exception {
         guardarAgenda();
         Pantalla act = abrir(intent(), 3);
-        com.prolificinteractive.materialcalendarview.MaterialCalendarView calendario = act.findViewById(R.id.calendarView);
+        MaterialCalendarView calendario = act.findViewById(R.id.calendarView);
         pestanas(act).setCurrentTabByTag("mitab3");
         esperar(() -> {
             try {
@@ -565,7 +597,7 @@ public class RecordsActTest {
         tocarDia(calendario, AYER);
         Dialog dia = ShadowDialog.getLatestDialog();
         assertEquals("Visitas: 1", texto(dia, R.id.textView23));
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) dia.findViewById(R.id.recyclerViewVisitas)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) dia.findViewById(R.id.recyclerViewVisitas)).getAdapter().getItemCount());
         dia.findViewById(R.id.txtVerVisitasDia).performClick();
         esperar(() -> "mitab1".equals(pestanas(act).getCurrentTabTag()) && tabla(act).getChildCount() == 1
                 && tabla(act).getChildAt(0).getId() == idTabla(5002));
@@ -575,10 +607,10 @@ public class RecordsActTest {
         tocarDia(calendario, HOY);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtProgramarVisita).performClick();
         Dialog visita = ShadowDialog.getLatestDialog();
-        android.widget.LinearLayout preguntas = visita.findViewById(R.id.content_schedule_visits);
+        LinearLayout preguntas = visita.findViewById(R.id.content_schedule_visits);
         assertEquals(2, preguntas.getChildCount());
-        ((com.valtalix.views.items.Item) preguntas.getChildAt(0)).setValue("9003");
-        assertEquals(HOY, ((com.valtalix.views.items.Item) preguntas.getChildAt(1)).getValue());
+        ((Item) preguntas.getChildAt(0)).setValue("9003");
+        assertEquals(HOY, ((Item) preguntas.getChildAt(1)).getValue());
         visita.findViewById(R.id.btn_save_schedule_visits).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // Saved as a visit (Modificado 2) and sent: the server gives it its id.
@@ -610,23 +642,23 @@ public class RecordsActTest {
      * A GoogleMap the library builds over a stand-in of its map delegate (play-services has no
      * map under Robolectric): it keeps the markers added and the listeners set.
      */
-    static class Mapa implements java.lang.reflect.InvocationHandler {
-        final List<com.google.android.gms.maps.model.MarkerOptions> marcadores = new java.util.ArrayList<>();
-        final List<com.google.android.gms.maps.model.Marker> marcadoresMapa = new java.util.ArrayList<>();
-        final List<Object> oyentes = new java.util.ArrayList<>();
-        final com.google.android.gms.maps.GoogleMap googleMap = new com.google.android.gms.maps.GoogleMap(
-                (com.google.android.gms.maps.internal.IGoogleMapDelegate) proxy(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, this));
+    static class Mapa implements InvocationHandler {
+        final List<MarkerOptions> marcadores = new ArrayList<>();
+        final List<Marker> marcadoresMapa = new ArrayList<>();
+        final List<Object> oyentes = new ArrayList<>();
+        final GoogleMap googleMap = new GoogleMap(
+                (IGoogleMapDelegate) proxy(IGoogleMapDelegate.class, this));
 
-        static Object proxy(Class<?> tipo, java.lang.reflect.InvocationHandler h) {
-            return java.lang.reflect.Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[]{tipo}, h);
+        static Object proxy(Class<?> tipo, InvocationHandler h) {
+            return Proxy.newProxyInstance(tipo.getClassLoader(), new Class<?>[]{tipo}, h);
         }
 
         @Override
-        public Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) {
+        public Object invoke(Object proxy, Method m, Object[] args) {
             if (m.getName().equals("addMarker")) {
-                com.google.android.gms.maps.model.MarkerOptions o = (com.google.android.gms.maps.model.MarkerOptions) args[0];
+                MarkerOptions o = (MarkerOptions) args[0];
                 marcadores.add(o);
-                Object delegado = proxy(com.google.android.gms.internal.maps.zzt.class, (p, mm, a) -> {
+                Object delegado = proxy(zzt.class, (p, mm, a) -> {
                     switch (mm.getName()) {
                         case "getPosition": return o.getPosition();
                         case "getTitle": return o.getTitle();
@@ -635,7 +667,7 @@ public class RecordsActTest {
                         default: return vacio(mm.getReturnType());
                     }
                 });
-                marcadoresMapa.add(new com.google.android.gms.maps.model.Marker((com.google.android.gms.internal.maps.zzt) delegado));
+                marcadoresMapa.add(new Marker((zzt) delegado));
                 return delegado;
             }
             if (m.getName().startsWith("set") && args != null && args.length == 1 && args[0] != null)
@@ -655,7 +687,7 @@ public class RecordsActTest {
         @SuppressWarnings("unchecked")
         <T> T oyente(Class<T> tipo) throws Exception {
             for (Object envoltura : oyentes)
-                for (java.lang.reflect.Field f : envoltura.getClass().getDeclaredFields())
+                for (Field f : envoltura.getClass().getDeclaredFields())
                     if (f.getType() == tipo) {
                         f.setAccessible(true);
                         return (T) f.get(envoltura);
@@ -678,29 +710,29 @@ public class RecordsActTest {
 
         Mapa mapa = new Mapa();
         act.onMapReady(mapa.googleMap);
-        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnMapLoadedCallback.class).onMapLoaded();
+        mapa.oyente(GoogleMap.OnMapLoadedCallback.class).onMapLoaded();
         assertEquals(1, mapa.marcadores.size());
         assertEquals("5001", mapa.marcadores.get(0).getTitle());
         assertEquals("Bogotá", mapa.marcadores.get(0).getSnippet());
         assertEquals(4.60971, mapa.marcadores.get(0).getPosition().latitude, 1e-6);
         assertEquals(-74.08175, mapa.marcadores.get(0).getPosition().longitude, 1e-6);
 
-        com.google.android.gms.maps.model.Marker marcador = mapa.marcadoresMapa.get(0);
-        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(marcador);
+        Marker marcador = mapa.marcadoresMapa.get(0);
+        mapa.oyente(GoogleMap.OnInfoWindowClickListener.class).onInfoWindowClick(marcador);
         Intent nuevo = iniciada(act);
         assertEquals("NUEVO", nuevo.getStringExtra("sTarea"));
         assertEquals(9001, nuevo.getIntExtra("iIdKeyValue", 0));
 
-        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnInfoWindowLongClickListener.class).onInfoWindowLongClick(marcador);
+        mapa.oyente(GoogleMap.OnInfoWindowLongClickListener.class).onInfoWindowLongClick(marcador);
         Intent elegir = iniciada(act);
         assertEquals(Intent.ACTION_CHOOSER, elegir.getAction());
         assertEquals("geo:4.60971,-74.08175?q=4.60971,-74.08175",
                 ((Intent) elegir.getParcelableExtra(Intent.EXTRA_INTENT)).getData().toString());
 
-        android.location.Location aqui = new android.location.Location("fused");
+        Location aqui = new Location("fused");
         aqui.setLatitude(4.6);
         aqui.setLongitude(-74.08);
-        mapa.oyente(com.google.android.gms.maps.GoogleMap.OnMyLocationChangeListener.class).onMyLocationChange(aqui);
+        mapa.oyente(GoogleMap.OnMyLocationChangeListener.class).onMyLocationChange(aqui);
         assertEquals(1, contar("SELECT COUNT(*) FROM GpsTrack WHERE IdUsuario = " + USUARIO + " AND Latitud = 4.6"));
     }
 }
