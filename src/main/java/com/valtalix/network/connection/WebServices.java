@@ -121,15 +121,8 @@ public class WebServices {
 
     public static JSONObject eliminarRegistro(int iIdRegistro, int iIdProyecto, int iIdUsuario,
             Context context) throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("IdRegistro", iIdRegistro);
-            oParametros.put("IdProyecto", iIdProyecto);
-            oParametros.put("IdUsuario", iIdUsuario);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSREGISTROS + "/EliminarRegistro", oParametros);
+        return consultar(WSREGISTROS + "/EliminarRegistro",
+                parametros("IdRegistro", iIdRegistro, "IdProyecto", iIdProyecto, "IdUsuario", iIdUsuario));
     }
 
     /**
@@ -137,14 +130,8 @@ public class WebServices {
      */
     public static JSONObject validateSynchronizedAnswers(int iIdProyecto, String sKeyCreacion,
             Context context) throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("IdProyecto", iIdProyecto);
-            oParametros.put("KeyCreacion", sKeyCreacion);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSREGISTROS + "/ValidarRespuestasSincronizadas", oParametros);
+        return consultar(WSREGISTROS + "/ValidarRespuestasSincronizadas",
+                parametros("IdProyecto", iIdProyecto, "KeyCreacion", sKeyCreacion));
     }
 
     /********************************************************
@@ -233,17 +220,8 @@ public class WebServices {
 
     public static JSONObject enviarAlerta(int iIdRegistro, int iIdProyecto, int iIdUsuario,
             boolean isNuevoRegistro, String sFormato, Context context) throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("IdRegistro", iIdRegistro);
-            oParametros.put("IdProyecto", iIdProyecto);
-            oParametros.put("IdUsuario", iIdUsuario);
-            oParametros.put("IsNuevoRegistro", isNuevoRegistro);
-            oParametros.put("Formato", sFormato);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSALERTAS + "/EnviarAlerta", oParametros);
+        return consultar(WSALERTAS + "/EnviarAlerta",
+                parametros("IdRegistro", iIdRegistro, "IdProyecto", iIdProyecto, "IdUsuario", iIdUsuario, "IsNuevoRegistro", isNuevoRegistro, "Formato", sFormato));
     }
 
     /********************************************************
@@ -372,86 +350,55 @@ public class WebServices {
      */
     public static JSONObject autenticar(String sEmail, String sClave, int iIdPlataforma,
             int iVersionInstalada, Context context) throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("Email", sEmail);
-            oParametros.put("Clave", sClave);
-            oParametros.put("IdPlataforma", iIdPlataforma);
-            oParametros.put("VersionInstalada", iVersionInstalada);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSUSUARIOS + "/Autenticar", oParametros);
+        return consultar(WSUSUARIOS + "/Autenticar",
+                parametros("Email", sEmail, "Clave", sClave, "IdPlataforma", iIdPlataforma, "VersionInstalada", iVersionInstalada));
     }
 
     /** The record states (aEstados) and what the role may do in each (aPermisos). */
     public static JSONObject consultarPermisos(int iIdUsuario, int iIdRol, Context context)
             throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("IdUsuario", iIdUsuario);
-            oParametros.put("IdRol", iIdRol);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSUSUARIOS + "/ConsultarPermisos", oParametros);
+        return consultar(WSUSUARIOS + "/ConsultarPermisos",
+                parametros("IdUsuario", iIdUsuario, "IdRol", iIdRol));
     }
 
     /** The user's projects (aProyectos), each with its form (aPreguntas) and lists (aListas). */
     public static JSONObject consultarProyectos(int iIdUsuario, Context context) throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("IdUsuario", iIdUsuario);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSUSUARIOS + "/ConsultarProyectos", oParametros);
+        return consultar(WSUSUARIOS + "/ConsultarProyectos", parametros("IdUsuario", iIdUsuario));
     }
 
     /** The regional's enterprises (aEmpresas). */
     public static JSONObject consultarEmpresas(int iIdRegional, Context context) throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("IdRegional", iIdRegional);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSUSUARIOS + "/ConsultarEmpresas", oParametros);
+        return consultar(WSUSUARIOS + "/ConsultarEmpresas", parametros("IdRegional", iIdRegional));
     }
 
     /** Asks for a new password for the user of that email: bRespuesta. */
     public static JSONObject recuperarClave(String sEmail, Context context) throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("Email", sEmail);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSUSUARIOS + "/RecuperarClave", oParametros);
+        return consultar(WSUSUARIOS + "/RecuperarClave", parametros("Email", sEmail));
     }
 
     /** Criticality (iCriticidad, 0 to 3) of the version published after the installed one. */
     public static JSONObject consultarVersion(int iIdPlataforma, int iVersionInstalada, Context context)
             throws ConnectionException {
-        JSONObject oParametros = new JSONObject();
-        try {
-            oParametros.put("IdPlataforma", iIdPlataforma);
-            oParametros.put("VersionInstalada", iVersionInstalada);
-        } catch (JSONException e) {
-            throw new ConnectionException("ConnectionException Code: -1");
-        }
-        return consultar(WSUSUARIOS + "/ConsultarVersion", oParametros);
+        return consultar(WSUSUARIOS + "/ConsultarVersion",
+                parametros("IdPlataforma", iIdPlataforma, "VersionInstalada", iVersionInstalada));
     }
 
     /** The user's unread messages (aMensajes). */
     public static JSONObject consultarMensajes(String sEmail, Context context) throws ConnectionException {
+        return consultar(WSMENSAJES + "/ConsultarMensajes", parametros("Email", sEmail));
+    }
+
+    /** The request body from key, value pairs. */
+    private static JSONObject parametros(Object... aClaveValor) throws ConnectionException {
         JSONObject oParametros = new JSONObject();
         try {
-            oParametros.put("Email", sEmail);
+            for (int i = 0; i < aClaveValor.length; i += 2) {
+                oParametros.put((String) aClaveValor[i], aClaveValor[i + 1]);
+            }
         } catch (JSONException e) {
             throw new ConnectionException("ConnectionException Code: -1");
         }
-        return consultar(WSMENSAJES + "/ConsultarMensajes", oParametros);
+        return oParametros;
     }
 
     /********************************************************
