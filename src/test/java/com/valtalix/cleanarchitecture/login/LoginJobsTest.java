@@ -94,6 +94,11 @@ public class LoginJobsTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM PreguntaPropiedades WHERE IdPregunta = 1002 AND IdListaPregunta = 501"));
         assertEquals(3, contar("SELECT COUNT(*) FROM ListaRegistro WHERE IdLista = 501"));
         assertEquals(1, contar("SELECT COUNT(*) FROM Pregunta WHERE IdProyecto = 101"));
+        // Each project's answer table with a column per question, and its key question, for the
+        // records screen's download.
+        assertEquals(6, contar("SELECT COUNT(*) FROM Campos WHERE IdProyecto = 100"));
+        assertEquals(0, contar("SELECT COUNT(P1002) FROM _RespuestasProyecto_100"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM Proyecto WHERE _id = 100 AND IdPreguntaEstructuraClave = 1002"));
 
         ProjectsAct projectsAct = Robolectric.buildActivity(ProjectsAct.class, proyectos).setup().get();
         assertEquals(projectsAct, ProjectsAct.cInstance);

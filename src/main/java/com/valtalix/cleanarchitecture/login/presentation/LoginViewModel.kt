@@ -12,6 +12,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.valtalix.R
 import com.valtalix.cleanarchitecture.base.Resource
 import com.valtalix.cleanarchitecture.login.implementation.model.User
+import com.valtalix.data.Campos
 import com.valtalix.data.DBAdapter
 import com.valtalix.data.Empresa
 import com.valtalix.data.Lista
@@ -19,6 +20,7 @@ import com.valtalix.data.PermisoRolEstado
 import com.valtalix.data.Pregunta
 import com.valtalix.data.Proyecto
 import com.valtalix.data.ProyectosXUsuario
+import com.valtalix.data.Registro
 import com.valtalix.data.RegistroEstado
 import com.valtalix.data.Sesion
 import com.valtalix.data.Usuario
@@ -230,6 +232,13 @@ class LoginViewModel : ViewModel() {
             for (j in 0 until aPreguntas.length()) {
                 Pregunta.agregarPregunta(dbAdapter, idProyecto, aPreguntas.getJSONObject(j))
             }
+            // The project's answer table: a column per question (Campos) and the key question.
+            val aCampos = Array(aPreguntas.length()) { "P" + aPreguntas.getJSONObject(it).getInt("iId") }
+            Campos.borrarCamposProyecto(dbAdapter, idProyecto)
+            aCampos.forEachIndexed { orden, campo -> Campos.agregarCampo(dbAdapter, campo, orden, idProyecto) }
+            Registro.validarTablaRespuestas(dbAdapter, "_RespuestasProyecto_$idProyecto", aCampos + "FechaEdtMovilInterno")
+            dbAdapter.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IdPreguntaEstructuraClave = ? WHERE _id = ?",
+                proyecto.optInt("iIdPreguntaEstructuraClave"), idProyecto)
             val aListas = proyecto.getJSONArray("aListas")
             for (j in 0 until aListas.length()) {
                 val lista = aListas.getJSONObject(j)
