@@ -66,6 +66,8 @@ CREATE TABLE MasterField (_id INTEGER PRIMARY KEY, DataMasterField TEXT, IsSende
 
 -- Record filters
 CREATE TABLE FiltroComparador (_id INTEGER PRIMARY KEY, Nombre TEXT);
+-- The comparators that filters and question rules use by id
+INSERT INTO FiltroComparador (_id, Nombre) VALUES (2, '<='), (3, '='), (4, '>='), (5, '>'), (6, 'LIKE');
 CREATE TABLE Filtro (_id INTEGER PRIMARY KEY, IdProyecto INTEGER, Nombre TEXT, Orden INTEGER, CampoTabla TEXT, IdVista INTEGER,
   IdPregunta INTEGER, IdTipoRespuesta INTEGER, IdTipoPregunta INTEGER, IdMaterialPregunta INTEGER, Decimales INTEGER,
   IsPlan INTEGER, IsHecho INTEGER, IsIncidencia INTEGER, IdListaPregunta INTEGER);

@@ -2,6 +2,10 @@ package com.valtalix.data;
 
 import android.database.Cursor;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Filtros de registros que el usuario ha guardado (tablas Filtro, FiltroRespuesta y
  * FiltroComparador).
@@ -9,6 +13,24 @@ import android.database.Cursor;
 public final class Filtro {
 
     private Filtro() {
+    }
+
+    /**
+     * Guarda los filtros del proyecto que envía el servidor (aFiltros) en lugar de los que tenía;
+     * las respuestas que el usuario guardó en ellos se conservan.
+     */
+    public static void guardarFiltros(DBAdapter dbAdapter, int iIdProyecto, JSONArray aFiltros) throws JSONException {
+        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM Filtro WHERE IdProyecto = ?", iIdProyecto);
+        for (int i = 0; i < aFiltros.length(); i++) {
+            JSONObject o = aFiltros.getJSONObject(i);
+            dbAdapter.ejecutarQueryNoSelectNew("INSERT OR REPLACE INTO Filtro (_id, IdProyecto, Nombre, Orden, CampoTabla, IdVista,"
+                            + " IdPregunta, IdTipoRespuesta, IdTipoPregunta, IdMaterialPregunta, Decimales, IsPlan, IsHecho, IsIncidencia,"
+                            + " IdListaPregunta) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                    o.getInt("iId"), iIdProyecto, o.getString("sNombre"), o.getInt("iOrden"), o.getString("sCampoTabla"),
+                    o.optInt("iIdVista"), o.optInt("iIdPregunta"), o.optInt("iIdTipoRespuesta"), o.optInt("iIdTipoPregunta"),
+                    o.optInt("iIdMaterialPregunta"), o.optInt("iDecimales"), o.optBoolean("bIsPlan") ? 1 : 0,
+                    o.optBoolean("bIsHecho") ? 1 : 0, o.optBoolean("bIsIncidencia") ? 1 : 0, o.optInt("iIdListaPregunta"));
+        }
     }
 
     /**

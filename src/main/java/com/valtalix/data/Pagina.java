@@ -2,12 +2,29 @@ package com.valtalix.data;
 
 import android.database.Cursor;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Las páginas del formulario de un proyecto (tabla Pagina), en su orden.
  */
 public final class Pagina {
 
     private Pagina() {
+    }
+
+    /**
+     * Guarda las páginas del proyecto que envía el servidor (aPaginas: iId, sNombre, iOrden) en
+     * lugar de las que tenía.
+     */
+    public static void guardarPaginas(DBAdapter dbAdapter, int iIdProyecto, JSONArray aPaginas) throws JSONException {
+        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM Pagina WHERE IdProyecto = ?", iIdProyecto);
+        for (int i = 0; i < aPaginas.length(); i++) {
+            JSONObject oPagina = aPaginas.getJSONObject(i);
+            dbAdapter.ejecutarQueryNoSelectNew("INSERT OR REPLACE INTO Pagina (_id, IdProyecto, Nombre, Orden) VALUES (?, ?, ?, ?)",
+                    oPagina.getInt("iId"), iIdProyecto, oPagina.getString("sNombre"), oPagina.getInt("iOrden"));
+        }
     }
 
     /**

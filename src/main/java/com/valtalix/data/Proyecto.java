@@ -2,6 +2,8 @@ package com.valtalix.data;
 
 import android.database.Cursor;
 
+import org.json.JSONObject;
+
 /**
  * Lectura de la configuracion de un proyecto (tabla Proyecto).
  */
@@ -56,6 +58,31 @@ public final class Proyecto {
                 iIdProyecto, sNombre, iIdEmpresa);
         dbAdapter.ejecutarQueryNoSelectNew("UPDATE Proyecto SET Nombre = ?, IdEmpresa = ? WHERE _id = ?",
                 sNombre, iIdEmpresa, iIdProyecto);
+    }
+
+    /**
+     * Guarda la configuración del proyecto que envía el servidor (octConfiguracion: cada campo de
+     * la tabla Proyecto con su valor; true y false se guardan como 1 y 0). Solo se escriben los
+     * campos que la tabla tiene y la configuración trae.
+     */
+    public static void guardarConfiguracion(DBAdapter dbAdapter, int iIdProyecto, JSONObject octConfiguracion) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT name FROM pragma_table_info('Proyecto')", null);
+        try {
+            if (cursor.getCount() > 0) {
+                do {
+                    String sCampo = cursor.getString(0);
+                    Object oValor = octConfiguracion.opt(sCampo);
+                    if (oValor == null || "_id".equals(sCampo))
+                        continue;
+                    if (oValor instanceof Boolean)
+                        oValor = (Boolean) oValor ? 1 : 0;
+                    dbAdapter.ejecutarQueryNoSelectNew("UPDATE Proyecto SET " + sCampo + " = ? WHERE _id = ?",
+                            oValor == JSONObject.NULL ? null : oValor, iIdProyecto);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            cursor.close();
+        }
     }
 
     /** Proyectos de la empresa asignados al usuario, por nombre: _id y Nombre. */

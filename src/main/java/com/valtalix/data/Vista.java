@@ -2,6 +2,10 @@ package com.valtalix.data;
 
 import android.database.Cursor;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * La vista de un proyecto (tabla Vista): las preguntas, en orden, con que se presenta un registro.
  * Una pregunta de la vista es el id de una pregunta o el encabezado de un material
@@ -10,6 +14,19 @@ import android.database.Cursor;
 public final class Vista {
 
     private Vista() {
+    }
+
+    /**
+     * Guarda la vista del proyecto que envía el servidor (aVista: sPregunta, iOrden) en lugar de
+     * la que tenía.
+     */
+    public static void guardarVista(DBAdapter dbAdapter, int iIdProyecto, JSONArray aVista) throws JSONException {
+        dbAdapter.ejecutarQueryNoSelectNew("DELETE FROM Vista WHERE IdProyecto = ?", iIdProyecto);
+        for (int i = 0; i < aVista.length(); i++) {
+            JSONObject oPregunta = aVista.getJSONObject(i);
+            dbAdapter.ejecutarQueryNoSelectNew("INSERT INTO Vista (IdProyecto, Pregunta, Orden) VALUES (?, ?, ?)",
+                    iIdProyecto, oPregunta.getString("sPregunta"), oPregunta.getInt("iOrden"));
+        }
     }
 
     /**

@@ -89,16 +89,21 @@ public class LoginJobsTest {
         assertEquals(1, contar("SELECT COUNT(*) FROM Usuario WHERE _id = 10 AND Email = 'ana@campo.test'"));
         assertEquals(1, contar("SELECT COUNT(*) FROM Sesion WHERE Usuario = 'ana@campo.test'"));
         assertEquals(3, contar("SELECT COUNT(*) FROM RegistroEstado"));
-        assertEquals(2, contar("SELECT COUNT(*) FROM PermisosRolEstado WHERE IdRol = 2"));
-        assertEquals(6, contar("SELECT COUNT(*) FROM Pregunta WHERE IdProyecto = 100"));
+        assertEquals(3, contar("SELECT COUNT(*) FROM PermisosRolEstado WHERE IdRol = 2"));
+        assertEquals(10, contar("SELECT COUNT(*) FROM Pregunta WHERE IdProyecto = 100"));
         assertEquals(1, contar("SELECT COUNT(*) FROM PreguntaPropiedades WHERE IdPregunta = 1002 AND IdListaPregunta = 501"));
         assertEquals(3, contar("SELECT COUNT(*) FROM ListaRegistro WHERE IdLista = 501"));
-        assertEquals(1, contar("SELECT COUNT(*) FROM Pregunta WHERE IdProyecto = 101"));
+        assertEquals(2, contar("SELECT COUNT(*) FROM Pregunta WHERE IdProyecto = 101"));
         // Each project's answer table with a column per question, and its key question, for the
         // records screen's download.
-        assertEquals(6, contar("SELECT COUNT(*) FROM Campos WHERE IdProyecto = 100"));
-        assertEquals(0, contar("SELECT COUNT(P1002) FROM _RespuestasProyecto_100"));
-        assertEquals(1, contar("SELECT COUNT(*) FROM Proyecto WHERE _id = 100 AND IdPreguntaEstructuraClave = 1002"));
+        assertEquals(10, contar("SELECT COUNT(*) FROM Campos WHERE IdProyecto = 100"));
+        assertEquals(0, contar("SELECT COUNT(P1002) + COUNT(IsPrecargado) + COUNT(Anexos) FROM _RespuestasProyecto_100"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM Proyecto WHERE _id = 100 AND IdPreguntaEstructuraClave = 1002"
+                + " AND IsRecordsRefresh = 1 AND IsAlertas = 1"));
+        // Its pages, view and filters, for the form, the records' rows and the filter screen.
+        assertEquals(2, contar("SELECT COUNT(*) FROM Pagina WHERE IdProyecto = 100"));
+        assertEquals(1, contar("SELECT COUNT(*) FROM Vista WHERE IdProyecto = 100 AND Pregunta = '1001'"));
+        assertEquals(3, contar("SELECT COUNT(*) FROM Filtro WHERE IdProyecto = 100"));
 
         ProjectsAct projectsAct = Robolectric.buildActivity(ProjectsAct.class, proyectos).setup().get();
         assertEquals(projectsAct, ProjectsAct.cInstance);

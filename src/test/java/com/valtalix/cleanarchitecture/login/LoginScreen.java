@@ -23,9 +23,9 @@ import java.util.function.BooleanSupplier;
 /**
  * The login screen as the launcher starts it, against the stand-in server on 127.0.0.1.
  */
-final class LoginScreen {
+public final class LoginScreen {
 
-    final WebServiceStandIn servidor;
+    public final WebServiceStandIn servidor;
     final Context context = RuntimeEnvironment.getApplication();
 
     private LoginScreen(WebServiceStandIn servidor) {
@@ -33,13 +33,13 @@ final class LoginScreen {
     }
 
     /** Starts the stand-in on a free port and points the client at it. */
-    static LoginScreen conServidor() throws Exception {
+    public static LoginScreen conServidor() throws Exception {
         WebServiceStandIn servidor = WebServiceStandIn.iniciar(0);
         System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
         return new LoginScreen(servidor);
     }
 
-    void detener() {
+    public void detener() {
         servidor.detener();
         System.clearProperty(WebServices.PROPIEDAD_HOST);
         WebServices.setSSL(true);
@@ -47,7 +47,7 @@ final class LoginScreen {
     }
 
     /** LoginActivity started from the launcher. */
-    static LoginActivity abrir() {
+    public static LoginActivity abrir() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
@@ -56,7 +56,7 @@ final class LoginScreen {
     }
 
     /** Types the email and password and presses the enabled login button; waits for its answer. */
-    static Intent ingresar(LoginActivity activity, String sEmail, String sClave) {
+    public static Intent ingresar(LoginActivity activity, String sEmail, String sClave) {
         escribir(activity, sEmail, sClave);
         AlertDialog anterior = ShadowAlertDialog.getLatestAlertDialog();
         if (!activity.findViewById(com.valtalix.R.id.loginBtn).isEnabled()) {
@@ -75,7 +75,7 @@ final class LoginScreen {
     }
 
     /** Runs the main looper until the condition holds (10 s at most): background work posts there. */
-    static void esperar(BooleanSupplier condicion) {
+    public static void esperar(BooleanSupplier condicion) {
         long fin = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -15,7 +15,9 @@ import com.valtalix.cleanarchitecture.login.implementation.model.User
 import com.valtalix.data.Campos
 import com.valtalix.data.DBAdapter
 import com.valtalix.data.Empresa
+import com.valtalix.data.Filtro
 import com.valtalix.data.Lista
+import com.valtalix.data.Pagina
 import com.valtalix.data.PermisoRolEstado
 import com.valtalix.data.Pregunta
 import com.valtalix.data.Proyecto
@@ -24,10 +26,12 @@ import com.valtalix.data.Registro
 import com.valtalix.data.RegistroEstado
 import com.valtalix.data.Sesion
 import com.valtalix.data.Usuario
+import com.valtalix.data.Vista
 import com.valtalix.network.connection.ConnectionException
 import com.valtalix.network.connection.WebServices
 import com.valtalix.views.activities.security.RegexHelper
 
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -61,6 +65,14 @@ class LoginViewModel : ViewModel() {
         "AUTENTICACION_ERROR_INTERNO" to 22,
         "AUTENTICACION_EMAIL_INEXISTENTE" to 23
     )
+
+    /**
+     * Columns of each record in the answer tables besides its answers: whether it came preloaded,
+     * when it was opened and first saved, where (GPS, battery, geofence) and the sending's data.
+     */
+    private val RECORD_COLUMNS = arrayOf("IsPrecargado", "FechaApertura", "FechaEdtMovilInterno", "FechaPrimerGuardado",
+        "CalculoErroneo", "Gps", "Bateria", "FechaGps", "GpsEncendido", "UsaAppFakeGPS", "PaqueteAppFakeGPS",
+        "NombreGeocerca", "NombreCapa", "Anexos")
 
     private lateinit var dbAdapter: DBAdapter
 
@@ -232,13 +244,18 @@ class LoginViewModel : ViewModel() {
             for (j in 0 until aPreguntas.length()) {
                 Pregunta.agregarPregunta(dbAdapter, idProyecto, aPreguntas.getJSONObject(j))
             }
-            // The project's answer table: a column per question (Campos) and the key question.
+            // The project's answer table: a column per question (Campos) and the record's own
+            // columns, then the key question, settings, pages, view and filters.
             val aCampos = Array(aPreguntas.length()) { "P" + aPreguntas.getJSONObject(it).getInt("iId") }
             Campos.borrarCamposProyecto(dbAdapter, idProyecto)
             aCampos.forEachIndexed { orden, campo -> Campos.agregarCampo(dbAdapter, campo, orden, idProyecto) }
-            Registro.validarTablaRespuestas(dbAdapter, "_RespuestasProyecto_$idProyecto", aCampos + "FechaEdtMovilInterno")
+            Registro.validarTablaRespuestas(dbAdapter, "_RespuestasProyecto_$idProyecto", aCampos + RECORD_COLUMNS)
             dbAdapter.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IdPreguntaEstructuraClave = ? WHERE _id = ?",
                 proyecto.optInt("iIdPreguntaEstructuraClave"), idProyecto)
+            Proyecto.guardarConfiguracion(dbAdapter, idProyecto, proyecto.optJSONObject("octConfiguracion") ?: JSONObject())
+            Pagina.guardarPaginas(dbAdapter, idProyecto, proyecto.getJSONArray("aPaginas"))
+            Vista.guardarVista(dbAdapter, idProyecto, proyecto.optJSONArray("aVista") ?: JSONArray())
+            Filtro.guardarFiltros(dbAdapter, idProyecto, proyecto.optJSONArray("aFiltros") ?: JSONArray())
             val aListas = proyecto.getJSONArray("aListas")
             for (j in 0 until aListas.length()) {
                 val lista = aListas.getJSONObject(j)

@@ -40,12 +40,8 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.Documents.presentation.DocumentActivity;
 import com.valtalix.cleanarchitecture.filter.presentation.FilterActivity;
-import com.valtalix.data.Campos;
+import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.data.DBAdapter;
-import com.valtalix.data.Lista;
-import com.valtalix.data.Pregunta;
-import com.valtalix.data.Registro;
-import com.valtalix.network.connection.WebServices;
 import com.valtalix.network.sync.EnviarDatosOffline;
 import com.valtalix.standin.WebServiceStandIn;
 import com.valtalix.views.activities.brinsa.BrinsaReportAct;
@@ -80,7 +76,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The records screen on project 100 of the stand-in server (user 10, role 2), whose key question
- * is the city (1002, list 501).
+ * is the city (1002, list 501), after signing in as the user: what the screen reads of the
+ * project is what sign-in stored of the server's project.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsActTest {
@@ -100,16 +97,17 @@ public class RecordsActTest {
         }
     }
 
+    LoginScreen login;
     WebServiceStandIn servidor;
     DBAdapter db;
     ActivityController<Pantalla> controller;
+    Intent proyectos;
 
     @Before
     public void iniciar() throws Exception {
-        servidor = WebServiceStandIn.iniciar(0);
-        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        login = LoginScreen.conServidor();
+        servidor = login.servidor;
         db = new DBAdapter(RuntimeEnvironment.getApplication()).open();
-        guardarProyecto();
     }
 
     @After
@@ -123,41 +121,19 @@ public class RecordsActTest {
                 hilo.join(100);
             }
         db.close();
-        servidor.detener();
-        System.clearProperty(WebServices.PROPIEDAD_HOST);
+        login.detener();
     }
 
-    /** The project, its form and lists as the app stores them, and the user's permissions. */
-    void guardarProyecto() throws Exception {
-        JSONObject oProyecto = servidor.proyecto(PROYECTO);
-        db.ejecutarQueryNoSelectNew("INSERT INTO Proyecto (_id, Nombre, IdEmpresa, IdPreguntaEstructuraClave) VALUES (?, ?, 1, ?)",
-                PROYECTO, oProyecto.getString("sNombre"), 1002);
-        db.ejecutarQueryNoSelectNew("INSERT INTO Usuario (_id, Email, IdRol) VALUES (?, ?, ?)", USUARIO, "ana@campo.test", ROL);
-        db.ejecutarQueryNoSelectNew("INSERT INTO Sesion (Usuario, Idioma) VALUES (?, 'es')", USUARIO);
-        db.ejecutarQueryNoSelectNew("INSERT INTO ProyectosXUsuario (IdProyecto, IdUsuario) VALUES (?, ?)", PROYECTO, USUARIO);
-        db.ejecutarQueryNoSelectNew("INSERT INTO RegistroEstado (_id, Nombre) VALUES (1, 'Abierto'), (2, 'Cerrado'), (7, 'Publicado')");
-        db.ejecutarQueryNoSelectNew("INSERT INTO PermisosRolEstado (IdRol, IdRegistroEstado, IsSupervisor, IsPermiteVer, IsEditable)"
-                + " VALUES (?, 1, 0, 1, 1), (?, 2, 1, 1, 1), (?, 7, 0, 1, 0)", ROL, ROL, ROL);
-        db.ejecutarQueryNoSelectNew("INSERT INTO FiltroComparador (_id, Nombre) VALUES (2, '<='), (3, '='), (4, '>='), (5, '>'), (6, 'LIKE')");
-        JSONArray aPreguntas = oProyecto.getJSONArray("aPreguntas");
-        String[] aColumnas = new String[aPreguntas.length() + 2];
-        for (int i = 0; i < aPreguntas.length(); i++) {
-            assertTrue(Pregunta.agregarPregunta(db, PROYECTO, aPreguntas.getJSONObject(i)));
-            aColumnas[i] = "P" + aPreguntas.getJSONObject(i).getInt("iId");
-            Campos.agregarCampo(db, aColumnas[i], i, PROYECTO);
-        }
-        aColumnas[aPreguntas.length()] = "IsPrecargado";
-        aColumnas[aPreguntas.length() + 1] = "FechaEdtMovilInterno";
-        JSONArray aListas = oProyecto.getJSONArray("aListas");
-        for (int i = 0; i < aListas.length(); i++)
-            guardarLista(aListas.getJSONObject(i), false);
-        Registro.validarTablaRespuestas(db, TABLA, aColumnas);
+    /** Signs in as the user (once): sign-in stores the projects as the server has them now. */
+    Intent ingresar() {
+        if (proyectos == null)
+            proyectos = LoginScreen.ingresar(LoginScreen.abrir(), "ana@campo.test", "clave123");
+        return proyectos;
     }
 
-    void guardarLista(JSONObject l, boolean bSincronizar) throws Exception {
-        Lista.agregarLista(db, l.getInt("iIdListaPregunta"), PROYECTO, l.getString("sNombre"), l.getInt("iIdTipo"),
-                l.getInt("iIdTabla"), l.getInt("iOrden"), 0, 0, bSincronizar ? 1 : 0, 0,
-                l.getJSONArray("aListaRegistro"), RuntimeEnvironment.getApplication());
+    /** A setting of the project on the server, for the next sign-in. */
+    void configurar(String sCampo, Object oValor) throws Exception {
+        servidor.proyecto(PROYECTO).getJSONObject("octConfiguracion").put(sCampo, oValor);
     }
 
     /** iCantidad more records of the project on the server, ids 7001…, all in Bogotá (9001). */
@@ -181,6 +157,7 @@ public class RecordsActTest {
 
     /** Opens the screen and waits for its download to end with iFilas rows on the first page. */
     Pantalla abrir(Intent intent, int iFilas) throws Exception {
+        ingresar();
         controller = Robolectric.buildActivity(Pantalla.class, intent).setup();
         Pantalla act = controller.get();
         esperar(() -> tabla(act).getChildCount() == iFilas
@@ -243,15 +220,15 @@ public class RecordsActTest {
         }
     }
 
-    /** Tapping the project in ProjectsAct opens its records, downloaded from the server. */
+    /**
+     * Signed in, tapping the project in ProjectsAct opens its records, downloaded from the
+     * server, with the refresh button the project asks for.
+     */
     @Test
     public void proyectosAbreLosRegistrosDelProyecto() throws Exception {
-        Intent proyectos = new Intent(RuntimeEnvironment.getApplication(), ProjectsAct.class)
-                .putExtra("IdUsuario", USUARIO).putExtra("IdRegional", 1).putExtra("IdEmpresa", 1).putExtra("iIdRol", ROL)
-                .putExtra("useGeofences", true);
-        Activity lista = Robolectric.buildActivity(ProjectsAct.class, proyectos).setup().get();
+        Activity lista = Robolectric.buildActivity(ProjectsAct.class, ingresar().putExtra("useGeofences", true)).setup().get();
         ListView proyectosLv = lista.findViewById(R.id.ac_proyecto_tv_proyectos);
-        proyectosLv.performItemClick(null, 0, PROYECTO);
+        proyectosLv.performItemClick(null, 1, 1);
         Intent registros = iniciada(lista);
         assertEquals(RecordsAct.class.getName(), registros.getComponent().getClassName());
         assertEquals(PROYECTO, registros.getIntExtra("IdProyecto", 0));
@@ -264,6 +241,7 @@ public class RecordsActTest {
         try {
             esperar(() -> tabla(pantalla.get()).getChildCount() == 3);
             assertEquals("Visitas a tiendas", texto(pantalla.get(), R.id.ac_registros_txv_proyecto));
+            assertEquals(View.VISIBLE, pantalla.get().findViewById(R.id.refreshRecordsTv).getVisibility());
         } finally {
             pantalla.pause().stop().destroy();
         }
@@ -316,8 +294,7 @@ public class RecordsActTest {
         assertEquals(PROYECTO, filtro.getIntExtra("IdProyecto", 0));
         assertEquals(USUARIO, filtro.getIntExtra("IdUsuario", 0));
         // The filter screen saves "Medellín" for the key question; its result reloads the list.
-        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, Nombre, CampoTabla, IdPregunta) VALUES (1, ?, 'Ciudad', 'P1002', 1002)", PROYECTO);
-        db.ejecutarQueryNoSelectNew("INSERT INTO FiltroRespuesta (IdFiltro, IdUsuario, IdComparador, Respuesta, IsLista) VALUES (1, ?, 6, 'Medellín', 1)", USUARIO);
+        db.ejecutarQueryNoSelectNew("INSERT INTO FiltroRespuesta (IdFiltro, IdUsuario, IdComparador, Respuesta, IsLista) VALUES (11, ?, 6, 'Medellín', 1)", USUARIO);
         shadowOf(act).receiveResult(filtro, Activity.RESULT_OK, null);
         esperar(() -> tabla(act).getChildCount() == 1);
         assertTrue(((TextView) ((ViewGroup) tabla(act).getChildAt(0)).getChildAt(0)).getText().toString().startsWith("5002"));
@@ -355,7 +332,7 @@ public class RecordsActTest {
         // The published state is not editable for the role: consult and duplicate only.
         db.ejecutarQueryNoSelectNew("UPDATE " + TABLA + " SET IdEstado = 7 WHERE IdRegistro = 5003");
         List<CharSequence> items = Arrays.asList(shadowOf(opciones(act, 5003)).getItems());
-        assertEquals(Arrays.asList("Consultar", "Duplicar"), items);
+        assertEquals(Arrays.asList("Consultar", "Duplicar", "Historial"), items);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -411,7 +388,6 @@ public class RecordsActTest {
     /** Resend pending (offered once a record has 3 retries) and the key field's history. */
     @Test
     public void reenviarPendientesEHistorial() throws Exception {
-        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, Nombre, CampoTabla, IdPregunta) VALUES (1, ?, 'Ciudad', 'P1002', 1002)", PROYECTO);
         Pantalla act = abrir(intent(), 3);
         db.ejecutarQueryNoSelectNew("UPDATE SyncRegistro SET Reintentos = 3 WHERE IdTabla = ?", idTabla(5002));
 
@@ -428,7 +404,7 @@ public class RecordsActTest {
     /** The refresh button downloads every record again; the Brinsa report button opens it. */
     @Test
     public void refrescarYReporteBrinsa() throws Exception {
-        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IsRecordsRefresh = 1, IsReporteBrinsa = 1 WHERE _id = ?", PROYECTO);
+        configurar("IsReporteBrinsa", true);
         Pantalla act = abrir(intent(), 3);
         // A record the incremental download leaves out: modified before the last download.
         agregarRegistrosServidor(1);
@@ -462,7 +438,7 @@ public class RecordsActTest {
     /** Lists still to download: the warning leaves the screen. Back leaves it too. */
     @Test
     public void avisoDeListasVaciasYSalir() throws Exception {
-        guardarLista(servidor.proyecto(PROYECTO).getJSONArray("aListas").getJSONObject(1), true);
+        servidor.proyecto(PROYECTO).getJSONArray("aListas").getJSONObject(1).put("bIsSincronizar", true);
         Pantalla act = abrir(intent(), 3);
         AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(act.getString(R.string.ac_info_registro_listas_vacias), mensaje(aviso));
@@ -477,12 +453,16 @@ public class RecordsActTest {
         assertTrue(act2.isFinishing());
     }
 
-    /** The master's LATITUDE and LONGITUDE lists: Bogotá (9001) at its coordinates. */
+    /** The master's LATITUDE and LONGITUDE lists on the server: Bogotá (9001) at its coordinates. */
     void guardarCoordenadasMaestra() throws Exception {
-        Lista.agregarLista(db, 601, PROYECTO, "LATITUDE", 1, 0, 3, 0, 0, 0, 0,
-                new JSONArray().put(item(9001, "4.60971")), RuntimeEnvironment.getApplication());
-        Lista.agregarLista(db, 602, PROYECTO, "LONGITUDE", 1, 0, 4, 0, 0, 0, 0,
-                new JSONArray().put(item(9001, "-74.08175")), RuntimeEnvironment.getApplication());
+        servidor.proyecto(PROYECTO).getJSONArray("aListas")
+                .put(lista(601, "LATITUDE", 3).put("aListaRegistro", new JSONArray().put(item(9001, "4.60971"))))
+                .put(lista(602, "LONGITUDE", 4).put("aListaRegistro", new JSONArray().put(item(9001, "-74.08175"))));
+    }
+
+    static JSONObject lista(int iId, String sNombre, int iOrden) throws Exception {
+        return new JSONObject().put("iIdListaPregunta", iId).put("sNombre", sNombre).put("iIdTipo", 1).put("iIdTabla", 0)
+                .put("iOrden", iOrden);
     }
 
     static JSONObject item(int iId, String sNombre) throws Exception {
@@ -497,7 +477,8 @@ public class RecordsActTest {
     @Test
     public void proximidadConOpcionDeForzar() throws Exception {
         guardarCoordenadasMaestra();
-        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET maxDistanceTo = 100, IdPreguntaProximidad = 1001 WHERE _id = ?", PROYECTO);
+        configurar("maxDistanceTo", 100);
+        configurar("IdPreguntaProximidad", 1001);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Pantalla act = abrir(intent(), 3);
 
@@ -530,18 +511,18 @@ public class RecordsActTest {
      * a new visit asks the city and the date.
      */
     void guardarAgenda() throws Exception {
-        assertTrue(Pregunta.agregarPregunta(db, PROYECTO, new JSONObject().put("iId", 1007).put("iIdTipo", 5).put("iIdPagina", 1)
-                .put("iIdHijode", 0).put("sNombre", "Fecha de visita").put("iOrden", 7).put("octPreguntaPropiedades",
+        JSONObject oProyecto = servidor.proyecto(PROYECTO);
+        oProyecto.getJSONArray("aPreguntas").put(new JSONObject().put("iId", 1007).put("iIdTipo", 5).put("iIdPagina", 0)
+                .put("iIdHijode", 1000).put("sNombre", "Fecha de visita").put("iOrden", 7).put("octPreguntaPropiedades",
                         new JSONObject().put("iId", 1007).put("iIdPregunta", 1007).put("iIdListaPregunta", 0).put("iIdListaPreguntaPadre", 0)
                                 .put("iDecimales", 0).put("sAyuda", "").put("sMin", "").put("sMax", "").put("iFotosVideos", 0)
                                 .put("iIdFormato", 0).put("iIdItemListaRegistro", 0).put("iIdFormatoNumerico", 0)
-                                .put("iIdFirmaTipo", 0).put("iIdPaginaPadre", 1))));
-        Registro.validarTablaRespuestas(db, TABLA, new String[]{"P1007"});
-        Campos.agregarCampo(db, "P1007", 7, PROYECTO);
-        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET idDateQuestionScheduling = 1007, mostrarRegistrosDelDia = 1,"
-                + " allowsCreateVisits = 1, allowsEditVisits = 1, allowsYouToModifyPreviousRecords = 1, formQuestions = '1002,1007'"
-                + " WHERE _id = ?", PROYECTO);
-        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, Nombre, CampoTabla, IdPregunta) VALUES (2, ?, 'Fecha', 'P1007', 1007)", PROYECTO);
+                                .put("iIdFirmaTipo", 0).put("iIdPaginaPadre", 1)));
+        oProyecto.put("octConfiguracion", oProyecto.getJSONObject("octConfiguracion").put("idDateQuestionScheduling", 1007)
+                .put("mostrarRegistrosDelDia", 1).put("allowsCreateVisits", 1).put("allowsEditVisits", 1)
+                .put("allowsYouToModifyPreviousRecords", 1).put("formQuestions", "1002,1007"));
+        oProyecto.getJSONArray("aFiltros").put(new JSONObject().put("iId", 14).put("sNombre", "Fecha").put("iOrden", 4)
+                .put("sCampoTabla", "P1007").put("iIdPregunta", 1007).put("iIdTipoPregunta", 5));
         servidor.registro(PROYECTO, 5001).getJSONArray("aRespuestas").put(new JSONObject().put("iIdPregunta", 1007).put("sRespuesta", HOY));
         servidor.registro(PROYECTO, 5002).getJSONArray("aRespuestas").put(new JSONObject().put("iIdPregunta", 1007).put("sRespuesta", AYER));
     }
@@ -704,7 +685,7 @@ public class RecordsActTest {
     @Test
     public void mapaMarcadoresYNuevoRegistroEnElPunto() throws Exception {
         guardarCoordenadasMaestra();
-        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET VerMaestraMapa = 1 WHERE _id = ?", PROYECTO);
+        configurar("VerMaestraMapa", 1);
         Pantalla act = abrir(intent(), 3);
         assertNotNull(shadowOf(pestanas(act)).getSpecByTag("mitab2"));
 
