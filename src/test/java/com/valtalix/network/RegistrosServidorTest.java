@@ -13,9 +13,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.data.DBAdapter;
-import com.valtalix.data.Lista;
-import com.valtalix.data.Pregunta;
 import com.valtalix.data.Registro;
 import com.valtalix.network.connection.WebServices;
 import com.valtalix.network.downloader.DownloadResult;
@@ -45,46 +44,25 @@ public class RegistrosServidorTest {
     private static final int PROYECTO = 100, USUARIO = 10, ROL = 2;
     private static final String TABLA = "_RespuestasProyecto_" + PROYECTO;
 
+    private LoginScreen login;
     private WebServiceStandIn servidor;
     private Activity activity;
     private DBAdapter db;
 
+    /** Signed in as the user: sign-in stores the project's form, lists and answer table. */
     @Before
     public void iniciar() throws Exception {
-        servidor = WebServiceStandIn.iniciar(0);
-        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        login = LoginScreen.conServidor();
+        servidor = login.servidor;
+        LoginScreen.ingresar(LoginScreen.abrir(), "ana@campo.test", "clave123");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         db = new DBAdapter(activity).open();
-        guardarFormulario();
     }
 
     @After
     public void detener() {
         db.close();
-        servidor.detener();
-        System.clearProperty(WebServices.PROPIEDAD_HOST);
-    }
-
-    /** The project's form and lists, from the server's data, as the app stores them. */
-    private void guardarFormulario() throws Exception {
-        JSONObject oProyecto = servidor.proyecto(PROYECTO);
-        db.ejecutarQueryNoSelectNew("INSERT INTO Proyecto (_id, Nombre) VALUES (?, ?)", PROYECTO, oProyecto.getString("sNombre"));
-        JSONArray aPreguntas = oProyecto.getJSONArray("aPreguntas");
-        String[] aColumnas = new String[aPreguntas.length() + 1];
-        for (int i = 0; i < aPreguntas.length(); i++) {
-            assertTrue(Pregunta.agregarPregunta(db, PROYECTO, aPreguntas.getJSONObject(i)));
-            aColumnas[i] = "P" + aPreguntas.getJSONObject(i).getInt("iId");
-        }
-        aColumnas[aPreguntas.length()] = "IsPrecargado";
-        JSONArray aListas = oProyecto.getJSONArray("aListas");
-        for (int i = 0; i < aListas.length(); i++) {
-            JSONObject l = aListas.getJSONObject(i);
-            Lista.agregarLista(db, l.getInt("iIdListaPregunta"), PROYECTO, l.getString("sNombre"), l.getInt("iIdTipo"),
-                    l.getInt("iIdTabla"), l.getInt("iOrden"), l.getBoolean("bIsFiltroRuta") ? 1 : 0,
-                    l.getBoolean("bIsFiltroAvanzado") ? 1 : 0, l.getBoolean("bIsSincronizar") ? 1 : 0,
-                    l.getBoolean("bIsStructure") ? 1 : 0, l.getJSONArray("aListaRegistro"), activity);
-        }
-        Registro.validarTablaRespuestas(db, TABLA, aColumnas);
+        login.detener();
     }
 
     /**
@@ -180,8 +158,6 @@ public class RegistrosServidorTest {
         assertEquals(1, semaphore.availablePermits());
         assertEquals("1", valor("Eliminar", 5002));
         assertEquals(0, contar("SELECT COUNT(*) FROM RegistrosXUsuario WHERE IdRegistro = 5002"));
-        servidor = WebServiceStandIn.iniciar(0);
-        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
     }
 
     /**

@@ -36,7 +36,6 @@ public class SyncDataTest {
     @Before
     public void iniciar() throws Exception {
         f = new SyncFixture();
-        f.guardarProyecto(INVENTARIO);
         // The projects screen of user 10 as the login opens it
         Intent intent = new Intent(f.context, ProjectsAct.class).putExtra("IdUsuario", USUARIO).putExtra("IdEmpresa", SyncFixture.EMPRESA);
         projectsAct = Robolectric.buildActivity(ProjectsAct.class, intent).setup().get();

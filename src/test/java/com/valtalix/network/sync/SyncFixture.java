@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.data.DBAdapter;
-import com.valtalix.data.Lista;
-import com.valtalix.data.Pregunta;
 import com.valtalix.data.Registro;
 import com.valtalix.data.Respuestas;
-import com.valtalix.network.connection.WebServices;
 import com.valtalix.standin.WebServiceStandIn;
 
 import java.util.ArrayList;
@@ -23,8 +21,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Project 100 of the stand-in server (stubs/server/data.json) on the device of user 10 (Ana,
- * enterprise 1), stored through the data package as the app stores a downloaded project: its
- * form, its lists (502 "Clientes" is the master list of key question 1004) and its answer table.
+ * enterprise 1), signed in from LoginActivity, so the program stores the project as it does for
+ * the user: its form, its lists and its answer table. Here the project's key question is 1004,
+ * whose list 502 "Clientes" is the master (its table 7), and new master points may be created.
  */
 final class SyncFixture {
 
@@ -32,41 +31,18 @@ final class SyncFixture {
     static final String TABLA = "_RespuestasProyecto_" + PROYECTO;
 
     final Context context = RuntimeEnvironment.getApplication();
+    final LoginScreen login;
     final WebServiceStandIn servidor;
     final DBAdapter db;
 
     SyncFixture() throws Exception {
-        servidor = WebServiceStandIn.iniciar(0);
-        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        login = LoginScreen.conServidor();
+        servidor = login.servidor;
+        JSONObject oProyecto = servidor.proyecto(PROYECTO).put("iIdPreguntaEstructuraClave", 1004);
+        oProyecto.getJSONObject("octConfiguracion").put("IsCrearNuevoMaestra", true);
+        oProyecto.getJSONArray("aListas").getJSONObject(1).put("iIdTabla", 7);
+        LoginScreen.ingresar(LoginScreen.abrir(), "ana@campo.test", "clave123");
         db = new DBAdapter(context).open();
-        db.ejecutarQueryNoSelectNew("INSERT INTO Usuario (_id, Nombre, Email, IdRol, IdRegional, IdEmpresa) VALUES (?, ?, ?, 2, 0, ?)",
-                USUARIO, "Ana Ruiz", "ana@campo.test", EMPRESA);
-        guardarProyecto(PROYECTO);
-    }
-
-    /** The server's project: its row, questions, lists and answer table. */
-    void guardarProyecto(int iIdProyecto) throws Exception {
-        JSONObject oProyecto = servidor.proyecto(iIdProyecto);
-        db.ejecutarQueryNoSelectNew("INSERT INTO Proyecto (_id, Nombre, IdEmpresa, IdPreguntaEstructuraClave, IsCrearNuevoMaestra) VALUES (?, ?, ?, ?, 1)",
-                iIdProyecto, oProyecto.getString("sNombre"), oProyecto.getInt("iIdEmpresa"), iIdProyecto == PROYECTO ? 1004 : 0);
-        JSONArray aPreguntas = oProyecto.getJSONArray("aPreguntas");
-        ArrayList<String> aColumnas = new ArrayList<>();
-        for (int i = 0; i < aPreguntas.length(); i++) {
-            assertTrue(Pregunta.agregarPregunta(db, iIdProyecto, aPreguntas.getJSONObject(i)));
-            aColumnas.add("P" + aPreguntas.getJSONObject(i).getInt("iId"));
-        }
-        JSONArray aListas = oProyecto.getJSONArray("aListas");
-        for (int i = 0; i < aListas.length(); i++) {
-            JSONObject l = aListas.getJSONObject(i);
-            // The master list's table: the lists of the master's columns share it
-            int iIdTabla = l.getBoolean("bIsStructure") ? 7 : l.getInt("iIdTabla");
-            Lista.agregarLista(db, l.getInt("iIdListaPregunta"), iIdProyecto, l.getString("sNombre"), l.getInt("iIdTipo"),
-                    iIdTabla, l.getInt("iOrden"), 0, 0, 1, l.getBoolean("bIsStructure") ? 1 : 0, l.getJSONArray("aListaRegistro"), context);
-        }
-        aColumnas.add("PM1004");
-        aColumnas.add("IsPrecargado");
-        aColumnas.add("FechaEdtMovilInterno");
-        Registro.validarTablaRespuestas(db, "_RespuestasProyecto_" + iIdProyecto, aColumnas.toArray(new String[0]));
     }
 
     /** A record created on the device (as the form saves a new one): its answers table id. */
@@ -157,7 +133,6 @@ final class SyncFixture {
             if (hilo instanceof EnviarDatosOffline)
                 terminar((EnviarDatosOffline) hilo);
         db.close();
-        servidor.detener();
-        System.clearProperty(WebServices.PROPIEDAD_HOST);
+        login.detener();
     }
 }

@@ -244,12 +244,6 @@ class LoginViewModel : ViewModel() {
             for (j in 0 until aPreguntas.length()) {
                 Pregunta.agregarPregunta(dbAdapter, idProyecto, aPreguntas.getJSONObject(j))
             }
-            // The project's answer table: a column per question (Campos) and the record's own
-            // columns, then the key question, settings, pages, view and filters.
-            val aCampos = Array(aPreguntas.length()) { "P" + aPreguntas.getJSONObject(it).getInt("iId") }
-            Campos.borrarCamposProyecto(dbAdapter, idProyecto)
-            aCampos.forEachIndexed { orden, campo -> Campos.agregarCampo(dbAdapter, campo, orden, idProyecto) }
-            Registro.validarTablaRespuestas(dbAdapter, "_RespuestasProyecto_$idProyecto", aCampos + RECORD_COLUMNS)
             dbAdapter.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IdPreguntaEstructuraClave = ? WHERE _id = ?",
                 proyecto.optInt("iIdPreguntaEstructuraClave"), idProyecto)
             Proyecto.guardarConfiguracion(dbAdapter, idProyecto, proyecto.optJSONObject("octConfiguracion") ?: JSONObject())
@@ -265,8 +259,42 @@ class LoginViewModel : ViewModel() {
                     if (lista.optBoolean("bIsSincronizar")) 1 else 0, if (lista.optBoolean("bIsStructure")) 1 else 0,
                     lista.getJSONArray("aListaRegistro"), context)
             }
+            // The project's answer table: its answer columns (Campos), the record's own columns
+            // and, where the master's points are created or edited, its "PM" columns.
+            val aCampos = answerColumns(idProyecto)
+            Campos.borrarCamposProyecto(dbAdapter, idProyecto)
+            aCampos.forEachIndexed { orden, campo -> Campos.agregarCampo(dbAdapter, campo, orden, idProyecto) }
+            Registro.validarTablaRespuestas(dbAdapter, "_RespuestasProyecto_$idProyecto",
+                aCampos + RECORD_COLUMNS + Pregunta.getMasterFieldsColumns(dbAdapter, idProyecto))
         }
         return aProyectos.length()
+    }
+
+    /**
+     * The answer columns of the project's stored questions (sub-questions too): "P" + id, and for
+     * a materials question each material's plan, done and incidence ("P" + id + "_M" + order + "_Plan").
+     */
+    private fun answerColumns(idProyecto: Int): Array<String> {
+        val aColumnas = ArrayList<String>()
+        val cPreguntas = Pregunta.getProjectQuestionsPrint(dbAdapter, idProyecto)
+        try {
+            if (cPreguntas.count > 0) do {
+                val idPregunta = cPreguntas.getInt(0)
+                aColumnas.add("P$idPregunta")
+                val cMateriales = Pregunta.materialesPregunta(dbAdapter, idPregunta)
+                try {
+                    if (cMateriales.count > 0) do {
+                        val sMaterial = "P${idPregunta}_M" + cMateriales.getInt(cMateriales.getColumnIndexOrThrow("Orden"))
+                        aColumnas.addAll(listOf(sMaterial + "_Plan", sMaterial + "_Hecho", sMaterial + "_Incidencia"))
+                    } while (cMateriales.moveToNext())
+                } finally {
+                    cMateriales.close()
+                }
+            } while (cPreguntas.moveToNext())
+        } finally {
+            cPreguntas.close()
+        }
+        return aColumnas.toTypedArray()
     }
 
     /** Empresas de la regional del administrador, en lugar de las que había. */
