@@ -2,6 +2,8 @@ package com.valtalix.data;
 
 import android.content.Context;
 
+import com.valtalix.cleanarchitecture.login.LoginScreen;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -10,49 +12,50 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * A small project as the server sends it, stored through the data package.
- * Project 1, user 5 (role 3). Page 1: list key question 10 (list 100, three shops), numbers 11
- * and 12, calculated 13 = [11] + [12] (2 decimals), text 14 with a rule on 11 (> 5), group 15 with
- * sub-question 16, materials question 17 (incidence list 101).
+ * A small project on the stand-in server, stored by signing in as its user (user 5, role 4, who
+ * sees the records of states 1 and 2).
+ * Project 1. Page 1: list key question 10 (list 100, three shops), numbers 11 and 12, calculated
+ * 13 = [11] + [12] (2 decimals), text 14 with a rule on 11 (> 5), group 15 with sub-question 16,
+ * materials question 17 (incidence list 101). Filters 1 to 4 on P10, P11, P14 and the record id.
  */
 final class DataFixture {
 
-    static final int PROJECT = 1, USER = 5, ROLE = 3;
+    static final int PROJECT = 1, USER = 5, ROLE = 4;
     static final String TABLE = "_RespuestasProyecto_" + PROJECT;
-    /** The answer table's columns, as Registro.validarTablaRespuestas gets them. */
-    static final String[] COLUMNS = {"P10", "P11", "P12", "P13", "P14", "P16", "P17_M1_Plan", "P17_M1_Hecho",
-            "P17_M1_Incidencia", "PM10", "IsPrecargado", "FechaEdtMovilInterno", "FechaApertura"};
 
     final Context context = RuntimeEnvironment.getApplication();
-    final DBAdapter db = new DBAdapter(context).open();
+    LoginScreen login;
+    DBAdapter db;
 
     private DataFixture() {
     }
 
-    static DataFixture create() throws JSONException {
+    static DataFixture create() throws Exception {
         DataFixture f = new DataFixture();
-        f.storeProjectAndUser();
-        f.storeForm();
-        Registro.validarTablaRespuestas(f.db, TABLE, COLUMNS);
+        f.login = LoginScreen.conServidor();
+        f.login.servidor.tabla("proyectos").put(project());
+        f.login.servidor.tabla("usuarios").put(new JSONObject().put("iId", USER).put("sEmail", "u@campo.test")
+                .put("sPassword", "clave000").put("sNombre", "Usuario").put("iIdRol", ROLE).put("iIdEmpresa", 1)
+                .put("bActivo", true).put("aProyectos", new JSONArray().put(PROJECT)));
+        for (int state = 1; state <= 2; state++)
+            f.login.servidor.tabla("permisos").put(new JSONObject().put("iIdRol", ROLE).put("iIdRegistroEstado", state)
+                    .put("bIsPermiteVer", true));
+        LoginScreen.ingresar(LoginScreen.abrir(), "u@campo.test", "clave000");
+        f.db = new DBAdapter(f.context).open();
         return f;
     }
 
-    private void storeProjectAndUser() {
-        db.ejecutarQueryNoSelectNew("INSERT INTO Proyecto (_id, Nombre, IdPreguntaEstructuraClave, IsAlertas) VALUES (?, ?, ?, ?)",
-                PROJECT, "Visitas", 10, 1);
-        db.ejecutarQueryNoSelectNew("INSERT INTO Usuario (_id, Email, IdRol) VALUES (?, ?, ?)", USER, "u@127.0.0.1", ROLE);
-        db.ejecutarQueryNoSelectNew("INSERT INTO RegistroEstado (_id, Nombre) VALUES (1, 'Abierto'), (2, 'Cerrado')");
-        db.ejecutarQueryNoSelectNew("INSERT INTO PermisosRolEstado (IdRol, IdRegistroEstado, IsSupervisor, IsPermiteVer) VALUES (?, 1, 0, 1), (?, 2, 0, 1)",
-                ROLE, ROLE);
-        db.ejecutarQueryNoSelectNew("INSERT INTO FiltroComparador (_id, Nombre) VALUES (2, '<='), (3, '='), (4, '>='), (5, '>'), (6, 'LIKE')");
+    void close() {
+        db.close();
+        login.detener();
     }
 
-    private void storeForm() throws JSONException {
+    private static JSONObject project() throws JSONException {
         JSONArray shops = new JSONArray()
                 .put(item(1001, "Tienda Norte", 1)).put(item(1002, "Tienda Sur", 2)).put(item(1003, "Bodega", 3));
-        Lista.agregarLista(db, 100, PROJECT, "Tiendas", 7, 100, 1, 0, 0, 0, 1, shops, context);
-        Lista.agregarLista(db, 101, PROJECT, "Incidencias", 7, 101, 0, 0, 0, 0, 0,
-                new JSONArray().put(item(1011, "Roto", 1)), context);
+        JSONArray lists = new JSONArray()
+                .put(list(100, "Tiendas", 1, shops).put("bIsStructure", true))
+                .put(list(101, "Incidencias", 0, new JSONArray().put(item(1011, "Roto", 1))));
 
         JSONObject rule = new JSONObject().put("iId", 500).put("iIdPregunta", 14).put("sNombre", "Mayor a 5")
                 .put("aCondiciones", new JSONArray().put(new JSONObject().put("iId", 600).put("iIdRegla", 500)
@@ -63,21 +66,34 @@ final class DataFixture {
                 .put("aMateriales", new JSONArray().put(new JSONObject().put("iId", 700).put("iIdListaPregunta", 101)
                         .put("sNombre", "Cable").put("iOrden", 1)));
 
-        JSONObject[] form = {
-                question(10, 7, 0, 0, "Tienda", props(10, 100, 0)),
-                question(11, 4, 0, 1, "Cantidad A", props(11, 0, 2)),
-                question(12, 4, 0, 2, "Cantidad B", props(12, 0, 2)),
-                question(13, 4, 0, 3, "Total", props(13, 0, 2).put("bIsCalculada", true)
+        JSONArray form = new JSONArray()
+                .put(question(10, 7, 0, 0, "Tienda", props(10, 100, 0)))
+                .put(question(11, 4, 0, 1, "Cantidad A", props(11, 0, 2)))
+                .put(question(12, 4, 0, 2, "Cantidad B", props(12, 0, 2)))
+                .put(question(13, 4, 0, 3, "Total", props(13, 0, 2).put("bIsCalculada", true)
                         .put("sCalculoSQL", "CAST([11] AS DECIMAL(14,5)) + CAST([12] AS DECIMAL(14,5))")
-                        .put("aPreguntaCalculadaPreguntas", new JSONArray().put(11).put(12))),
-                question(14, 3, 0, 5, "Motivo", props(14, 0, 0).put("bIsCondicionada", true)
+                        .put("aPreguntaCalculadaPreguntas", new JSONArray().put(11).put(12))))
+                .put(question(14, 3, 0, 5, "Motivo", props(14, 0, 0).put("bIsCondicionada", true)
                         .put("aPreguntaCondicionadaPreguntas", new JSONArray().put(11)))
-                        .put("aReglas", new JSONArray().put(rule)),
-                group, materials};
-        for (JSONObject q : form) {
-            if (!Pregunta.agregarPregunta(db, PROJECT, q))
-                throw new IllegalStateException("question not stored: " + q);
-        }
+                        .put("aReglas", new JSONArray().put(rule)))
+                .put(group).put(materials);
+        JSONArray filters = new JSONArray().put(filter(1, "P10", 10)).put(filter(2, "P11", 11)).put(filter(3, "P14", 14))
+                .put(filter(4, "Id", 0));
+        return new JSONObject().put("iId", PROJECT).put("iIdEmpresa", 1).put("sNombre", "Visitas")
+                .put("iIdPreguntaEstructuraClave", 10).put("octConfiguracion", new JSONObject().put("IsAlertas", true)
+                        .put("IsCrearNuevoMaestra", true))
+                .put("aPaginas", new JSONArray().put(new JSONObject().put("iId", 1).put("sNombre", "Datos").put("iOrden", 1)))
+                .put("aPreguntas", form).put("aListas", lists).put("aFiltros", filters);
+    }
+
+    private static JSONObject list(int id, String name, int order, JSONArray items) throws JSONException {
+        return new JSONObject().put("iIdListaPregunta", id).put("sNombre", name).put("iIdTipo", 7).put("iIdTabla", id)
+                .put("iOrden", order).put("aListaRegistro", items);
+    }
+
+    private static JSONObject filter(int id, String column, int questionId) throws JSONException {
+        return new JSONObject().put("iId", id).put("sNombre", column).put("iOrden", id).put("sCampoTabla", column)
+                .put("iIdPregunta", questionId);
     }
 
     static JSONObject item(int id, String name, int order) throws JSONException {

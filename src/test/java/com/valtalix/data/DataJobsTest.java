@@ -35,8 +35,8 @@ public class DataJobsTest {
 
     @After
     public void tearDown() {
-        if (db != null)
-            db.close();
+        if (f != null)
+            f.close();
     }
 
     static List<String> column(Cursor c, String name) {
@@ -76,10 +76,9 @@ public class DataJobsTest {
         assertEquals(3, Registro.numRegistros(db, 1, DataFixture.USER, 0));
         assertEquals(List.of("903", "902"), column(Registro.registrosPagina(db, 1, DataFixture.USER, 1, 2, 0), "IdRegistro"));
         assertEquals(List.of("901"), column(Registro.registrosPagina(db, 1, DataFixture.USER, 2, 2, 0), "IdRegistro"));
-        assertEquals(List.of("Cerrado"), column(Registro.registrosPagina(db, 1, DataFixture.USER, 1, 1, 0), "NombreEstado"));
+        assertEquals(List.of("Supervisado"), column(Registro.registrosPagina(db, 1, DataFixture.USER, 1, 1, 0), "NombreEstado"));
 
         // The user filters the key question on "Tienda Norte"
-        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, CampoTabla, IdPregunta) VALUES (1, 1, 'P10', 10)");
         db.ejecutarQueryNoSelectNew("INSERT INTO FiltroRespuesta (IdFiltro, IdUsuario, IdComparador, Respuesta, IsLista) VALUES (1, ?, 3, '1001', 1)",
                 DataFixture.USER);
         assertEquals(2, Registro.numRegistros(db, 1, DataFixture.USER, 0));

@@ -26,13 +26,12 @@ public class DataRulesTest {
         f.storeOnlineRecord(901, 1, "P10", "1001", "P11", "3", "P14", "");
         f.storeOnlineRecord(902, 1, "P10", "1002", "P11", "8", "P14", "urgente hoy");
         f.storeOnlineRecord(903, 2, "P10", "1003", "P11", "12", "P14", "normal");
-        db.ejecutarQueryNoSelectNew("INSERT INTO Filtro (_id, IdProyecto, CampoTabla, IdPregunta) VALUES (1, 1, 'P10', 10), (2, 1, 'P11', 11), (3, 1, 'P14', 14), (4, 1, 'Id', 0)");
     }
 
     @After
     public void tearDown() {
-        if (db != null)
-            db.close();
+        if (f != null)
+            f.close();
     }
 
     private void filter(int filterId, int comparator, String answer, int isList) {

@@ -44,7 +44,7 @@ public class SchemaStatementsTest {
     @After
     public void tearDown() {
         if (f != null)
-            f.db.close();
+            f.close();
     }
 
     @Test
