@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -192,6 +193,16 @@ public class LoginJobsTest {
         assertNull(ingresar(activity, "ana@campo.test", "x' OR '1'='1"));
         assertEquals(activity.getString(R.string.error_typed_password_wrong), mensaje(ShadowAlertDialog.getLatestAlertDialog()));
         assertEquals(0, contar("SELECT COUNT(*) FROM Usuario"));
+    }
+
+    @Test
+    public void claveRechazadaEnElTelefonoNoDejaAbiertoElProgreso() {
+        LoginActivity activity = abrir();
+        assertNull(ingresar(activity, "ana@campo.test", "x' OR '1'='1"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> true);
+        // Nothing is left open over the screen.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /**

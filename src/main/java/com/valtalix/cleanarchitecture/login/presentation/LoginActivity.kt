@@ -146,8 +146,6 @@ class LoginActivity : BaseSevenActivity() {
         }
 
         binding.loginBtn.setOnClickListener {
-            // The progress dialog is opened before validation runs.
-            valtaLixProgressDialog(OPEN_PROGRESS_DIALOG, getString(R.string.load_login))
             authValidate()
         }
 
@@ -337,6 +335,7 @@ class LoginActivity : BaseSevenActivity() {
             // The keyboard is hidden before the request, so the result dialogs are not shown
             // behind it.
             imm.hideSoftInputFromWindow(binding.textPassword.windowToken, 0)
+            valtaLixProgressDialog(OPEN_PROGRESS_DIALOG, getString(R.string.load_login))
             Login()
         }
     }
