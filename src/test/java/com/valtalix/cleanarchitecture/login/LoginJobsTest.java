@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
 import com.valtalix.data.DBAdapter;
@@ -203,6 +204,16 @@ public class LoginJobsTest {
         esperar(() -> true);
         // Nothing is left open over the screen.
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void vaciarElCorreoMarcaElCorreo() {
+        LoginActivity activity = abrir();
+        LoginScreen.escribir(activity, "ana@campo.test", "clave123");
+        ((TextView) activity.findViewById(R.id.textEmail)).setText("");
+        assertEquals(activity.getString(R.string.error_empty_field),
+                ((TextInputLayout) activity.findViewById(R.id.inputLayoutEmail)).getError());
+        assertNull(((TextInputLayout) activity.findViewById(R.id.inputLayoutPassword)).getError());
     }
 
     /**

@@ -186,11 +186,11 @@ class LoginActivity : BaseSevenActivity() {
                 val char = s.toString().length
 
                 if (char == 0) {
-                    setDrawableTinted(binding.inputLayoutPassword, R.drawable.ic_hide_password, R.color.red)
-                    showInputLayoutError(binding.inputLayoutPassword, getString(R.string.error_empty_field), true)
+                    setDrawableTinted(binding.inputLayoutEmail, R.drawable.ic_user, R.color.red)
+                    showInputLayoutError(binding.inputLayoutEmail, getString(R.string.error_empty_field), true)
                 } else {
-                    setDrawableTinted(binding.inputLayoutPassword, R.drawable.ic_hide_password, R.color.primaryColor)
-                    showInputLayoutError(binding.inputLayoutPassword, null, false)
+                    setDrawableTinted(binding.inputLayoutEmail, R.drawable.ic_user, R.color.primaryColor)
+                    showInputLayoutError(binding.inputLayoutEmail, null, false)
                 }
 
                 // Re-evaluated on every edit, so the login button is enabled only while both
