@@ -2,6 +2,7 @@ package com.valtalix.utils;
 
 import android.text.format.DateFormat;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class DbHelper {
@@ -13,13 +14,12 @@ static Calendar calendar = Calendar.getInstance();
 static DateFormat fmt = new DateFormat();
 
 public static String TimeMillisToDate(long Milisegundos) {
-	// hh is the 12-hour field, so hours print as 01 to 12 with no am/pm marker.
-	return TimeMillisToDate(Milisegundos, "dd/MM/yyyy hh:mm:ss.SSS");
+	return TimeMillisToDate(Milisegundos, "dd/MM/yyyy HH:mm:ss.SSS");
 	}
 
 public static String TimeMillisToDate(long Milisegundos, String Formato) {
     calendar.setTimeInMillis(Milisegundos);
-    return DateFormat.format(Formato, calendar.getTime()).toString();
+    return new SimpleDateFormat(Formato).format(calendar.getTime());
 	}
 
 public static Long getDateTime(){

@@ -60,7 +60,7 @@ public class UtilsTest {
         c.clear();
         c.set(2024, Calendar.MARCH, 5, 14, 7, 9);
         c.set(Calendar.MILLISECOND, 42);
-        assertTrue(DbHelper.TimeMillisToDate(c.getTimeInMillis()).startsWith("05/03/2024 02:07:09."));
+        assertEquals("05/03/2024 14:07:09.042", DbHelper.TimeMillisToDate(c.getTimeInMillis()));
         assertEquals("2024-03-05", DbHelper.TimeMillisToDate(c.getTimeInMillis(), "yyyy-MM-dd"));
     }
 }
