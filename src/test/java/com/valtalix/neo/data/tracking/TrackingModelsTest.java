@@ -54,10 +54,9 @@ public class TrackingModelsTest {
         assertNull(response.getTrackingPoints());
         assertNull(response.getTrackingRecords());
 
-        // The user's keys cross over the property names: Email is "name", NombresApellidos "email".
         User user = gson.fromJson("{\"Id\":5,\"Email\":\"ana@x.co\",\"NombresApellidos\":\"Ana Ruiz\"}",
                 User.class);
-        assertEquals(new User(5L, "ana@x.co", "Ana Ruiz"), user);
+        assertEquals(new User(5L, "Ana Ruiz", "ana@x.co"), user);
     }
 
     @Test

@@ -3,10 +3,10 @@ package com.valtalix.neo.data.tracking.model.api
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson maps these JSON keys, not the Kotlin property names, so keys and properties can differ.
+ * Gson maps these JSON keys, not the Kotlin property names.
  */
 data class User(
     @SerializedName("Id") val id: Long,
-    @SerializedName("Email") val name: String,
-    @SerializedName("NombresApellidos") val email: String
+    @SerializedName("NombresApellidos") val name: String,
+    @SerializedName("Email") val email: String
 )
