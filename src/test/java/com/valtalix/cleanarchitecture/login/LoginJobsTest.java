@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
+import com.valtalix.cleanarchitecture.records.presentation.RecordsActivity;
 import com.valtalix.data.DBAdapter;
 import com.valtalix.views.activities.admin.RegionalEnterpriseAct;
 import com.valtalix.views.activities.projects.ProjectsAct;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -284,6 +286,7 @@ public class LoginJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
     public void cambioDeIdiomaRecreaLaPantallaEnEseIdioma() {
         org.robolectric.android.controller.ActivityController<LoginActivity> controller =
                 Robolectric.buildActivity(LoginActivity.class).setup();
@@ -297,6 +300,29 @@ public class LoginJobsTest {
 
         assertEquals("Ingresar", ((TextView) controller.get().findViewById(R.id.loginBtn)).getText().toString());
         assertEquals(1, contar("SELECT COUNT(*) FROM Sesion WHERE Idioma = 'es'"));
+    }
+
+    /** A user who picks English reads the login dialogs and the records screen in English. */
+    @Test
+    public void eligiendoInglesLosDialogosYLosRegistrosSalenEnIngles() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().findViewById(R.id.loginLanguageTv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        esperar(() -> true);
+        controller.recreate();
+
+        assertNull(ingresar(controller.get(), "ana@campo.test", "otra"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Access denied", shadowOf(dialog).getTitle());
+        assertEquals("The email or the password is not valid", mensaje(dialog));
+        dialog.dismiss();
+
+        Intent proyectos = ingresar(controller.get(), "ana@campo.test", "clave123");
+        RecordsActivity registros = Robolectric.buildActivity(RecordsActivity.class,
+                new Intent(pantalla.context, RecordsActivity.class).putExtras(proyectos).putExtra("IdProyecto", 100)).setup().get();
+        TextView cantidad = registros.findViewById(R.id.recordsQuantityTv);
+        esperar(() -> cantidad.getText().toString().matches("Records\n\\d+ - \\d+ of \\d+"));
     }
 
     @Test
