@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -22,8 +23,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
+import com.valtalix.cleanarchitecture.records.presentation.RecordsActivity;
 import com.valtalix.data.DBAdapter;
 import com.valtalix.views.activities.admin.RegionalEnterpriseAct;
 import com.valtalix.views.activities.projects.ProjectsAct;
@@ -40,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -199,6 +203,26 @@ public class LoginJobsTest {
         assertEquals(0, contar("SELECT COUNT(*) FROM Usuario"));
     }
 
+    @Test
+    public void claveRechazadaEnElTelefonoNoDejaAbiertoElProgreso() {
+        LoginActivity activity = abrir();
+        assertNull(ingresar(activity, "ana@campo.test", "x' OR '1'='1"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        esperar(() -> true);
+        // Nothing is left open over the screen.
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void vaciarElCorreoMarcaElCorreo() {
+        LoginActivity activity = abrir();
+        LoginScreen.escribir(activity, "ana@campo.test", "clave123");
+        ((TextView) activity.findViewById(R.id.textEmail)).setText("");
+        assertEquals(activity.getString(R.string.error_empty_field),
+                ((TextInputLayout) activity.findViewById(R.id.inputLayoutEmail)).getError());
+        assertNull(((TextInputLayout) activity.findViewById(R.id.inputLayoutPassword)).getError());
+    }
+
     /**
      * After the server accepts the user, losing it while loading permissions, projects or the
      * regional's enterprises, or a user without projects, ends on its own dialog.
@@ -267,6 +291,7 @@ public class LoginJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "en")
     public void cambioDeIdiomaRecreaLaPantallaEnEseIdioma() {
         org.robolectric.android.controller.ActivityController<LoginActivity> controller =
                 Robolectric.buildActivity(LoginActivity.class).setup();
@@ -280,6 +305,29 @@ public class LoginJobsTest {
 
         assertEquals("Ingresar", ((TextView) controller.get().findViewById(R.id.loginBtn)).getText().toString());
         assertEquals(1, contar("SELECT COUNT(*) FROM Sesion WHERE Idioma = 'es'"));
+    }
+
+    /** A user who picks English reads the login dialogs and the records screen in English. */
+    @Test
+    public void eligiendoInglesLosDialogosYLosRegistrosSalenEnIngles() {
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().findViewById(R.id.loginLanguageTv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        esperar(() -> true);
+        controller.recreate();
+
+        assertNull(ingresar(controller.get(), "ana@campo.test", "otra"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Access denied", shadowOf(dialog).getTitle());
+        assertEquals("The email or the password is not valid", mensaje(dialog));
+        dialog.dismiss();
+
+        Intent proyectos = ingresar(controller.get(), "ana@campo.test", "clave123");
+        RecordsActivity registros = Robolectric.buildActivity(RecordsActivity.class,
+                new Intent(pantalla.context, RecordsActivity.class).putExtras(proyectos).putExtra("IdProyecto", 100)).setup().get();
+        TextView cantidad = registros.findViewById(R.id.recordsQuantityTv);
+        esperar(() -> cantidad.getText().toString().matches("Records\n\\d+ - \\d+ of \\d+"));
     }
 
     @Test
