@@ -54,7 +54,6 @@ public class ListItemAndValidationTest {
         activity.setTheme(R.style.AppTheme);
         res = activity.getResources();
         db = new DBAdapter(activity).open();
-        db.ejecutarQueryNoSelectNew("INSERT INTO FiltroComparador (_id, Nombre) VALUES (3, '='), (5, '>')");
 
         Lista.agregarLista(db, 100, PROJECT, "Tiendas", 7, 100, 1, 0, 0, 0, 0,
                 new JSONArray().put(item(1001, "Tienda Norte", 1)).put(item(1002, "Tienda Sur", 2)).put(item(1003, "Bodega", 3)),
