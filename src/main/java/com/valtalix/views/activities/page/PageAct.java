@@ -35,6 +35,7 @@ import com.valtalix.views.items.ItemLista;
 import com.valtalix.views.items.ItemNumerico;
 import com.valtalix.views.items.ItemSiNo;
 import com.valtalix.views.items.ItemTexto;
+import com.valtalix.views.items.OnUpdateEventListenerQuestionId;
 import com.valtalix.views.items.ValidarItem;
 
 import java.util.ArrayList;
@@ -281,6 +282,16 @@ public class PageAct extends Activity {
                     item.setIsMasterField(false);
                     item.setTag(iIdPregunta);
                     item.setValue(Respuestas.campoPregunta2(mDbAdapter, mIntIdProyecto, String.valueOf(iIdPregunta), (int) mLongIdTabla));
+                    if (item instanceof ItemSiNo) {
+                        // The answer may show or hide conditioned questions: the page is built again
+                        ((ItemSiNo) item).updateEventListener(new OnUpdateEventListenerQuestionId() {
+                            @Override
+                            public void onActualizar(int idQuestion) {
+                                saveAnswers();
+                                showPage();
+                            }
+                        });
+                    }
                     if (cursor.getInt(cursor.getColumnIndexOrThrow("IsRequerido")) == 1) {
                         item.getErrorTv().setText("*");
                         item.getErrorTv().setVisibility(View.VISIBLE);

@@ -2,8 +2,7 @@ package com.valtalix.views.activities.records;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,12 +26,11 @@ import android.widget.TextView;
 
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
-import com.valtalix.network.connection.WebServices;
-import com.valtalix.network.sync.EnviarDatosOffline;
 import com.valtalix.views.activities.page.PageAct;
 import com.valtalix.views.activities.page.PageModel;
 import com.valtalix.views.items.Item;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -53,39 +51,61 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * The record form's jobs: RecordInfoAct opened with the Intents RecordsAct builds, its pages in
- * PageAct, and the save and the leaving of a record.
+ * The record form's jobs on project 100 of the stand-in server, signed in as its user: RecordInfoAct
+ * opened with the Intents the records screen (RecordsAct) starts, its pages in PageAct, and the
+ * save and the leaving of a record. Page 1 "Datos generales": 1001 name (required), 1002 city
+ * (the key, required), 1003 sales, 1004 client; page 2 "Cierre": 1005 photo, 1006 signature,
+ * 1008 yes/no and 1009 hours, required and shown only on "yes".
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordInfoActTest {
 
-    private FormFixture f;
+    /** Signs in and opens the records screen, which downloads the server's records. */
+    private final RecordsActTest records = new RecordsActTest();
+    private RecordsAct list;
     /** The Intent of the last page opened from the summary. */
     private Intent pageIntent;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // The automatic GPS fields' task runs where it is started
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // A save starts the sending of the project (Util.startSyncService): no server here
-        System.setProperty(WebServices.PROPIEDAD_HOST, "http://127.0.0.1:9/");
+        records.iniciar();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        for (Thread sending : Thread.getAllStackTraces().keySet()) {
-            // Stopped again until it ends: a wait for the database swallows the interrupt
-            for (int i = 0; i < 200 && sending instanceof EnviarDatosOffline && sending.isAlive(); i++) {
-                ((EnviarDatosOffline) sending).stopThread();
-                sending.join(100);
-            }
-        }
-        System.clearProperty(WebServices.PROPIEDAD_HOST);
+        records.detener();
         ShadowPausedAsyncTask.reset();
-        if (f != null)
-            f.db.close();
+    }
+
+    /** The records screen, opened once: it downloads the server's records. */
+    private RecordsAct list(Intent recordsScreen) throws Exception {
+        if (list == null)
+            list = records.abrir(recordsScreen, 3);
+        return list;
+    }
+
+    /** The records screen's "new record" menu: the Intent of the form of the record it makes. */
+    private Intent newRecord(Intent recordsScreen) throws Exception {
+        RecordsActTest.menu(list(recordsScreen), 2);
+        return started();
+    }
+
+    /** The option ("Consultar", "Modificar") of server record idRegistro in the records screen. */
+    private Intent record(Intent recordsScreen, int idRegistro, String option) throws Exception {
+        RecordsActTest.elegir(records.opciones(list(recordsScreen), idRegistro), option);
+        return started();
+    }
+
+    /** The form's Intent; the sending a save starts then finds no server. */
+    private Intent started() throws Exception {
+        Intent form = RecordsActTest.iniciada(list);
+        assertEquals(RecordInfoAct.class.getName(), form.getComponent().getClassName());
+        records.servidor.detener();
+        return form;
     }
 
     private static void idle() {
@@ -174,9 +194,30 @@ public class RecordInfoActTest {
         awaitSave();
     }
 
+    /** The first column of the first row, "" when there is none or it is null. */
+    private String value(String sql, Object... args) {
+        String[] sArgs = new String[args.length];
+        for (int i = 0; i < args.length; i++)
+            sArgs[i] = String.valueOf(args[i]);
+        Cursor c = records.db.ejecutarQuerySelectNew(sql, sArgs);
+        try {
+            return c.getCount() > 0 && !c.isNull(0) ? c.getString(0) : "";
+        } finally {
+            c.close();
+        }
+    }
+
+    private String answer(long idTabla, String column) {
+        return value("SELECT " + column + " FROM " + RecordsActTest.TABLA + " WHERE _id = ?", idTabla);
+    }
+
+    private String sync(long idTabla, String column) {
+        return value("SELECT " + column + " FROM SyncRegistro WHERE IdTabla = ? AND IdProyecto = ?", idTabla, RecordsActTest.PROYECTO);
+    }
+
     private Map<String, String> row(long idTabla) {
         Map<String, String> row = new HashMap<>();
-        Cursor c = f.db.ejecutarQuerySelectNew("SELECT * FROM " + FormFixture.TABLE + " WHERE _id = ?", new String[]{String.valueOf(idTabla)});
+        Cursor c = records.db.ejecutarQuerySelectNew("SELECT * FROM " + RecordsActTest.TABLA + " WHERE _id = ?", new String[]{String.valueOf(idTabla)});
         try {
             for (int i = 0; i < c.getColumnCount(); i++)
                 row.put(c.getColumnName(i), c.getString(i));
@@ -186,95 +227,141 @@ public class RecordInfoActTest {
         return row;
     }
 
-    @Test
-    public void newRecordIsFilledPageByPageAndTheSummaryCountsTheAnswers() {
-        f = new FormFixture(true);
-        long id = f.newRecord();
-        RecordInfoAct act = open(f.newRecordIntent(id));
+    private static void next(Activity page) {
+        page.findViewById(R.id.ac_pagina_btn_siguiente).performClick();
+        idle();
+    }
 
-        assertEquals("Visitas", ((TextView) act.findViewById(R.id.projectName)).getText().toString());
-        assertEquals("Tienda", ((TextView) act.findViewById(R.id.recordField)).getText().toString());
+    /** The rows of the errors dialog shown last. */
+    private static List<String> errors() {
+        LinearLayout rows = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dg_valida_pagina_ll_errores);
+        List<String> errors = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            errors.add(((TextView) rows.getChildAt(i)).getText().toString());
+        return errors;
+    }
+
+    /** The facade photo asks for no minimum: the records these tests save have none. */
+    private void withoutPhotoMinimum() throws Exception {
+        records.servidor.proyecto(RecordsActTest.PROYECTO).getJSONArray("aPreguntas").getJSONObject(6)
+                .getJSONObject("octPreguntaPropiedades").remove("MinimoFotos");
+    }
+
+    /**
+     * New record: the summary lists the project's two pages, filled page by page in PageAct; on
+     * page 2 "yes" to 1008 shows the required 1009, which keeps the page, "no" hides it and the
+     * page is left.
+     */
+    @Test
+    public void newRecordIsFilledPageByPageAndANoHidesTheQuestionItConditions() throws Exception {
+        records.configurar("IsPaginaPagina", true);
+        Intent intent = newRecord(records.intent());
+        assertEquals("NUEVO", intent.getStringExtra("sTarea"));
+        long id = intent.getLongExtra("lIdTabla", 0);
+        RecordInfoAct act = open(intent);
+
+        assertEquals("Visitas a tiendas", ((TextView) act.findViewById(R.id.projectName)).getText().toString());
+        assertEquals("Nombre de la tienda", ((TextView) act.findViewById(R.id.recordField)).getText().toString());
         Spinner states = act.findViewById(R.id.recordStateSpinner);
         assertEquals(View.VISIBLE, states.getVisibility());
-        assertEquals(2, states.getSelectedItemId()); // a pending record is proposed as released
+        assertEquals(1, states.getSelectedItemId());
         List<PageModel> pages = pages(act);
         assertEquals(2, pages.size());
-        assertEquals("Datos", pages.get(0).getName());
-        assertEquals("0/3", pages.get(0).getTotal());
-        assertEquals("0/1", pages.get(1).getTotal());
+        assertEquals("Datos generales", pages.get(0).getName());
+        assertEquals("Cierre", pages.get(1).getName());
+        assertEquals("0/4", pages.get(0).getTotal());
+        assertEquals("0/3", pages.get(1).getTotal());
         // Page by page: the second page opens once the first one validates
         assertTrue(pages.get(0).isEnabled());
         assertFalse(pages.get(1).isEnabled());
-        assertFalse(f.answer(id, "FechaApertura").isEmpty());
+        assertFalse(answer(id, "FechaApertura").isEmpty());
 
-        ActivityController<PageAct> controller = openPage(act, 0);
-        PageAct page = controller.get();
-        assertEquals("Datos (1/2)", pageTitle(page));
+        PageAct page = openPage(act, 0).get();
+        assertEquals("Datos generales (1/2)", pageTitle(page));
         Map<Integer, Item> items = items(page);
-        assertEquals(List.of(10, 11, 12), new ArrayList<>(new TreeSet<>(items.keySet())));
+        assertEquals(List.of(1001, 1002, 1003, 1004), new ArrayList<>(new TreeSet<>(items.keySet())));
 
-        // The required text is missing: the page stays, with the error listed
-        page.findViewById(R.id.ac_pagina_btn_siguiente).performClick();
-        idle();
-        AlertDialog errors = ShadowAlertDialog.getLatestAlertDialog();
-        LinearLayout rows = errors.findViewById(R.id.dg_valida_pagina_ll_errores);
-        assertEquals(1, rows.getChildCount());
-        assertTrue(((TextView) rows.getChildAt(0)).getText().toString().startsWith("Tienda: "));
-        assertEquals("Datos (1/2)", pageTitle(page));
-        errors.dismiss();
+        // The required name and city are missing: the page stays, with the errors listed
+        next(page);
+        assertEquals(2, errors().size());
+        assertTrue(errors().get(0), errors().get(0).startsWith("Nombre de la tienda: "));
+        assertTrue(errors().get(1), errors().get(1).startsWith("Ciudad: "));
+        assertEquals("Datos generales (1/2)", pageTitle(page));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        items.get(11).setValue("Tienda Norte");
-        items.get(12).setValue("7");
-        page.findViewById(R.id.ac_pagina_btn_siguiente).performClick();
-        idle();
+        items.get(1001).setValue("Tienda Nueva");
+        items.get(1002).setValue("9002");
+        items.get(1003).setValue("7");
+        next(page);
         assertEquals("Cierre (2/2)", pageTitle(page));
-        assertEquals("Tienda Norte", f.answer(id, "P11"));
-        assertEquals("7", f.answer(id, "P12"));
+        assertEquals("Tienda Nueva", answer(id, "P1001"));
+        assertEquals("9002", answer(id, "P1002"));
 
-        // After the last page the summary comes back
-        page.findViewById(R.id.ac_pagina_btn_siguiente).performClick();
+        // "Yes": the opening hours are asked and required
+        items = items(page);
+        assertFalse(items.containsKey(1009));
+        items.get(1008).setValue("True");
         idle();
+        assertTrue(items(page).containsKey(1009));
+        next(page);
+        assertEquals(List.of("Horario de atención: " + act.getString(R.string.item_is_required)), errors());
+        assertEquals("Cierre (2/2)", pageTitle(page));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // "No": they are hidden and the last page goes back to the summary
+        items(page).get(1008).setValue("False");
+        idle();
+        assertFalse(items(page).containsKey(1009));
+        next(page);
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals("False", answer(id, "P1008"));
         shadowOf(act).receiveResult(pageIntent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         assertFalse(act.isFinishing());
 
         summary.pause().resume();
         pages = pages(act);
-        assertEquals("2/3", pages.get(0).getTotal());
+        assertEquals("3/4", pages.get(0).getTotal());
         assertTrue(pages.get(1).isEnabled());
-        assertEquals("Tienda Norte", ((TextView) act.findViewById(R.id.recordFieldInfo)).getText().toString());
+        assertEquals("Tienda Nueva", ((TextView) act.findViewById(R.id.recordFieldInfo)).getText().toString());
+        assertEquals("Cierre (2/2)", pageTitle(openPage(act, 1).get()));
     }
 
     @Test
-    public void saveIsRefusedWhileARequiredAnswerIsEmpty() throws InterruptedException {
-        f = new FormFixture(false);
-        long id = f.newRecord();
-        RecordInfoAct act = open(f.newRecordIntent(id));
+    public void saveIsRefusedWhileARequiredAnswerIsEmpty() throws Exception {
+        Intent intent = newRecord(records.intent());
+        long id = intent.getLongExtra("lIdTabla", 0);
+        RecordInfoAct act = open(intent);
 
         save(act, 4.6, -74.1);
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        LinearLayout rows = dialog.findViewById(R.id.dg_valida_pagina_ll_errores);
-        assertNotNull(rows);
-        assertEquals(1, rows.getChildCount());
-        assertEquals("Pag.1 Tienda: " + act.getString(R.string.item_is_required),
-                ((TextView) rows.getChildAt(0)).getText().toString());
+        List<String> errors = errors();
+        assertEquals(3, errors.size());
+        assertTrue(errors.get(0), errors.get(0).endsWith(" Nombre de la tienda: " + act.getString(R.string.item_is_required)));
+        assertTrue(errors.get(1), errors.get(1).endsWith(" Ciudad: " + act.getString(R.string.item_is_required)));
+        assertTrue(errors.get(2), errors.get(2).endsWith(" Foto de la fachada: " + act.getString(R.string.item_min, "1")));
         assertFalse(act.isFinishing());
-        assertEquals("1", f.answer(id, "IdEstado"));
-        assertEquals("0", f.answer(id, "Modificado"));
+        assertEquals("1", answer(id, "IdEstado"));
+        assertEquals("0", answer(id, "Modificado"));
     }
 
     @Test
-    public void completeSaveStoresStateFlagsAndCalculatorsAndLeaves() throws InterruptedException {
-        f = new FormFixture(false);
-        f.db.ejecutarQueryNoSelectNew("UPDATE PreguntaPropiedades SET IsSignoSuma = 1 WHERE IdPregunta = 12");
-        long id = f.downloadedRecord("P11", "Tienda Norte", "P12", "10+2*3");
+    public void completeSaveStoresStateFlagsAndCalculatorsAndLeaves() throws Exception {
+        // Sales may be typed as a sum; the record's answer on the server is one
+        JSONObject sales = records.servidor.proyecto(RecordsActTest.PROYECTO).getJSONArray("aPreguntas").getJSONObject(3);
+        sales.getJSONObject("octPreguntaPropiedades").put("bIsSignoSuma", true);
+        withoutPhotoMinimum();
+        // The user's role may also close a record (state 7)
+        records.servidor.tabla("permisos").getJSONObject(5).put("bIsPermiteSeleccionar", true);
+        records.servidor.registro(RecordsActTest.PROYECTO, 5001).getJSONArray("aRespuestas").getJSONObject(2).put("sRespuesta", "10+2*3");
         // Modifying a record of the list opens it as a consultation with the user's role
-        RecordInfoAct act = open(f.recordIntent(id, FormFixture.ROLE, false));
-        assertEquals("901", ((TextView) act.findViewById(R.id.recordCodeInfo)).getText().toString());
+        Intent intent = record(records.intent(), 5001, "Modificar");
+        long id = intent.getLongExtra("lIdTabla", 0);
+        RecordInfoAct act = open(intent);
+        assertEquals("5001", ((TextView) act.findViewById(R.id.recordCodeInfo)).getText().toString());
         Spinner states = act.findViewById(R.id.recordStateSpinner);
-        states.setSelection(2); // Supervisado
+        assertEquals(2, states.getCount());
+        states.setSelection(1); // Cerrado
 
         // No fresh fix within the 10 s: the last known one is taken, marked as a reference
         gps().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(4.6, -74.1));
@@ -283,52 +370,52 @@ public class RecordInfoActTest {
         awaitSave();
 
         assertTrue(act.isFinishing());
-        assertEquals("3", f.answer(id, "IdEstado"));
-        assertEquals("1", f.answer(id, "Modificado"));
-        assertEquals("16", f.answer(id, "P12"));
-        assertEquals("4.6,-74.1,2600.0,5.0:" + act.getString(R.string.gps_item_reference), f.answer(id, "Gps"));
-        assertEquals(String.valueOf(FormFixture.USER), f.answer(id, "IdUsuarioEdita"));
-        assertEquals("0", f.sync(id, "SyncDatos"));
-        assertEquals("0", f.sync(id, "AlertaEnviado"));
-        assertEquals("1", f.sync(id, "SyncMedia"));
-        assertEquals("1", f.sync(id, "SyncFirma"));
+        assertEquals("7", answer(id, "IdEstado"));
+        assertEquals("1", answer(id, "Modificado"));
+        assertEquals("16", answer(id, "P1003"));
+        assertEquals("4.6,-74.1,2600.0,5.0:" + act.getString(R.string.gps_item_reference), answer(id, "Gps"));
+        assertEquals(String.valueOf(RecordsActTest.USUARIO), answer(id, "IdUsuarioEdita"));
+        assertEquals("0", sync(id, "SyncDatos"));
+        assertEquals("0", sync(id, "AlertaEnviado"));
+        assertEquals("1", sync(id, "SyncMedia"));
+        assertEquals("1", sync(id, "SyncFirma"));
     }
 
     @Test
-    public void aRecordOutsideTheUsersGeofencesIsNotSaved() throws InterruptedException {
-        f = new FormFixture(false);
-        // A square around (10, 10) for the user
-        f.db.ejecutarQueryNoSelectNew("INSERT INTO Geocerca (IdProyecto, IdUsuario, NombreGeocerca, NombreCapa, AnexosGeocerca, Latitud, Longitud, Orden)"
-                        + " VALUES (?, ?, 'Zona 1', 'Capa A', 'anexo.pdf', '9', '9', 1), (?, ?, 'Zona 1', 'Capa A', 'anexo.pdf', '9', '11', 2),"
-                        + " (?, ?, 'Zona 1', 'Capa A', 'anexo.pdf', '11', '11', 3), (?, ?, 'Zona 1', 'Capa A', 'anexo.pdf', '11', '9', 4)",
-                FormFixture.PROJECT, FormFixture.USER, FormFixture.PROJECT, FormFixture.USER,
-                FormFixture.PROJECT, FormFixture.USER, FormFixture.PROJECT, FormFixture.USER);
-        long id = f.downloadedRecord("P11", "Tienda Norte");
-        RecordInfoAct act = open(f.recordIntent(id, FormFixture.ROLE, true));
+    public void aRecordOutsideTheUsersGeofencesIsNotSaved() throws Exception {
+        withoutPhotoMinimum();
+        // A square around (10, 10) for the user: no download stores geofences
+        for (int i = 0; i < 4; i++)
+            records.db.ejecutarQueryNoSelectNew("INSERT INTO Geocerca (IdProyecto, IdUsuario, NombreGeocerca, NombreCapa, AnexosGeocerca, Latitud, Longitud, Orden)"
+                    + " VALUES (?, ?, 'Zona 1', 'Capa A', 'anexo.pdf', ?, ?, ?)", RecordsActTest.PROYECTO, RecordsActTest.USUARIO,
+                    i < 2 ? "9" : "11", i == 0 || i == 3 ? "9" : "11", i + 1);
+        Intent intent = record(records.intent().putExtra("useGeofences", true), 5001, "Modificar");
+        long id = intent.getLongExtra("lIdTabla", 0);
+        RecordInfoAct act = open(intent);
 
         save(act, 4.6, -74.1);
 
         assertEquals(act.getString(R.string.message_error_outside_geofence),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(act.isFinishing());
-        assertEquals("0", f.answer(id, "Modificado"));
-        assertEquals("", f.answer(id, "NombreGeocerca"));
+        assertEquals("0", answer(id, "Modificado"));
+        assertEquals("", answer(id, "NombreGeocerca"));
 
         // Inside the square the record is saved with its geofence
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         save(act, 10, 10);
         assertTrue(act.isFinishing());
-        assertEquals("1", f.answer(id, "Modificado"));
-        assertEquals("Zona 1", f.answer(id, "NombreGeocerca"));
-        assertEquals("Capa A", f.answer(id, "NombreCapa"));
-        assertEquals("anexo.pdf", f.answer(id, "Anexos"));
+        assertEquals("1", answer(id, "Modificado"));
+        assertEquals("Zona 1", answer(id, "NombreGeocerca"));
+        assertEquals("Capa A", answer(id, "NombreCapa"));
+        assertEquals("anexo.pdf", answer(id, "Anexos"));
     }
 
     @Test
-    public void backWithoutSavingDeletesANewRecordAndKeepsADownloadedOne() {
-        f = new FormFixture(false);
-        long id = f.newRecord();
-        RecordInfoAct act = open(f.newRecordIntent(id));
+    public void backWithoutSavingDeletesANewRecordAndKeepsADownloadedOne() throws Exception {
+        Intent intent = newRecord(records.intent());
+        long id = intent.getLongExtra("lIdTabla", 0);
+        RecordInfoAct act = open(intent);
 
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
@@ -336,60 +423,62 @@ public class RecordInfoActTest {
         idle();
 
         assertTrue(act.isFinishing());
-        assertEquals("0", f.value("SELECT COUNT(*) FROM " + FormFixture.TABLE + " WHERE _id = ?", id));
-        assertEquals("", f.sync(id, "IsNuevo"));
+        assertEquals("0", value("SELECT COUNT(*) FROM " + RecordsActTest.TABLA + " WHERE _id = ?", id));
+        assertEquals("", sync(id, "IsNuevo"));
 
-        long downloaded = f.downloadedRecord("P11", "Tienda Norte");
-        act = open(f.recordIntent(downloaded, FormFixture.ROLE, false));
+        long downloaded = records.idTabla(5001);
+        act = open(record(records.intent(), 5001, "Modificar"));
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(act.isFinishing());
-        assertEquals("Tienda Norte", f.answer(downloaded, "P11"));
-        assertEquals("0", f.answer(downloaded, "Modificado"));
+        assertEquals("Tienda La Esquina", answer(downloaded, "P1001"));
+        assertEquals("0", answer(downloaded, "Modificado"));
     }
 
     @Test
-    public void consultingARecordShowsItsAnswersAndChangesNothing() {
-        f = new FormFixture(false);
-        long id = f.downloadedRecord("P10", "1001", "P11", "Tienda Norte", "P12", "7", "P21", "True");
+    public void consultingARecordShowsItsAnswersAndChangesNothing() throws Exception {
+        records.servidor.registro(RecordsActTest.PROYECTO, 5001).getJSONArray("aRespuestas")
+                .put(new JSONObject().put("iIdPregunta", 1008).put("sRespuesta", "True"));
+        Intent intent = record(records.intent(), 5001, "Consultar");
+        long id = intent.getLongExtra("lIdTabla", 0);
         Map<String, String> before = row(id);
-        RecordInfoAct act = open(f.recordIntent(id, 7, false));
+        RecordInfoAct act = open(intent);
 
-        assertEquals("Tienda Norte", ((TextView) act.findViewById(R.id.recordFieldInfo)).getText().toString());
+        assertEquals("Tienda La Esquina", ((TextView) act.findViewById(R.id.recordFieldInfo)).getText().toString());
         TextView state = act.findViewById(R.id.ac_info_registro_txv_estado_dato);
         assertEquals(View.VISIBLE, state.getVisibility());
-        assertEquals("Pendiente", state.getText().toString());
+        assertEquals("Abierto", state.getText().toString());
         assertEquals(View.GONE, act.findViewById(R.id.recordStateSpinner).getVisibility());
-        assertEquals("3/3", pages(act).get(0).getTotal());
+        assertEquals("3/4", pages(act).get(0).getTotal());
 
         ActivityController<PageAct> controller = openPage(act, 0);
         Map<Integer, Item> items = items(controller.get());
-        assertEquals("Tienda Norte", items.get(11).getValue());
-        assertEquals("7", items.get(12).getValue());
-        assertFalse(items.get(11).findViewById(R.id.texto_edt_valor).isEnabled());
+        assertEquals("Tienda La Esquina", items.get(1001).getValue());
+        assertEquals("9001", items.get(1002).getValue());
+        assertFalse(items.get(1001).findViewById(R.id.texto_edt_valor).isEnabled());
         controller.get().findViewById(R.id.ac_pagina_btn_siguiente).performClick();
         idle();
-        assertEquals("True", items(controller.get()).get(21).getValue());
+        assertEquals("True", items(controller.get()).get(1008).getValue());
         controller.get().onBackPressed();
         idle();
         assertTrue(controller.get().isFinishing());
 
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
         act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         idle();
         assertTrue(act.isFinishing());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(shown, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(before, row(id));
     }
 
     @Test
-    public void aRecordOpenedForASignedOutUserClosesAndTheLoginOpens() {
-        f = new FormFixture(false);
-        long id = f.downloadedRecord("P11", "Tienda Norte");
-        f.db.ejecutarQueryNoSelectNew("UPDATE Sesion SET Usuario = 'otro@127.0.0.1'");
+    public void aRecordOpenedForASignedOutUserClosesAndTheLoginOpens() throws Exception {
+        Intent intent = record(records.intent(), 5001, "Modificar");
+        records.db.ejecutarQueryNoSelectNew("UPDATE Sesion SET Usuario = 'otro@127.0.0.1'");
 
-        RecordInfoAct act = open(f.recordIntent(id, FormFixture.ROLE, false));
+        RecordInfoAct act = open(intent);
 
         assertTrue(act.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
