@@ -82,7 +82,7 @@ final class DataFixture {
         return new JSONObject().put("iId", PROJECT).put("iIdEmpresa", 1).put("sNombre", "Visitas")
                 .put("iIdPreguntaEstructuraClave", 10).put("octConfiguracion", new JSONObject().put("IsAlertas", true)
                         .put("IsCrearNuevoMaestra", true))
-                .put("aPaginas", new JSONArray().put(new JSONObject().put("iId", 1).put("sNombre", "Datos").put("iOrden", 1)))
+                .put("aPaginas", new JSONArray().put(new JSONObject().put("iId", 1).put("sNombre", "Datos").put("iOrden", 0)))
                 .put("aPreguntas", form).put("aListas", lists).put("aFiltros", filters);
     }
 
