@@ -5,9 +5,15 @@ import static com.valtalix.network.sync.SyncFixture.USUARIO;
 import static com.valtalix.network.sync.SyncFixture.respuesta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
 
+import com.valtalix.R;
+import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.data.Registro;
 import com.valtalix.data.Respuestas;
 import com.valtalix.views.activities.projects.ProjectsAct;
@@ -20,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The synchronisation of all the user's projects that the projects screen starts
@@ -102,5 +109,24 @@ public class SyncDataTest {
                     Registro.getSyncRegistroCampo(f.db, iIdTabla, PROYECTO, "Respuesta"));
         }
         assertEquals(2, Respuestas.getTotalDatosNoEnviados(f.db, PROYECTO));
+    }
+
+    /** The projects screen's menu: synchronise, yes, and every project's pending records reach the server. */
+    @Test
+    public void menuSincronizarEnviaLosPendientesDeTodosLosProyectos() throws Exception {
+        f.servidor.proyecto(INVENTARIO).put("bArchivado", false);
+        f.nuevoRegistro(PROYECTO, "10-2024-05-02-10-00-00-021", 1001, "Kiosco");
+        f.nuevoRegistro(INVENTARIO, "10-2024-05-02-10-00-00-022", 1101, "7");
+
+        GridView menu = projectsAct.findViewById(R.id.ac_proyecto_gv_menu);
+        assertEquals(projectsAct.getString(R.string.ac_proyecto_tarea_sincronizar), menu.getAdapter().getItem(0));
+        menu.performItemClick(null, 0, 0);
+        AlertDialog pregunta = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(projectsAct.getString(R.string.wanna_data_sync), shadowOf(pregunta).getMessage());
+        pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The button's answer goes through the main looper, which esperar runs
+        LoginScreen.esperar(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(h -> h instanceof SyncData));
+        assertEquals("Kiosco", respuesta(f.registroServidor("10-2024-05-02-10-00-00-021"), 1001));
+        assertEquals("7", respuesta(f.registroServidor("10-2024-05-02-10-00-00-022"), 1101));
     }
 }

@@ -1,6 +1,7 @@
 package com.valtalix.views.activities.projects;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import com.valtalix.data.Proyecto;
 import com.valtalix.databinding.ActProjectBinding;
 import com.valtalix.databinding.ItemProjectBinding;
 import com.valtalix.network.sync.SyncData;
+import com.valtalix.utils.ImageAdapter;
 import com.valtalix.views.activities.records.RecordsAct;
 
 import java.util.ArrayList;
@@ -82,6 +84,16 @@ public class ProjectsAct extends Activity {
         binding.pendingRecordsTv.setVisibility(View.GONE);
         binding.acProyectoTvProyectos.setAdapter(new ProyectoAdapter());
         binding.acProyectoTvProyectos.setOnItemClickListener((parent, view, position, id) -> abrirRegistros(position));
+        // Menú: sincronizar (la celda R.integer.tarea_proyecto_sincronizar) pregunta y envía lo pendiente.
+        binding.acProyectoGvMenu.setAdapter(new ImageAdapter(this, new Integer[]{R.drawable.ic_send},
+                new String[]{getString(R.string.ac_proyecto_tarea_sincronizar)}));
+        binding.acProyectoGvMenu.setOnItemClickListener((parent, view, position, id) -> {
+            if (position == getResources().getInteger(R.integer.tarea_proyecto_sincronizar)) {
+                new AlertDialog.Builder(this, R.style.AlertDialogStyle).setTitle(R.string.title_synchronize)
+                        .setMessage(R.string.wanna_data_sync).setPositiveButton(R.string.yes, (dialog, which) -> syncTables())
+                        .setNegativeButton(R.string.no, null).show();
+            }
+        });
         if (mIdProyectos.isEmpty()) {
             binding.pendingRecordsTv.setText(R.string.label_empty_project_list);
             binding.pendingRecordsTv.setVisibility(View.VISIBLE);
