@@ -1117,6 +1117,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                     showDialog(5);
                                     break;
                                 case 4:
+                                    dismissDialog(1);
+                                    removeDialog(1);
                                     resendPending(mDbAdapter, cInstance.idProject);
                                     break;
                                 // History replaces the user's record filter. The old filter is

@@ -401,6 +401,18 @@ public class RecordsActTest {
         esperar(() -> tabla(act).getChildCount() == 1 && tabla(act).getChildAt(0).getId() == idTabla(5001));
     }
 
+    /** After resending from one row's options, the next row tapped shows its own title and options. */
+    @Test
+    public void trasReenviarOtraFilaMuestraSusOpciones() throws Exception {
+        Pantalla act = abrir(intent(), 3);
+        db.ejecutarQueryNoSelectNew("UPDATE SyncRegistro SET Reintentos = 3 WHERE IdTabla = ?", idTabla(5002));
+        elegir(opciones(act, 5002), "Reenviar pendientes");
+
+        AlertDialog otra = opciones(act, 5001);
+        assertEquals(act.getString(R.string.ac_registros_nueva_tarea) + " 5001", shadowOf(otra).getTitle().toString());
+        assertEquals(Arrays.asList("Modificar", "Consultar", "Duplicar", "Eliminar", "Historial"), Arrays.asList(shadowOf(otra).getItems()));
+    }
+
     /** The refresh button downloads every record again; the Brinsa report button opens it. */
     @Test
     public void refrescarYReporteBrinsa() throws Exception {
