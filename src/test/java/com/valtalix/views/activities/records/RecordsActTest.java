@@ -465,11 +465,16 @@ public class RecordsActTest {
         assertTrue(act2.isFinishing());
     }
 
-    /** The master's LATITUDE and LONGITUDE lists on the server: Bogotá (9001) at its coordinates. */
+    /**
+     * The master's LATITUDE and LONGITUDE lists on the server: Bogotá (9001), Medellín (9002) and
+     * Cali (9003) at their coordinates.
+     */
     void guardarCoordenadasMaestra() throws Exception {
         servidor.proyecto(PROYECTO).getJSONArray("aListas")
-                .put(lista(601, "LATITUDE", 3).put("aListaRegistro", new JSONArray().put(item(9001, "4.60971"))))
-                .put(lista(602, "LONGITUDE", 4).put("aListaRegistro", new JSONArray().put(item(9001, "-74.08175"))));
+                .put(lista(601, "LATITUDE", 3).put("aListaRegistro", new JSONArray().put(item(9001, "4.60971"))
+                        .put(item(9002, "6.24420")).put(item(9003, "3.45164"))))
+                .put(lista(602, "LONGITUDE", 4).put("aListaRegistro", new JSONArray().put(item(9001, "-74.08175"))
+                        .put(item(9002, "-75.58120")).put(item(9003, "-76.53198"))));
     }
 
     static JSONObject lista(int iId, String sNombre, int iOrden) throws Exception {
@@ -704,7 +709,8 @@ public class RecordsActTest {
         Mapa mapa = new Mapa();
         act.onMapReady(mapa.googleMap);
         mapa.oyente(GoogleMap.OnMapLoadedCallback.class).onMapLoaded();
-        assertEquals(1, mapa.marcadores.size());
+        // A marker for each located town with a record the user sees.
+        assertEquals(3, mapa.marcadores.size());
         assertEquals("5001", mapa.marcadores.get(0).getTitle());
         assertEquals("Bogotá", mapa.marcadores.get(0).getSnippet());
         assertEquals(4.60971, mapa.marcadores.get(0).getPosition().latitude, 1e-6);
