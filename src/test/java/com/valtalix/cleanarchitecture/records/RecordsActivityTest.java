@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -15,6 +16,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -22,12 +24,12 @@ import android.widget.TextView;
 
 import com.valtalix.R;
 import com.valtalix.cleanarchitecture.filter.presentation.FilterActivity;
+import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
 import com.valtalix.cleanarchitecture.records.presentation.RecordsActivity;
 import com.valtalix.data.DBAdapter;
-import com.valtalix.data.Registro;
-import com.valtalix.network.connection.WebServices;
 import com.valtalix.standin.WebServiceStandIn;
+import com.valtalix.views.activities.projects.ProjectsAct;
 import com.valtalix.views.activities.records.RecordInfoAct;
 
 import java.io.File;
@@ -49,43 +51,41 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * RecordsActivity started with the records extras by Ana (user 10, role 2) of stubs/server/
- * data.json, signed in through LoginActivity, on project 100, against the stand-in server on
- * 127.0.0.1. The server gets 55 more records of the project: 58 in all, two pages of 50.
+ * RecordsActivity started with the extras ProjectsAct gives the records screen of project 100,
+ * after Ana (user 10, role 2) of stubs/server/data.json signs in, against the stand-in server on
+ * 127.0.0.1. The server gets 55 more records of the project: 58 in all, two pages of 50, all of
+ * them Ana's to see.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class RecordsActivityTest {
 
-    private static final int PROYECTO = 100, USUARIO = 10, ROL = 2;
+    private static final int PROYECTO = 100, USUARIO = 10;
     private static final String TABLA = "_RespuestasProyecto_" + PROYECTO;
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private LoginScreen login;
     private WebServiceStandIn servidor;
+    private Intent proyectos;
     private DBAdapter db;
     private ActivityController<RecordsActivity> controller;
     private RecordsActivity activity;
 
     @Before
     public void iniciar() throws Exception {
-        servidor = WebServiceStandIn.iniciar(0);
-        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        login = LoginScreen.conServidor();
+        servidor = login.servidor;
         for (int i = 1; i <= 55; i++) {
             agregarRegistroServidor(6000 + i);
         }
-        ingresar();
+        proyectos = LoginScreen.ingresar(LoginScreen.abrir(), "ana@campo.test", "clave123");
         db = new DBAdapter(context).open();
-        // The project's key question (its list of cities) and answers table, as the project's
-        // download leaves them
-        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IdPreguntaEstructuraClave = 1002 WHERE _id = ?", PROYECTO);
-        Registro.validarTablaRespuestas(db, TABLA, new String[]{"P1002", "P1001", "P1003", "P1004", "P1005", "P1006", "IsPrecargado"});
     }
 
     @After
     public void detener() {
-        servidor.detener();
-        System.clearProperty(WebServices.PROPIEDAD_HOST);
         db.close();
+        login.detener();
     }
 
     private void agregarRegistroServidor(int iId) throws Exception {
@@ -95,22 +95,17 @@ public class RecordsActivityTest {
                         .put(new JSONObject().put("iIdPregunta", 1002).put("sRespuesta", "9001"))));
     }
 
-    /** Ana signs in on LoginActivity, which stores her, her projects and their forms. */
-    private void ingresar() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.textEmail)).setText("ana@campo.test");
-        ((TextView) login.findViewById(R.id.textPassword)).setText("clave123");
-        login.findViewById(R.id.loginBtn).performClick();
-        esperar(() -> shadowOf(login).getNextStartedActivity() != null);
-    }
-
-    /** The screen started with the records extras; waits until the download is listed. */
+    /**
+     * The screen started with the extras ProjectsAct gives the records screen when the project is
+     * tapped; waits until the download is listed.
+     */
     private void abrir(int iTotal) {
-        Intent intent = new Intent(context, RecordsActivity.class)
-                .putExtra("IdUsuario", USUARIO).putExtra("IdRegional", 0).putExtra("IdEmpresa", 1)
-                .putExtra("IdProyecto", PROYECTO).putExtra("iIdRol", ROL)
-                .putExtra("bIsDashboard", false).putExtra("useGeofences", false);
-        controller = Robolectric.buildActivity(RecordsActivity.class, intent).setup();
+        Activity lista = Robolectric.buildActivity(ProjectsAct.class, proyectos).setup().get();
+        ListView proyectosLv = lista.findViewById(R.id.ac_proyecto_tv_proyectos);
+        proyectosLv.performItemClick(null, 1, 1);
+        Intent intent = shadowOf(lista).getNextStartedActivity();
+        assertEquals(PROYECTO, intent.getIntExtra("IdProyecto", 0));
+        controller = Robolectric.buildActivity(RecordsActivity.class, intent.setClass(context, RecordsActivity.class)).setup();
         activity = controller.get();
         esperar(() -> rango().endsWith("de " + iTotal));
     }
@@ -184,23 +179,22 @@ public class RecordsActivityTest {
 
     @Test
     public void descargaLosRegistrosYLosListaPaginaAPagina() {
-        abrir(57);
+        abrir(58);
 
-        // Both pages of the server are stored; the list shows the 57 Ana may see (not 5002, a
-        // supervised record) ten at a time, the newest first
+        // Both pages of the server are stored and listed ten at a time, the newest first
         assertEquals(58, contar("SELECT COUNT(*) FROM " + TABLA));
-        assertEquals("Registros 1 - 10 de 57", rango());
+        assertEquals("Registros 1 - 10 de 58", rango());
         assertEquals(10, tabla().getChildCount());
         assertEquals("6055", idFila(0));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.backIb).getVisibility());
 
         activity.findViewById(R.id.nextIb).performClick();
-        assertEquals("Registros 11 - 20 de 57", rango());
+        assertEquals("Registros 11 - 20 de 58", rango());
         assertEquals("6045", idFila(0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.backIb).getVisibility());
 
         activity.findViewById(R.id.backIb).performClick();
-        assertEquals("Registros 1 - 10 de 57", rango());
+        assertEquals("Registros 1 - 10 de 58", rango());
         assertEquals("6055", idFila(0));
 
         // Go to the last page, the sixth
@@ -211,15 +205,15 @@ public class RecordsActivityTest {
         pagina.setProgress(5);
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Registros 51 - 57 de 57", rango());
-        assertEquals(7, tabla().getChildCount());
-        assertEquals("5001", idFila(6));
+        assertEquals("Registros 51 - 58 de 58", rango());
+        assertEquals(8, tabla().getChildCount());
+        assertEquals("5001", idFila(7));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.nextIb).getVisibility());
     }
 
     @Test
     public void elMenuFiltraCreaUnRegistroYSale() {
-        abrir(57);
+        abrir(58);
 
         menu(1);
         Intent filtro = shadowOf(activity).getNextStartedActivity();
@@ -241,16 +235,15 @@ public class RecordsActivityTest {
         menu(4);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Intent salida = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), salida.getComponent().getClassName());
+        assertTrue((salida.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void refrescarReenviaODescargaDeNuevo() throws Exception {
-        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IsRecordsRefresh = 1 WHERE _id = ?", PROYECTO);
-        abrir(57);
+        abrir(58);
         db.ejecutarQueryNoSelectNew("UPDATE SyncRegistro SET Reintentos = 3 WHERE IdProyecto = ?", PROYECTO);
         View refrescar = activity.findViewById(R.id.refreshRecordsTv);
         assertEquals(View.VISIBLE, refrescar.getVisibility());
@@ -266,7 +259,7 @@ public class RecordsActivityTest {
         agregarRegistroServidor(7001);
         refrescar.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        esperar(() -> rango().endsWith("de 58"));
+        esperar(() -> rango().endsWith("de 59"));
         assertEquals(1, contar("SELECT COUNT(*) FROM " + TABLA + " WHERE IdRegistro = 7001"));
         View estado = activity.findViewById(R.id.ac_registros_ll_estado);
         esperar(() -> estado.getVisibility() == View.GONE);
@@ -278,7 +271,7 @@ public class RecordsActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(View.VISIBLE, estado.getVisibility());
         esperar(() -> estado.getVisibility() == View.GONE);
-        assertEquals("Registros 1 - 10 de 58", rango());
+        assertEquals("Registros 1 - 10 de 59", rango());
     }
 
     private static File archivo(File dir, String sNombre) throws IOException {
@@ -291,7 +284,7 @@ public class RecordsActivityTest {
 
     @Test
     public void alVolverCuentaLoPendienteYEnviaFotosYFirmas() throws Exception {
-        abrir(57);
+        abrir(58);
         int iIdTabla = contar("SELECT _id FROM " + TABLA + " WHERE IdRegistro = 5001");
         File foto = archivo(context.getFilesDir(), "fachada.jpg");
         File firma = archivo(context.getDir("signature", Context.MODE_PRIVATE), "firma.png");
