@@ -245,8 +245,15 @@ class LoginViewModel : ViewModel() {
                 Pregunta.agregarPregunta(dbAdapter, idProyecto, aPreguntas.getJSONObject(j))
             }
             // The project's answer table: a column per question (Campos) and the record's own
-            // columns, then the key question, settings, pages, view and filters.
-            val aCampos = Array(aPreguntas.length()) { "P" + aPreguntas.getJSONObject(it).getInt("iId") }
+            // columns, then the key question, settings, pages, view and filters. A material of a
+            // question has its plan, done and incidence columns P<id>_M<order>_Plan|Hecho|Incidencia.
+            val aCampos = (0 until aPreguntas.length()).flatMap { j ->
+                val pregunta = aPreguntas.getJSONObject(j)
+                val aMateriales = pregunta.optJSONArray("aMateriales") ?: JSONArray()
+                listOf("P" + pregunta.getInt("iId")) + (0 until aMateriales.length()).flatMap { m ->
+                    listOf("Plan", "Hecho", "Incidencia").map { "P${pregunta.getInt("iId")}_M${aMateriales.getJSONObject(m).getInt("iOrden")}_$it" }
+                }
+            }.toTypedArray()
             Campos.borrarCamposProyecto(dbAdapter, idProyecto)
             aCampos.forEachIndexed { orden, campo -> Campos.agregarCampo(dbAdapter, campo, orden, idProyecto) }
             Registro.validarTablaRespuestas(dbAdapter, "_RespuestasProyecto_$idProyecto", aCampos + RECORD_COLUMNS)
