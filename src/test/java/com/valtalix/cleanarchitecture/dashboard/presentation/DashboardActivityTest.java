@@ -18,9 +18,7 @@ import android.provider.Settings;
 import android.webkit.WebView;
 
 import com.valtalix.R;
-import com.valtalix.data.DBAdapter;
-import com.valtalix.data.Sesion;
-import com.valtalix.network.connection.WebServices;
+import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.standin.WebServiceStandIn;
 import com.valtalix.utils.Util;
 
@@ -47,18 +45,15 @@ import org.robolectric.shadows.ShadowDialog;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DashboardActivityTest {
 
+    private LoginScreen login;
     private WebServiceStandIn servidor;
-    private DBAdapter db;
     private Application app;
 
     @Before
     public void iniciar() throws Exception {
-        servidor = WebServiceStandIn.iniciar(0);
-        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
+        login = LoginScreen.conServidor();
+        servidor = login.servidor;
         app = RuntimeEnvironment.getApplication();
-        db = new DBAdapter(app).open();
-        db.ejecutarQueryNoSelectNew("INSERT INTO Usuario (_id, Nombre, Email) VALUES (?, ?, ?)", 10, "Ana Ruiz", "ana@campo.test");
-        db.ejecutarQueryNoSelectNew("INSERT INTO Usuario (_id, Nombre, Email) VALUES (?, ?, ?)", 11, "Luis Mora", "luis@campo.test");
         // The device id as the records screen reads it before the dashboard is opened.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         Util.getDeviceId(app);
@@ -66,14 +61,12 @@ public class DashboardActivityTest {
 
     @After
     public void detener() {
-        servidor.detener();
-        System.clearProperty(WebServices.PROPIEDAD_HOST);
-        db.close();
+        login.detener();
     }
 
-    /** Opens the dashboard with the user signed in as the login leaves the session. */
-    private DashboardActivity abrir(String sEmail) {
-        Sesion.setUsuario(db, sEmail);
+    /** Opens the dashboard once the user has signed in: it reads the user the session holds. */
+    private DashboardActivity abrir(String sEmail, String sClave) {
+        LoginScreen.ingresar(LoginScreen.abrir(), sEmail, sClave);
         return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 
@@ -97,7 +90,7 @@ public class DashboardActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-        DashboardActivity activity = abrir("luis@campo.test");
+        DashboardActivity activity = abrir("luis@campo.test", "clave456");
         WebView web = activity.findViewById(R.id.dash_webview);
         esperar(() -> shadowOf(web).getLastLoadedUrl() != null);
 
@@ -119,7 +112,7 @@ public class DashboardActivityTest {
     @Test
     public void unaSolicitudRechazadaCierraElProgresoYMuestraElError() throws Exception {
         // Ana has no dashboard in the server's data: the request is refused.
-        DashboardActivity activity = abrir("ana@campo.test");
+        DashboardActivity activity = abrir("ana@campo.test", "clave123");
         // The progress is an AlertDialog too: wait for the one after it.
         esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

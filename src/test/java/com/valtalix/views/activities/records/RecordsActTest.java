@@ -317,6 +317,8 @@ public class RecordsActTest {
     /** A record's options: consult and modify open its form; role 7 may only consult. */
     @Test
     public void consultarYModificarAbrenElFormulario() throws Exception {
+        configurar("IsGpsOn", true);
+        servidor.registro(PROYECTO, 5003).put("iIdEstado", 7);
         Pantalla act = abrir(intent(), 3);
         elegir(opciones(act, 5001), "Consultar");
         Intent consulta = iniciada(act);
@@ -330,14 +332,12 @@ public class RecordsActTest {
         assertEquals(ROL, iniciada(act).getIntExtra("iIdRol", 0));
 
         // The published state is not editable for the role: consult and duplicate only.
-        db.ejecutarQueryNoSelectNew("UPDATE " + TABLA + " SET IdEstado = 7 WHERE IdRegistro = 5003");
         List<CharSequence> items = Arrays.asList(shadowOf(opciones(act, 5003)).getItems());
         assertEquals(Arrays.asList("Consultar", "Duplicar", "Historial"), items);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // A project that needs the GPS on does not open the record while it is off.
-        db.ejecutarQueryNoSelectNew("UPDATE Proyecto SET IsGpsOn = 1 WHERE _id = ?", PROYECTO);
+        // The project needs the GPS on: it does not open the record while it is off.
         shadowOf((LocationManager) act.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         elegir(opciones(act, 5001), "Modificar");
