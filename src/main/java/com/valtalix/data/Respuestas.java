@@ -214,7 +214,7 @@ public final class Respuestas {
      * bateria, geocerca...). Vienen del servidor o del formulario; las que la tabla aun no tenga se
      * agregan vacias.
      */
-    private static final String[] COLUMNAS_ENVIO = {"FechaEdtMovilInterno", "FechaApertura", "FechaPrimerGuardado",
+    public static final String[] COLUMNAS_ENVIO = {"FechaEdtMovilInterno", "FechaApertura", "FechaPrimerGuardado",
             "CalculoErroneo", "Gps", "Bateria", "FechaGps", "GpsEncendido", "UsaAppFakeGPS", "PaqueteAppFakeGPS",
             "NombreGeocerca", "NombreCapa", "Anexos"};
 

@@ -24,6 +24,7 @@ import com.valtalix.data.Proyecto
 import com.valtalix.data.ProyectosXUsuario
 import com.valtalix.data.Registro
 import com.valtalix.data.RegistroEstado
+import com.valtalix.data.Respuestas
 import com.valtalix.data.Sesion
 import com.valtalix.data.Usuario
 import com.valtalix.data.Vista
@@ -68,11 +69,9 @@ class LoginViewModel : ViewModel() {
 
     /**
      * Columns of each record in the answer tables besides its answers: whether it came preloaded,
-     * when it was opened and first saved, where (GPS, battery, geofence) and the sending's data.
+     * and the columns the sending reads of each row (Respuestas.COLUMNAS_ENVIO).
      */
-    private val RECORD_COLUMNS = arrayOf("IsPrecargado", "FechaApertura", "FechaEdtMovilInterno", "FechaPrimerGuardado",
-        "CalculoErroneo", "Gps", "Bateria", "FechaGps", "GpsEncendido", "UsaAppFakeGPS", "PaqueteAppFakeGPS",
-        "NombreGeocerca", "NombreCapa", "Anexos")
+    private val RECORD_COLUMNS = arrayOf("IsPrecargado") + Respuestas.COLUMNAS_ENVIO
 
     private lateinit var dbAdapter: DBAdapter
 
