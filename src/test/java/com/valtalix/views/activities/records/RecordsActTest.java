@@ -194,7 +194,9 @@ public class RecordsActTest {
         View fila = tabla(act).findViewById(iIdTabla);
         assertNotNull(fila);
         fila.performClick();
-        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        // The options list, not a dialog of the step before that is still closing
+        esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
