@@ -34,6 +34,9 @@ public final class LoginScreen {
 
     /** Starts the stand-in on a free port and points the client at it. */
     public static LoginScreen conServidor() throws Exception {
+        // A job of the test before, still running after it, may have opened the shared database
+        // of that test's app again: closed, the next open is this test's.
+        new DBAdapter(RuntimeEnvironment.getApplication()).close();
         WebServiceStandIn servidor = WebServiceStandIn.iniciar(0);
         System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
         return new LoginScreen(servidor);
