@@ -1158,6 +1158,8 @@ public class SyncData extends Thread {
 											} catch (JSONException e) {}
 											Respuestas.actualizarCampo(mDbAdapter, mIntIdProyecto, iQuestionId, iIdSignature, sAnswerUrl);
 										}
+										// The record is left marked with what it still has to send (SyncFirma)
+										Respuestas.guardarFirmasFotosRespuesta(mDbAdapter, mIntIdProyecto, iIdSignature);
 										// DELETE ZIP FILE
 										compress.deleteZipFile();
 									}																

@@ -16,7 +16,11 @@ import com.valtalix.R;
 import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.data.Registro;
 import com.valtalix.data.Respuestas;
+import com.valtalix.standin.WebServiceStandIn;
 import com.valtalix.views.activities.projects.ProjectsAct;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -117,6 +121,12 @@ public class SyncDataTest {
         f.servidor.proyecto(INVENTARIO).put("bArchivado", false);
         f.nuevoRegistro(PROYECTO, "10-2024-05-02-10-00-00-021", 1001, "Kiosco");
         f.nuevoRegistro(INVENTARIO, "10-2024-05-02-10-00-00-022", 1101, "7");
+        // A downloaded record signed offline: the form saves the signature's file and marks it unsent
+        int iFirmado = f.registroDescargado(5001);
+        File firma = new File(f.context.getCacheDir(), "firma.png");
+        Files.write(firma.toPath(), "firma".getBytes());
+        f.editar(PROYECTO, iFirmado, "1006", firma.getAbsolutePath());
+        Respuestas.guardarFirmasFotosRespuesta(f.db, PROYECTO, iFirmado);
 
         GridView menu = projectsAct.findViewById(R.id.ac_proyecto_gv_menu);
         assertEquals(projectsAct.getString(R.string.ac_proyecto_tarea_sincronizar), menu.getAdapter().getItem(0));
@@ -128,5 +138,13 @@ public class SyncDataTest {
         LoginScreen.esperar(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(h -> h instanceof SyncData));
         assertEquals("Kiosco", respuesta(f.registroServidor("10-2024-05-02-10-00-00-021"), 1001));
         assertEquals("7", respuesta(f.registroServidor("10-2024-05-02-10-00-00-022"), 1101));
+        JSONObject oFirmado = f.servidor.buscar("registros", "iId", 5001);
+        assertTrue(f.servidor.getArchivo(respuesta(oFirmado, 1006)).length > 0);
+        assertEquals(0, Respuestas.getTotalDatosNoEnviados(f.db, PROYECTO));
+        assertEquals(0, Respuestas.getTotalDatosNoEnviados(f.db, INVENTARIO));
+        // A later edit on the server reaches the phone on the next download
+        WebServiceStandIn.buscar(oFirmado.getJSONArray("aRespuestas"), "iIdPregunta", 1003).put("sRespuesta", "120");
+        f.registroDescargado(5001);
+        assertEquals("120", f.texto("SELECT P1003 FROM " + SyncFixture.TABLA + " WHERE _id = " + iFirmado));
     }
 }
