@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * RecordsActivity started with the extras ProjectsAct gives the records screen of project 100,
  * after Ana (user 10, role 2) of stubs/server/data.json signs in, against the stand-in server on
- * 127.0.0.1. The server gets 55 more records of the project: 58 in all, two pages of 50, all of
+ * 127.0.0.1. The server gets 58 more records of the project: 61 in all, two pages of 50, all of
  * them Ana's to see.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class RecordsActivityTest {
     public void iniciar() throws Exception {
         login = LoginScreen.conServidor();
         servidor = login.servidor;
-        for (int i = 1; i <= 55; i++) {
+        for (int i = 1; i <= 58; i++) {
             agregarRegistroServidor(6000 + i);
         }
         proyectos = LoginScreen.ingresar(LoginScreen.abrir(), "ana@campo.test", "clave123");
@@ -179,41 +179,41 @@ public class RecordsActivityTest {
 
     @Test
     public void descargaLosRegistrosYLosListaPaginaAPagina() {
-        abrir(58);
+        abrir(61);
 
         // Both pages of the server are stored and listed ten at a time, the newest first
-        assertEquals(58, contar("SELECT COUNT(*) FROM " + TABLA));
-        assertEquals("Registros 1 - 10 de 58", rango());
+        assertEquals(61, contar("SELECT COUNT(*) FROM " + TABLA));
+        assertEquals("Registros 1 - 10 de 61", rango());
         assertEquals(10, tabla().getChildCount());
-        assertEquals("6055", idFila(0));
+        assertEquals("6058", idFila(0));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.backIb).getVisibility());
 
         activity.findViewById(R.id.nextIb).performClick();
-        assertEquals("Registros 11 - 20 de 58", rango());
-        assertEquals("6045", idFila(0));
+        assertEquals("Registros 11 - 20 de 61", rango());
+        assertEquals("6048", idFila(0));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.backIb).getVisibility());
 
         activity.findViewById(R.id.backIb).performClick();
-        assertEquals("Registros 1 - 10 de 58", rango());
-        assertEquals("6055", idFila(0));
+        assertEquals("Registros 1 - 10 de 61", rango());
+        assertEquals("6058", idFila(0));
 
-        // Go to the last page, the sixth
+        // Go to the last page, the seventh
         menu(3);
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         SeekBar pagina = dialogo.findViewById(R.id.seek_pagina);
-        assertEquals(5, pagina.getMax());
-        pagina.setProgress(5);
+        assertEquals(6, pagina.getMax());
+        pagina.setProgress(6);
         dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Registros 51 - 58 de 58", rango());
-        assertEquals(8, tabla().getChildCount());
-        assertEquals("5001", idFila(7));
+        assertEquals("Registros 61 - 61 de 61", rango());
+        assertEquals(1, tabla().getChildCount());
+        assertEquals("5001", idFila(0));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.nextIb).getVisibility());
     }
 
     @Test
     public void elMenuFiltraCreaUnRegistroYSale() {
-        abrir(58);
+        abrir(61);
 
         menu(1);
         Intent filtro = shadowOf(activity).getNextStartedActivity();
@@ -243,7 +243,7 @@ public class RecordsActivityTest {
 
     @Test
     public void refrescarReenviaODescargaDeNuevo() throws Exception {
-        abrir(58);
+        abrir(61);
         db.ejecutarQueryNoSelectNew("UPDATE SyncRegistro SET Reintentos = 3 WHERE IdProyecto = ?", PROYECTO);
         View refrescar = activity.findViewById(R.id.refreshRecordsTv);
         assertEquals(View.VISIBLE, refrescar.getVisibility());
@@ -259,7 +259,7 @@ public class RecordsActivityTest {
         agregarRegistroServidor(7001);
         refrescar.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        esperar(() -> rango().endsWith("de 59"));
+        esperar(() -> rango().endsWith("de 62"));
         assertEquals(1, contar("SELECT COUNT(*) FROM " + TABLA + " WHERE IdRegistro = 7001"));
         View estado = activity.findViewById(R.id.ac_registros_ll_estado);
         esperar(() -> estado.getVisibility() == View.GONE);
@@ -271,7 +271,7 @@ public class RecordsActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals(View.VISIBLE, estado.getVisibility());
         esperar(() -> estado.getVisibility() == View.GONE);
-        assertEquals("Registros 1 - 10 de 59", rango());
+        assertEquals("Registros 1 - 10 de 62", rango());
     }
 
     private static File archivo(File dir, String sNombre) throws IOException {
@@ -284,7 +284,7 @@ public class RecordsActivityTest {
 
     @Test
     public void alVolverCuentaLoPendienteYEnviaFotosYFirmas() throws Exception {
-        abrir(58);
+        abrir(61);
         int iIdTabla = contar("SELECT _id FROM " + TABLA + " WHERE IdRegistro = 5001");
         File foto = archivo(context.getFilesDir(), "fachada.jpg");
         File firma = archivo(context.getDir("signature", Context.MODE_PRIVATE), "firma.png");

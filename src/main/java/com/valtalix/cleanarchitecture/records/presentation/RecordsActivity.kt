@@ -476,10 +476,10 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
             val seekBarPagina = layout.findViewById<SeekBar>(R.id.seek_pagina)
 
             dialogo.setView(layout)
-            // Progress is zero-based and shown as progress + 1. For example, 25 records give
-            // round(2.5) - 1 = 2, so pages 1 to 3.
+            // Progress is zero-based and shown as progress + 1. For example, 61 records give
+            // ceil(6.1) - 1 = 6, so pages 1 to 7.
             seekBarPagina.max =
-                (Math.round(recordsActivityViewModel.numberOfRecords()
+                (Math.ceil(recordsActivityViewModel.numberOfRecords()
                     .toDouble() / RECORDS_PER_PAGE)).toInt() - 1
             // Shows the page number selected on the seek bar
             seekBarPagina.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
