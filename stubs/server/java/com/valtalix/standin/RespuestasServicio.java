@@ -90,6 +90,9 @@ class RespuestasServicio {
                 .put("sFechaModificado", sFecha)
                 .put("sCoordenadaGPS", peticion.optString("CoordenadaGPS"))
                 .put("bVisita", isVisita)
+                .put("NombreGeocerca", peticion.optString("NombreGeocerca"))
+                .put("NombreCapa", peticion.optString("NombreCapa"))
+                .put("Anexos", peticion.optString("Anexos"))
                 .put("aMateriales", peticion.optJSONArray("aRespuestasMateriales") != null
                         ? peticion.getJSONArray("aRespuestasMateriales") : new JSONArray());
 

@@ -57,14 +57,26 @@ class UsuariosServicio {
         return new JSONObject().put("aEstados", servidor.tabla("estados")).put("aPermisos", aPermisos);
     }
 
-    /** {IdUsuario} → aProyectos: the user's projects with their form and lists. */
+    /**
+     * {IdUsuario} → aProyectos: the user's projects with their form and lists, and aGeocercas, the
+     * user's geofences of the project (table "geocercas").
+     */
     static JSONObject consultarProyectos(WebServiceStandIn servidor, JSONObject peticion) throws JSONException {
         JSONObject oUsuario = servidor.usuario(peticion.optInt("IdUsuario"));
         JSONArray aProyectos = new JSONArray();
         JSONArray aTodos = servidor.tabla("proyectos");
+        JSONArray aGeocercas = servidor.tabla("geocercas");
         for (int i = 0; oUsuario != null && i < aTodos.length(); i++) {
-            if (WebServiceStandIn.isAsignado(oUsuario, aTodos.getJSONObject(i).getInt("iId"))) {
-                aProyectos.put(aTodos.getJSONObject(i));
+            int iIdProyecto = aTodos.getJSONObject(i).getInt("iId");
+            if (WebServiceStandIn.isAsignado(oUsuario, iIdProyecto)) {
+                JSONObject oProyecto = new JSONObject(aTodos.getJSONObject(i).toString()).put("aGeocercas", new JSONArray());
+                for (int j = 0; j < aGeocercas.length(); j++) {
+                    JSONObject oGeocerca = aGeocercas.getJSONObject(j);
+                    if (oGeocerca.optInt("iIdUsuario") == oUsuario.getInt("iId") && oGeocerca.optInt("iIdProyecto") == iIdProyecto) {
+                        oProyecto.getJSONArray("aGeocercas").put(oGeocerca);
+                    }
+                }
+                aProyectos.put(oProyecto);
             }
         }
         return new JSONObject().put("aProyectos", aProyectos);

@@ -16,6 +16,7 @@ import com.valtalix.data.Campos
 import com.valtalix.data.DBAdapter
 import com.valtalix.data.Empresa
 import com.valtalix.data.Filtro
+import com.valtalix.data.Geofence
 import com.valtalix.data.Lista
 import com.valtalix.data.Pagina
 import com.valtalix.data.PermisoRolEstado
@@ -249,6 +250,7 @@ class LoginViewModel : ViewModel() {
             Pagina.guardarPaginas(dbAdapter, idProyecto, proyecto.getJSONArray("aPaginas"))
             Vista.guardarVista(dbAdapter, idProyecto, proyecto.optJSONArray("aVista") ?: JSONArray())
             Filtro.guardarFiltros(dbAdapter, idProyecto, proyecto.optJSONArray("aFiltros") ?: JSONArray())
+            Geofence.guardarGeocercas(dbAdapter, idProyecto, dataUser.idUser, proyecto.optJSONArray("aGeocercas") ?: JSONArray())
             val aListas = proyecto.getJSONArray("aListas")
             for (j in 0 until aListas.length()) {
                 val lista = aListas.getJSONObject(j)

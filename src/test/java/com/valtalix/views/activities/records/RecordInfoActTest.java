@@ -25,11 +25,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.valtalix.R;
+import com.valtalix.cleanarchitecture.login.LoginScreen;
 import com.valtalix.cleanarchitecture.login.presentation.LoginActivity;
 import com.valtalix.views.activities.page.PageAct;
+import com.valtalix.views.activities.projects.ProjectsAct;
 import com.valtalix.views.activities.page.PageModel;
 import com.valtalix.views.items.Item;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -381,34 +384,64 @@ public class RecordInfoActTest {
         assertEquals("1", sync(id, "SyncFirma"));
     }
 
+    /** The server's record created with that key, or null. */
+    private JSONObject sentRecord(String key) {
+        synchronized (records.servidor) {
+            JSONArray all = records.servidor.tabla("registros");
+            for (int i = 0; i < all.length(); i++)
+                if (key.equals(all.optJSONObject(i).optString("sKeyCreacion")))
+                    return all.optJSONObject(i);
+            return null;
+        }
+    }
+
+    /**
+     * Luis's sign-in stores his geofences of the project: his new record is not saved with a fix
+     * outside them, and inside Zona Centro it is saved with that geofence, which reaches the server.
+     */
     @Test
-    public void aRecordOutsideTheUsersGeofencesIsNotSaved() throws Exception {
+    public void aGeofenceUsersRecordIsSavedOnlyInsideHisGeofences() throws Exception {
         withoutPhotoMinimum();
-        // A square around (10, 10) for the user: no download stores geofences
-        for (int i = 0; i < 4; i++)
-            records.db.ejecutarQueryNoSelectNew("INSERT INTO Geocerca (IdProyecto, IdUsuario, NombreGeocerca, NombreCapa, AnexosGeocerca, Latitud, Longitud, Orden)"
-                    + " VALUES (?, ?, 'Zona 1', 'Capa A', 'anexo.pdf', ?, ?, ?)", RecordsActTest.PROYECTO, RecordsActTest.USUARIO,
-                    i < 2 ? "9" : "11", i == 0 || i == 3 ? "9" : "11", i + 1);
-        Intent intent = record(records.intent().putExtra("useGeofences", true), 5001, "Modificar");
+        // A geofence renamed on the server since an earlier sign-in is kept under its new name only
+        JSONObject centre = records.servidor.tabla("geocercas").getJSONObject(1).put("sNombre", "Zona Vieja");
+        LoginScreen.ingresar(LoginScreen.abrir(), "luis@campo.test", "clave456");
+        centre.put("sNombre", "Zona Centro");
+        records.proyectos = LoginScreen.ingresar(LoginScreen.abrir(), "luis@campo.test", "clave456");
+        Activity projects = Robolectric.buildActivity(ProjectsAct.class, records.proyectos).setup().get();
+        ((ListView) projects.findViewById(R.id.ac_proyecto_tv_proyectos)).performItemClick(null, 0, 0);
+        Intent recordsScreen = RecordsActTest.iniciada(projects).setClass(projects, RecordsActTest.Pantalla.class);
+        // Luis's list shows the one record he supervises
+        list = records.abrir(recordsScreen, 1);
+        RecordsActTest.menu(list, 2);
+        Intent intent = RecordsActTest.iniciada(list);
         long id = intent.getLongExtra("lIdTabla", 0);
         RecordInfoAct act = open(intent);
+        PageAct page = openPage(act, 0).get();
+        items(page).get(1001).setValue("Tienda Centro");
+        items(page).get(1002).setValue("9001");
+        next(page);
+        next(page);
+        shadowOf(act).receiveResult(pageIntent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
 
-        save(act, 4.6, -74.1);
-
+        save(act, 4.0, -75.0);
         assertEquals(act.getString(R.string.message_error_outside_geofence),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(act.isFinishing());
-        assertEquals("0", answer(id, "Modificado"));
         assertEquals("", answer(id, "NombreGeocerca"));
 
-        // Inside the square the record is saved with its geofence
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        save(act, 10, 10);
+        save(act, 4.6, -74.1);
         assertTrue(act.isFinishing());
-        assertEquals("1", answer(id, "Modificado"));
-        assertEquals("Zona 1", answer(id, "NombreGeocerca"));
-        assertEquals("Capa A", answer(id, "NombreCapa"));
-        assertEquals("anexo.pdf", answer(id, "Anexos"));
+        assertEquals("Zona Centro", answer(id, "NombreGeocerca"));
+        assertEquals("Bogotá", answer(id, "NombreCapa"));
+        assertEquals("zona-centro.pdf", answer(id, "Anexos"));
+        // The sending the save starts
+        String key = answer(id, "KeyCreacion");
+        JSONObject[] sent = new JSONObject[1];
+        RecordsActTest.esperar(() -> (sent[0] = sentRecord(key)) != null);
+        assertEquals("Zona Centro", sent[0].getString("NombreGeocerca"));
+        assertEquals("Bogotá", sent[0].getString("NombreCapa"));
+        assertEquals("zona-centro.pdf", sent[0].getString("Anexos"));
     }
 
     @Test
