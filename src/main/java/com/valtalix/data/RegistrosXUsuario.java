@@ -15,7 +15,12 @@ public final class RegistrosXUsuario {
      * proyecto); 0 si no, o si el registro no le está asignado.
      */
     public static int getIsSupervisado(DBAdapter dbAdapter, int iIdUsuario, int iIdProyecto, int iIdTabla) {
-        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT IFNULL(IsSupervisado, 0) FROM RegistrosXUsuario"
+        return getMarca(dbAdapter, "IsSupervisado", iIdUsuario, iIdProyecto, iIdTabla);
+    }
+
+    /** La marca (IsSupervisado, IsEditable) del registro asignado al usuario; 0 si no le está asignado. */
+    private static int getMarca(DBAdapter dbAdapter, String sColumna, int iIdUsuario, int iIdProyecto, int iIdTabla) {
+        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT IFNULL(" + sColumna + ", 0) FROM RegistrosXUsuario"
                         + " WHERE IdUsuario = ? AND IdProyecto = ? AND IdTablaRespuesta = ?",
                 new String[]{String.valueOf(iIdUsuario), String.valueOf(iIdProyecto), String.valueOf(iIdTabla)});
         try {
@@ -32,14 +37,7 @@ public final class RegistrosXUsuario {
      * asignado.
      */
     public static int getIsEditable(DBAdapter dbAdapter, int iIdUsuario, int iIdProyecto, int iIdTabla) {
-        Cursor cursor = dbAdapter.ejecutarQuerySelectNew("SELECT IFNULL(IsEditable, 0) FROM RegistrosXUsuario"
-                        + " WHERE IdUsuario = ? AND IdProyecto = ? AND IdTablaRespuesta = ?",
-                new String[]{String.valueOf(iIdUsuario), String.valueOf(iIdProyecto), String.valueOf(iIdTabla)});
-        try {
-            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
-        } finally {
-            cursor.close();
-        }
+        return getMarca(dbAdapter, "IsEditable", iIdUsuario, iIdProyecto, iIdTabla);
     }
 
     /** Asigna al usuario un registro creado en el dispositivo: editable y sin supervisar. */
