@@ -135,10 +135,10 @@ class RegistrosServicio {
                 .put("iIdRegistro", oRegistro != null ? oRegistro.getInt("iId") : 0);
     }
 
-    static JSONObject porKeyCreacion(WebServiceStandIn servidor, int iIdProyecto, String sKeyCreacion) throws JSONException {
+    static JSONObject porKeyCreacion(WebServiceStandIn servidor, int iIdProyecto, String sKeyCreacion) {
         JSONArray aTodos = servidor.tabla("registros");
         for (int i = 0; i < aTodos.length(); i++) {
-            JSONObject oRegistro = aTodos.getJSONObject(i);
+            JSONObject oRegistro = aTodos.optJSONObject(i);
             if (oRegistro.optInt("iIdProyecto") == iIdProyecto && sKeyCreacion.length() > 0
                     && sKeyCreacion.equals(oRegistro.optString("sKeyCreacion"))) {
                 return oRegistro;

@@ -217,6 +217,11 @@ public class WebServiceStandIn {
         return oRegistro != null && oRegistro.optInt("iIdProyecto") == iIdProyecto ? oRegistro : null;
     }
 
+    /** The project's record created with that key (sKeyCreacion), or null. */
+    public synchronized JSONObject registro(int iIdProyecto, String sKeyCreacion) {
+        return RegistrosServicio.porKeyCreacion(this, iIdProyecto, sKeyCreacion);
+    }
+
     public static boolean isAsignado(JSONObject oUsuario, int iIdProyecto) {
         JSONArray aProyectos = oUsuario.optJSONArray("aProyectos");
         for (int i = 0; aProyectos != null && i < aProyectos.length(); i++) {

@@ -79,7 +79,12 @@ public final class LoginScreen {
 
     /** Runs the main looper until the condition holds (10 s at most): background work posts there. */
     public static void esperar(BooleanSupplier condicion) {
-        long fin = System.currentTimeMillis() + 10000;
+        esperar(condicion, 10000);
+    }
+
+    /** The same, for at most that many milliseconds. */
+    public static void esperar(BooleanSupplier condicion, long lMilisegundos) {
+        long fin = System.currentTimeMillis() + lMilisegundos;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condicion.getAsBoolean()) {

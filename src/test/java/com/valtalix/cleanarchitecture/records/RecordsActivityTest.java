@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -112,21 +111,7 @@ public class RecordsActivityTest {
 
     /** Runs the main looper until the condition holds (20 s at most): the jobs run on IO threads. */
     private static void esperar(BooleanSupplier condicion) {
-        long fin = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condicion.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > fin) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        LoginScreen.esperar(condicion, 20000);
     }
 
     private String texto(int id) {

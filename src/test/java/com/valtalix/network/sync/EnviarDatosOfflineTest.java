@@ -92,7 +92,7 @@ public class EnviarDatosOfflineTest {
         assertSame(hilo, enviar());
         terminar(hilo);
 
-        JSONObject oServidor = f.registroServidor("10-2024-05-02-10-00-00-001");
+        JSONObject oServidor = f.servidor.registro(PROYECTO, "10-2024-05-02-10-00-00-001");
         assertNotNull(oServidor);
         assertEquals("Tienda Nueva", respuesta(oServidor, 1001));
         assertEquals("350,25", respuesta(oServidor, 1003));
@@ -169,7 +169,7 @@ public class EnviarDatosOfflineTest {
         assertEquals("Tienda Nueva", f.texto("SELECT Nombre FROM ListaRegistro WHERE IdLista = 502 AND _id = " + iIdCliente));
         assertEquals(0, f.entero("SELECT COUNT(*) FROM ListaRegistro WHERE _id = -1"));
         assertEquals(String.valueOf(iIdCliente), Registro.getValorCampo(f.db, PROYECTO, iIdTabla, "1004"));
-        assertEquals(String.valueOf(iIdCliente), respuesta(f.registroServidor("10-2024-05-02-10-00-00-002"), 1004));
+        assertEquals(String.valueOf(iIdCliente), respuesta(f.servidor.registro(PROYECTO, "10-2024-05-02-10-00-00-002"), 1004));
     }
 
     /**
@@ -193,7 +193,7 @@ public class EnviarDatosOfflineTest {
         assertEquals(EnviarDatosOffline.NUMERO_MAX_REINTENTOS + 1, Registro.getNumeroReintentos(f.db, iIdTabla, PROYECTO));
         assertEquals(0, Respuestas.getIdRegistro(f.db, PROYECTO, iIdTabla));
         assertEquals(1, pendientes());
-        assertNull(f.registroServidor("10-2024-05-02-10-00-00-003"));
+        assertNull(f.servidor.registro(PROYECTO, "10-2024-05-02-10-00-00-003"));
     }
 
     @Test

@@ -82,8 +82,8 @@ public class SyncDataTest {
 
         sincronizar();
 
-        JSONObject oNuevo = f.registroServidor("10-2024-05-02-10-00-00-011");
-        JSONObject oVisita = f.registroServidor("10-2024-05-02-10-00-00-012");
+        JSONObject oNuevo = f.servidor.registro(PROYECTO, "10-2024-05-02-10-00-00-011");
+        JSONObject oVisita = f.servidor.registro(INVENTARIO, "10-2024-05-02-10-00-00-012");
         assertEquals("Kiosco", respuesta(oNuevo, 1001));
         assertEquals("99,5", respuesta(f.servidor.buscar("registros", "iId", 5001), 1003));
         assertEquals("12", respuesta(oVisita, 1101));
@@ -136,8 +136,8 @@ public class SyncDataTest {
         pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The button's answer goes through the main looper, which esperar runs
         LoginScreen.esperar(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(h -> h instanceof SyncData));
-        assertEquals("Kiosco", respuesta(f.registroServidor("10-2024-05-02-10-00-00-021"), 1001));
-        assertEquals("7", respuesta(f.registroServidor("10-2024-05-02-10-00-00-022"), 1101));
+        assertEquals("Kiosco", respuesta(f.servidor.registro(PROYECTO, "10-2024-05-02-10-00-00-021"), 1001));
+        assertEquals("7", respuesta(f.servidor.registro(INVENTARIO, "10-2024-05-02-10-00-00-022"), 1101));
         JSONObject oFirmado = f.servidor.buscar("registros", "iId", 5001);
         assertTrue(f.servidor.getArchivo(respuesta(oFirmado, 1006)).length > 0);
         assertEquals(0, Respuestas.getTotalDatosNoEnviados(f.db, PROYECTO));

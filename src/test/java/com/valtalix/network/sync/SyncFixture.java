@@ -88,15 +88,6 @@ final class SyncFixture {
         return s == null ? 0 : Integer.parseInt(s);
     }
 
-    /** The stand-in's record created with that key, or null. */
-    JSONObject registroServidor(String sKeyCreacion) throws Exception {
-        JSONArray aRegistros = servidor.tabla("registros");
-        for (int i = 0; i < aRegistros.length(); i++)
-            if (sKeyCreacion.equals(aRegistros.getJSONObject(i).optString("sKeyCreacion")))
-                return aRegistros.getJSONObject(i);
-        return null;
-    }
-
     /** The stand-in record's answer to the question, or null. */
     static String respuesta(JSONObject oRegistro, int iIdPregunta) {
         JSONObject o = WebServiceStandIn.buscar(oRegistro.optJSONArray("aRespuestas"), "iIdPregunta", iIdPregunta);

@@ -32,7 +32,6 @@ import com.valtalix.views.activities.projects.ProjectsAct;
 import com.valtalix.views.activities.page.PageModel;
 import com.valtalix.views.items.Item;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -384,17 +383,6 @@ public class RecordInfoActTest {
         assertEquals("1", sync(id, "SyncFirma"));
     }
 
-    /** The server's record created with that key, or null. */
-    private JSONObject sentRecord(String key) {
-        synchronized (records.servidor) {
-            JSONArray all = records.servidor.tabla("registros");
-            for (int i = 0; i < all.length(); i++)
-                if (key.equals(all.optJSONObject(i).optString("sKeyCreacion")))
-                    return all.optJSONObject(i);
-            return null;
-        }
-    }
-
     /**
      * Luis's sign-in stores his geofences of the project: his new record is not saved with a fix
      * outside them, and inside Zona Centro it is saved with that geofence, which reaches the server.
@@ -438,7 +426,7 @@ public class RecordInfoActTest {
         // The sending the save starts
         String key = answer(id, "KeyCreacion");
         JSONObject[] sent = new JSONObject[1];
-        RecordsActTest.esperar(() -> (sent[0] = sentRecord(key)) != null);
+        RecordsActTest.esperar(() -> (sent[0] = records.servidor.registro(RecordsActTest.PROYECTO, key)) != null);
         assertEquals("Zona Centro", sent[0].getString("NombreGeocerca"));
         assertEquals("Bogotá", sent[0].getString("NombreCapa"));
         assertEquals("zona-centro.pdf", sent[0].getString("Anexos"));

@@ -165,13 +165,8 @@ public class RecordsActTest {
         return act;
     }
 
-    static void esperar(BooleanSupplier condicion) throws InterruptedException {
-        for (int i = 0; i < 400 && !condicion.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condicion.getAsBoolean());
+    static void esperar(BooleanSupplier condicion) {
+        LoginScreen.esperar(condicion, 20000);
     }
 
     static TableLayout tabla(Activity act) {
