@@ -58,8 +58,10 @@ class RemoteDocumentDataSourceImpl : IRemoteDocumentDataSource {
             throw ConnectionException("ConnectionException Code: -1")
         }catch (sto : SocketTimeoutException){
             sto.printStackTrace()
+            throw ConnectionException("ConnectionException Code: -1")
         }catch (cto : ConnectTimeoutException){
             cto.printStackTrace()
+            throw ConnectionException("ConnectionException Code: -1")
         }
         return result
     }
@@ -67,9 +69,8 @@ class RemoteDocumentDataSourceImpl : IRemoteDocumentDataSource {
     private fun peticionPost(url: String, oParametros: JSONObject, iTimeout: Int, context: Context?): String {
         val strRespuesta: String
         strRespuesta = peticionPostImpl(url, oParametros, iTimeout, context)
-        // "-2" signals an SSL failure: disable SSL globally and retry once
+        // "-2" signals an SSL failure: retry once, still over SSL
         if ("-2" == strRespuesta) {
-            WebServices.setSSL(false)
             return peticionPostImpl(url, oParametros, iTimeout, context)
         } else {
             return strRespuesta
@@ -105,9 +106,10 @@ class RemoteDocumentDataSourceImpl : IRemoteDocumentDataSource {
 
             }
             rd.close()
+            cliente.connectionManager.shutdown()
             strRespuesta = buffer.toString()
         }catch (ssl : SSLException){
-            strRespuesta = "-2 "
+            strRespuesta = "-2"
         }catch (sto : SocketTimeoutException){
             sto.printStackTrace()
             throw sto
