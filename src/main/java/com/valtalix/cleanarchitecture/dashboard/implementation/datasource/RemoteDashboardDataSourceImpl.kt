@@ -72,8 +72,10 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
             throw ConnectionException("ConnectionException Code: -1")
         } catch (e: SocketTimeoutException) {
             e.printStackTrace()
+            throw ConnectionException("ConnectionException Code: -1")
         } catch (e: ConnectTimeoutException) {
             e.printStackTrace()
+            throw ConnectionException("ConnectionException Code: -1")
         }
 
         return resultJSON
@@ -223,6 +225,7 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
 
             }
             before.close()
+            client.connectionManager.shutdown()
             resultado = sb.toString()
         } catch (ex: SSLException) {
             resultado = "-2"
