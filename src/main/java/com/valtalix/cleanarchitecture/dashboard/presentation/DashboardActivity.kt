@@ -94,12 +94,15 @@ class DashboardActivity : BaseSevenActivity() {
                     try
                     // Obtenemos los token's de auth.
                     {
-                        // If a key is missing, getString throws and any token not yet read stays
-                        // empty, but the page is still requested below.
+                        // If a key is missing, getString throws, an error dialog is shown and the
+                        // page is not requested.
                         sTokenSSOKey = resource.data!!.getString("SSOKey")
                         sTokenkfCompanyId = resource.data!!.getString("KFCompanyId")
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        mProgress.dismiss()
+                        valtaLixDialogs(ERROR_DIALOG, getString(R.string.title_alert), getString(R.string.ac_dashboard_internet))
+                        return@Observer
                     }
 
                     // Lamamos al WebView con los token's consultados.
