@@ -79,8 +79,12 @@ class DashboardViewModel: ViewModel() {
         val mDatosUsuario = dashboardUseCase.userData(email)
         // Reads _id at the cursor's current position, so the data source must already have moved
         // it onto a row.
-        val index = mDatosUsuario.getColumnIndex("_id")
-        val mIdUsuario = mDatosUsuario.getInt(index)
+        val mIdUsuario = try {
+            val index = mDatosUsuario.getColumnIndex("_id")
+            mDatosUsuario.getInt(index)
+        } finally {
+            mDatosUsuario.close()
+        }
         var dLatitud: Double
         var dLongitud: Double
 
