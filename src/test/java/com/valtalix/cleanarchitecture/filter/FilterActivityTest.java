@@ -300,6 +300,9 @@ public class FilterActivityTest {
     public void okWithNothingClearsThatFieldsFilter() {
         filterWith(1, R.id.ac_filtro_edt_valor1, "Norte", 0, null);
         filterWith(2, R.id.ac_filtro_edt_valor1, "1000", R.id.ac_filtro_edt_valor2, null);
+        // Back keeps the field's filter
+        open(start(), 1).cancel();
+        assertEquals(List.of("12:6:Norte", "13:4:1000"), stored());
 
         AlertDialog dialog = open(start(), 1);
         EditText text = dialog.findViewById(R.id.ac_filtro_edt_valor1);

@@ -333,7 +333,7 @@ class FilterActivity : AppCompatActivity() {
                     try {
                         // The cursor must expose "_id", "Nombre" and "IdFiltroRespuesta". A row is
                         // pre-checked when "IdFiltroRespuesta" is not null.
-                        while (cursor1!!.moveToNext()) {
+                        while (cursor1 != null && cursor1.moveToNext()) {
                             val isChecked: Int = if (cursor1.isNull(cursor1.getColumnIndex("IdFiltroRespuesta"))) {
                                 0
                             } else {
@@ -349,7 +349,7 @@ class FilterActivity : AppCompatActivity() {
                         }
                     } finally {
                         // Closing in finally releases the cursor even if building an item throws.
-                        cursor1!!.close()
+                        cursor1?.close()
                     }
                     selMultiple.setAdapter()
                     selMultiple.setSeleccionados()
@@ -436,10 +436,8 @@ class FilterActivity : AppCompatActivity() {
                     mIntIsValor = 0
                 }
             }
-            // Stored answers are deleted after the controls have been filled from them, so this
-            // must stay below the type branches. Only OK writes values back. Leaving with Back
-            // leaves this field with no stored answer.
-            filterViewModel.deleteFilterResponse(respuesta.getId())
+            // Stored answers are deleted in the OK handler, after the controls have been filled
+            // from them. Only OK writes values back. Leaving with Back keeps the stored answer.
 
             builder.setTitle(respuesta.getsNombre())
             builder.setView(mLayoutInflater)
@@ -447,6 +445,7 @@ class FilterActivity : AppCompatActivity() {
             // method returns.
             builder.setPositiveButton(android.R.string.ok) { dialog, which ->
                 val itemFiltro = filterViewModel.mItemsFiltro[mIntItemSeleccionado]
+                filterViewModel.deleteFilterResponse(itemFiltro.getId())
                 when (mIntIdTipoSel) {
                     3 -> {
                         // An empty box deletes the field's response rather than storing an empty
@@ -575,7 +574,7 @@ class FilterActivity : AppCompatActivity() {
                             filterViewModel.insertFilterAnswer(
                                 idFilterrecord1,
                                 itemFiltro.getId(),
-                                -mIntIdOperador,
+                                mIntIdOperador,
                                 4,
                                 mIntIsValor,
                                 mIntIsRango,
