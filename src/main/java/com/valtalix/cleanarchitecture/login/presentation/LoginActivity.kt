@@ -574,7 +574,7 @@ class LoginActivity : BaseSevenActivity() {
                             Log.e("ERROR getVersion:", it.exception.message.toString())
                         }
                     }
-                    valtaLixProgressDialog(CLOSE_PROGRESS_DIALOG, "");
+                    if (it !is Resource.Loading) valtaLixProgressDialog(CLOSE_PROGRESS_DIALOG, "");
                 })
             }
         }
