@@ -284,7 +284,7 @@ class LocalRecordDataSourceImpl : ILocalRecordDataSource {
                 ex.printStackTrace()
             }
             val sEstado = oLlamada.getString("sIdEstadoLLamada")
-            val duracion = if (sEstado == "1" || sEstado == "2") fin - inicio else 0L
+            val duracion = if ((sEstado == "1" || sEstado == "2") && fin != 0L) fin - inicio else 0L
             val grupo = grupos.getOrPut(Triple(oLlamada.getInt("sIdRegistro"), oLlamada.getInt("sIdPregunta"),
                 oLlamada.getString("sNumeroTelefonico"))) { longArrayOf(fin, 0L) }
             grupo[1] += duracion
