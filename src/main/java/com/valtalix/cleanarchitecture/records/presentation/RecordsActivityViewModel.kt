@@ -547,8 +547,9 @@ class RecordsActivityViewModel: ViewModel() {
                 }while (tries < TRIES_NUMBER)
 
                 downloadedPagesNumber = 1
-                // Every page goes into the buffer, valid or not, before it is checked.
-                // downloadRecordsConsumer later drains it with collect().
+                // Every page goes into the buffer, valid or not. The first page is checked before
+                // it goes in, so totalPages is set when downloadRecordsConsumer drains it with collect().
+                val firstPageValid = checkResponse( joResponse )
                 buffer.throwUp(joResponse)
 
                 // The local FechaModifica value is used only while no sync date is known. A valid
@@ -559,13 +560,14 @@ class RecordsActivityViewModel: ViewModel() {
                 // checkResponse both validates the page and copies iTotalPaginas, iTotalRegistros,
                 // sFechaModificado and iIdProyecto from the server into this model, so totalPages
                 // and idProject below come from the first page's response.
-                if (checkResponse( joResponse )) {
+                if (firstPageValid) {
                     pageIndex = 1
                     // The first page has already been fetched, so this loop runs totalPages - 1
                     // more times. With totalPages of 0 or 1 it makes no further requests.
                     for (x in 1 until totalPages) {
                         val index = downloadedPagesNumber + 1
                         tries = 0
+                        joResponse = JSONObject()
 
                         do {
                             try {
