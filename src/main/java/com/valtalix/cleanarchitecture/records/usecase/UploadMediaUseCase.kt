@@ -190,12 +190,13 @@ class UploadMediaUseCase(private val uploadMediaRepository: IUploadMediaReposito
                                         }
                                     }
 
-                                    // Videos are only sent along with the first uploaded item
-                                    fotosAPI = JSONArray()
+                                    // Videos are only sent along with the first item sent through agregarMedia
+                                    if (fotosOriginalesAPI.length() == 0) fotosAPI = JSONArray()
                                     idRegGallery = idEnvio
                                 } while (cMedia.moveToNext())
-                            } else if (fotosAPI.length() > 0) {
-                                val response = WebServices.agregarMedia(mIntIdProyecto, idRegGallery, idPregunta, "", JSONArray(), fotosAPI, JSONArray())
+                            }
+                            if (fotosAPI.length() > 0) {
+                                val response = WebServices.agregarMedia(mIntIdProyecto, if (idRegGallery == 0 && idRegistro != 0) idRegistro else idRegGallery, idPregunta, "", JSONArray(), fotosAPI, JSONArray())
                                 try {
                                     val estadoGallery = response.getString("sConsultaEstado")
                                     if (estadoGallery == "MEDIA_PROCESO_OK") {
