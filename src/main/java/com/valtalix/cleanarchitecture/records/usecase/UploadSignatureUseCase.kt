@@ -195,6 +195,7 @@ class UploadSignatureUseCase(private val uploadSignatureRepository: IUploadSigna
                 sComa = " @separador"
             } while (mCursorTypeFirm.moveToNext())
         }
+        mCursorTypeFirm.close()
         return query
     }
 
