@@ -149,7 +149,7 @@ public final class Lista {
                         "SUBSTR(replace(lr.Nombre,',','.'),1,length(lr.Nombre) - 5 + "+iDecimales+") AS Nombre," +
                         " Orden, "+partes[0]+" FROM\t\tListaRegistro lr"+partes[1]+" "+filtroAv+" " +
                         "WHERE \tIdLista = ?\t\t\tAND IsEditable = 1 "+sFiltro+"\t\t\tAND CAST(ROUND(Nombre, "+iDecimales+") AS NUMERIC) LIKE ? GROUP BY lr.Nombre "+partes[2]+" ORDER BY Orden)" +
-                        " group by _id", new String[]{String.valueOf(iIdLista), "%"+sContiene+"%"});
+                        " group by _id", "".equals(partes[2]) ? new String[]{String.valueOf(iIdLista), "%"+sContiene+"%"} : new String[]{String.valueOf(iIdLista), "%"+sContiene+"%", "%"+sContiene+"%"});
 
             } else {
               // With iDecimales 0 the offset is -1, which also drops the separator: "3.50000"
@@ -158,7 +158,7 @@ public final class Lista {
                         "SUBSTR(replace(lr.Nombre,',','.'),1,length(lr.Nombre) - 5 + "+(iDecimales-1)+") AS Nombre," +
                         " Orden, "+partes[0]+" FROM\t\tListaRegistro lr"+partes[1]+" "+filtroAv+" " +
                         "WHERE \tIdLista = ?\t\t\tAND IsEditable = 1 "+sFiltro+"\t\t\tAND CAST(ROUND(Nombre, "+iDecimales+") AS INT) LIKE ? GROUP BY lr.Nombre "+partes[2]+" ORDER BY Orden)" +
-                        " group by _id", new String[]{String.valueOf(iIdLista), "%"+sContiene+"%"});
+                        " group by _id", "".equals(partes[2]) ? new String[]{String.valueOf(iIdLista), "%"+sContiene+"%"} : new String[]{String.valueOf(iIdLista), "%"+sContiene+"%", "%"+sContiene+"%"});
             }
         } else {
             String[] parametros;
@@ -244,7 +244,7 @@ public final class Lista {
 				"				INNER JOIN ListaRegistro lr ON lr.IdLista = m.IdListaIncidencia " +
 				"		 WHERE m._id = ?" +
 				"		 UNION " +
-				"		 SELECT -2 AS _id, 'Vacio' AS Nombre, 0 AS Orden " +
+				"		 SELECT -2 AS _id, '" + escaparLiteral(sVacio) + "' AS Nombre, 0 AS Orden " +
 				"		 ORDER BY lr.Orden) e " +
 				"	LEFT JOIN (" +
 				"	SELECT * FROM  FiltroRespuesta " +
@@ -394,7 +394,7 @@ public final class Lista {
 					"			AND lr.IsEditable = 1" +
 					"			AND " +
 					"				CASE WHEN lp.IdTipo = 4 THEN " +
-					"					ROUND(lr.Nombre, Decimales) =  ROUND(?,0) " +
+					"					ROUND(lr.Nombre, Decimales) =  ROUND(?,Decimales) " +
 					"				ELSE " +
 					"					lr.Nombre LIKE ? " +
 					"				END", new String[]{String.valueOf(iIdPregunta), sRespuesta, sRespuesta});
@@ -589,13 +589,13 @@ public final class Lista {
 		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT IdListaPregunta" +
 				" FROM PreguntaPropiedades" +
 				" WHERE IdPregunta = ?", new String[]{String.valueOf(iIdPregunta)});
-		if (oCursor.moveToFirst()) {
-			try {
+		try {
+			if (oCursor.moveToFirst()) {
 				iIdLista = oCursor.getInt(0);
-			} finally {
-				if (oCursor != null) {
-					oCursor.close();
-				}
+			}
+		} finally {
+			if (oCursor != null) {
+				oCursor.close();
 			}
 		}
 
@@ -613,15 +613,15 @@ public final class Lista {
 		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT Decimales" +
 				" FROM PreguntaPropiedades" +
 				" WHERE IdPregunta = ?", new String[]{String.valueOf(iIdPregunta)});
-		if (oCursor.moveToFirst()) {
-			try {
+		try {
+			if (oCursor.moveToFirst()) {
 				// The value is cast to byte, so values over 127 wrap; for example, 200 becomes
 				// -56.
 				iDecimales = (byte)oCursor.getInt(0);
-			} finally {
-				if (oCursor != null) {
-					oCursor.close();
-				}
+			}
+		} finally {
+			if (oCursor != null) {
+				oCursor.close();
 			}
 		}
 
@@ -837,6 +837,8 @@ public final class Lista {
 			sNombre = oCursor.getString(oCursor.getColumnIndex("Nombre"));
 		} catch (Exception e) {
 
+		} finally {
+			oCursor.close();
 		}
 
 		return sNombre;
@@ -851,6 +853,8 @@ public final class Lista {
 			iComportamiento = oCursor.getInt(oCursor.getColumnIndex("ComportamientoLista"));
 		} catch (Exception e) {
 
+		} finally {
+			oCursor.close();
 		}
 
 		return iComportamiento;
@@ -970,6 +974,7 @@ public final class Lista {
                 }
                 filtroConjuncion2 = "SUBSTR(replace(Nombre,',','.'),1,length(Nombre) - 5 + "+ decimales +")=? AND IdLista="+idListaPregunta;
             }
+            oCursor.close();
 
             String parentesis1 = " AND _id IN (";
             String parentesis2 = ")";
@@ -994,6 +999,7 @@ public final class Lista {
         }
         oCursor = adapter.ejecutarQuerySelectNew(sql1+sql2, vars);
         String idKeyValue = oCursor.getString(oCursor.getColumnIndex("_id"));
+        oCursor.close();
         return idKeyValue;
     }
 
@@ -1075,7 +1081,7 @@ public final class Lista {
 
         String FV = "";
         // A FVBlast containing "..." adds no Orden filter.
-        if (FVBlast != "" && !FVBlast.contains("...")) {
+        if (!"".equals(FVBlast) && !FVBlast.contains("...")) {
             if (values.size() == 0) {
                 FV = "AND lr.Orden IN (SELECT Orden FROM ListaRegistro WHERE Nombre=?)";
             }
@@ -1101,6 +1107,7 @@ public final class Lista {
                         }
                         filtroConjuncion = "SUBSTR(replace(Nombre,',','.'),1,length(Nombre) - 5 + " + String.valueOf(decimales) + ")=? AND IdLista=" + idListaPregunta;
                     }
+                    oCursor.close();
                     String parentesis1 = " AND Orden IN (";
                     String parentesis2 = ")";
                     if (i == 0) {
@@ -1144,7 +1151,7 @@ public final class Lista {
             for (int i = 1; i <= values.size(); i++) {
                 vars[i] = values.get(values.size()-i).toString();
             }
-            oCursor = adapter.ejecutarQuerySelectNew(sql, vars);
+            oCursor = adapter.ejecutarQuerySelectNew(sql, values.size() == 0 ? new String[]{String.valueOf(iIdPregunta), FVBlast} : vars);
         }
         return oCursor;
     }
@@ -1290,7 +1297,7 @@ public final class Lista {
 				"			AND lr.IsEditable = 1 GROUP BY lr.Nombre "+partes[2]+" ORDER BY Orden) group by _id)"+partes[4];
 		// Arguments follow placeholder order: the filter name for the JOIN, the question id, then
 		// the filter name again for the key-question UNION.
-		Cursor oCursor = mDbAdapter.ejecutarQuerySelectNew(sql, new String[]{String.valueOf(sFiltroAvanzado), String.valueOf(iIdPregunta), String.valueOf(sFiltroAvanzado)});
+		Cursor oCursor = mDbAdapter.ejecutarQuerySelectNew(sql, partes[2].contains("?") ? new String[]{String.valueOf(sFiltroAvanzado), String.valueOf(iIdPregunta), String.valueOf(sFiltroAvanzado)} : new String[]{String.valueOf(sFiltroAvanzado), String.valueOf(iIdPregunta)});
 
 		return oCursor;
 	}
@@ -1612,6 +1619,7 @@ public final class Lista {
 	public static boolean isExistingRecordList(DBAdapter adapter, String sID, String sIDLIst){
 		Cursor cursor = adapter.ejecutarQuerySelectNew("SELECT * FROM ListaRegistro WHERE _id=? AND IdLista=?", new String[]{sID, sIDLIst});
 		boolean bReg = cursor.moveToFirst();
+		cursor.close();
 		return bReg;
 	}
 
@@ -1959,7 +1967,7 @@ public final class Lista {
 	}
 
 	public static String getListField(DBAdapter dbAdapter, int iQuestionListId, String sField) {
-		return dbAdapter.getStringFieldTable("Proyecto", sField, iQuestionListId);
+		return dbAdapter.getStringFieldTable("ListaPregunta", sField, iQuestionListId);
 	}
 
 	/**

@@ -292,7 +292,7 @@ public class FilterActivityTest {
         assertEquals(List.of(), listed());
         Filtro.borrarFiltroRegistroUsuario(db, USUARIO);
 
-        assertEquals(List.of("(Todos)", "Vacio", "Roto"), choose(10, "Vacio"));
+        assertEquals(List.of("(Todos)", "(Vacío)", "Roto"), choose(10, "(Vacío)"));
         assertEquals(ALL, listed());
     }
 
