@@ -1228,7 +1228,7 @@ public final class Pregunta {
                 " pp.Min, pp.Max, pp.IdFormatoNumerico, pp.Decimales, pp.IdFormato, pp.IdFirmaTipo, pp.IsFechaHoraActual, " +
                 " pp.IsValorPredeterminado, pp.ValorPredeterminado, pp.IdCapturaModo, pp.IsTipoCheck, pp.IsFotoGaleriaHabilitar, pp.IsSignoSuma, " +
                 " pp.IsSketchConsulta, pp.IsOculta, pp.IsBlocked, pp.IdPreguntaNumeroLlamada, pp.SobreescrituraUnicaFoto, pp.CalidadResolucion, " +
-                " pp.IsThumbnail, pp.LinkSketch, pp.IsAutomaticKeyField as AutomaticKeyField, , pp.UserMetadataField, pp.Ayuda" +
+                " pp.IsThumbnail, pp.LinkSketch, pp.IsAutomaticKeyField as AutomaticKeyField, pp.UserMetadataField, pp.Ayuda" +
                 " FROM Pregunta p " +
                 " LEFT JOIN PreguntaPropiedades pp ON pp.IdPregunta = p._id " +
                 " WHERE pp.IdPregunta = ?",
@@ -1267,7 +1267,7 @@ public final class Pregunta {
         String iIdPreguntaNumeroLlamada     = cursor.getString(cursor.getColumnIndex("IdPreguntaNumeroLlamada"));
         String iSobreescrituraUnicaFoto     = cursor.getString(cursor.getColumnIndex("SobreescrituraUnicaFoto"));
         String iCalidadResuliones           = cursor.getString(cursor.getColumnIndex("CalidadResolucion"));
-        String iIsAutomaticKeyField         = cursor.getString(cursor.getColumnIndex("IsAutomaticKeyField"));
+        String iIsAutomaticKeyField         = cursor.getString(cursor.getColumnIndex("AutomaticKeyField"));
         cursor.close();
 
         cursor = dbAdapter.ejecutarQuerySelectNew( "SELECT IdTabla FROM ListaPregunta WHERE _id = ?" , new String[]{iIdlistaPadre});
@@ -1886,8 +1886,11 @@ public final class Pregunta {
                 if(iIdPagina != 0)
                     break;
 
+                int iIdHijode = cursor.getInt(cursor.getColumnIndex("IdHijode"));
+                cursor.close();
+
                 cursor = dbAdapter.ejecutarQuerySelectNew("SELECT _id, IdPagina, IdHijode FROM Pregunta WHERE _id = ?",
-                        new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndex("IdHijode")))});
+                        new String[]{String.valueOf(iIdHijode)});
             }
         }
         finally
@@ -2565,6 +2568,8 @@ public final class Pregunta {
             }
         }catch(Exception e){
             e.printStackTrace();
+        }finally {
+            cCalculadas.close();
         }
     }
 
@@ -2593,6 +2598,8 @@ public final class Pregunta {
                     index++;
                 }while(cPreguntas.moveToNext());
             }
+
+            cPreguntas.close();
         }
 
         return aData;
