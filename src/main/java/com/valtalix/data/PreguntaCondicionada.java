@@ -205,6 +205,7 @@ public final class PreguntaCondicionada {
                 curLista = db.ejecutarQuerySelectNew(sQuery, new String[]{String.valueOf(sValorComparar), toCompFinal});
                 if (curLista.moveToFirst()) {
                   toCompFinal = curLista.getString(0);
+                  cRegla.close();
                   sQuery = "SELECT _id FROM _RespuestasProyecto_" + iIdProyecto +
                     " RP WHERE _id = ?  AND (SELECT lr.Nombre FROM PreguntaPropiedades pp " +
                     "INNER JOIN ListaRegistro lr ON lr.IdLista = pp.IdListaPregunta " +
@@ -301,7 +302,7 @@ public final class PreguntaCondicionada {
               if (!sValoresLista.endsWith(","))
                 sValoresLista = sValoresLista + ",";
               if (!"".equals(values)) {
-                if (sValoresLista.contains(values)) {
+                if (("," + sValoresLista).contains("," + values + ",")) {
                   bExec = true;
                 } else {
                   bExec = false;
@@ -339,6 +340,7 @@ public final class PreguntaCondicionada {
           cRegla = db.ejecutarQuerySelectNew(sQuery, new String[]{String.valueOf(iIdTblRespuesta)});
           if (cRegla.moveToFirst()) {
             toCompFinal = cRegla.getString(0);
+            cRegla.close();
             sQuery = "SELECT _id FROM _RespuestasProyecto_" + iIdProyecto +
               " WHERE _id = ?  AND	P" + iIdPregunta + " " + sComparador + " ?" +
               "	AND length(P" + iIdPregunta + ") > 0";
@@ -505,8 +507,8 @@ public final class PreguntaCondicionada {
         "PreguntaPropiedades pp " +
         "join " +
         "Pregunta p on (p._id = pp.IdPregunta) " +
-        "where pp.isOculta " +
-        "|| (pp.IsCondicionada = 1 and p.IdProyecto = ? " + sIdPagina + ")" +
+        "where (pp.isOculta " +
+        "or pp.IsCondicionada = 1) and p.IdProyecto = ? " + sIdPagina + " " +
         "union " +
         "select distinct " +
         " pp.IdPregunta as _id, p.IdTipo as IdTipo," +
