@@ -149,7 +149,7 @@ public final class Registro
                 
                 Log.i("Insertin record "+iIdRegistro, query);
 
-                actualizarItemSync(dbAdapter, "Respuesta", iIdRegistro, (byte) sValores.size(), iIdProyecto);
+                actualizarItemSync(dbAdapter, "Respuesta", iIdRegistro, sValores.size(), iIdProyecto);
             }
         }
         return true;
@@ -344,6 +344,7 @@ public final class Registro
     	if (oCursor.moveToFirst()){
     		IdTable =  oCursor.getInt(oCursor.getColumnIndex("IdTabla"));    		
     	}
+    	oCursor.close();
     	return IdTable;
     }
 
@@ -376,6 +377,7 @@ public final class Registro
     	{
     		existRecord = true;
     	}
+    	cLlamada.close();
     	return existRecord;
     }
     
@@ -1371,6 +1373,7 @@ public final class Registro
 			} while (oCursor.moveToNext());
 		 }
 		 
+		 oCursor.close();
 		 return valores;
 	}
 	
@@ -1399,6 +1402,8 @@ public final class Registro
 		if( oCursor != null && oCursor.moveToFirst() ){								
 			valor =  oCursor.getString(oCursor.getColumnIndex("Nombre"));			
 		}
+		if( oCursor != null )
+			oCursor.close();
 		return valor;
 	}
 	
@@ -1458,6 +1463,8 @@ public final class Registro
 			}
 		}
 		
+		if(oCursor != null)
+			oCursor.close();
 		return hayReintentos;
 	}
 	
@@ -1525,9 +1532,9 @@ public final class Registro
 				if( isEdition && (state == 1 || state == 2) ){			
 					value = Util.getValueWithoutModifiedTag(value, true, null);				
 					if( typeQuestion == 4 ){						
-						int num  = 0;
+						double num  = 0;
 						if( !"".equals(value) ) 
-							num = Integer.parseInt(value);
+							num = Double.parseDouble(value);
 						DecimalFormat formatter = new DecimalFormat("0.00000");
 						value = formatter.format(num);
 						if(value.contains(","))
