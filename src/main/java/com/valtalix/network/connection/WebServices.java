@@ -38,8 +38,7 @@ import org.json.JSONObject;
 /**
  * Client of the company's JSON web service. Every operation is a POST of a JSON body to
  * host + "/WS&lt;Service&gt;.svc/&lt;Operation&gt;" whose reply is JSON. A reply of "-1" or an
- * empty body is a ConnectionException; an SSL failure turns SSL off for every later call and the
- * call is made again on the non-SSL host.
+ * empty body is a ConnectionException; an SSL failure is a ConnectionException as well.
  */
 public class WebServices {
 
@@ -432,10 +431,9 @@ public class WebServices {
     private static String peticionPost(String sRuta, JSONObject oParametros, int iTimeout)
             throws SocketTimeoutException, ConnectTimeoutException {
         String sRespuesta = peticionPostImpl(getHost(SSL) + sRuta, oParametros, iTimeout);
-        // "-2" signals an SSL failure: disable SSL globally and retry once on the non-SSL host
+        // "-2" signals an SSL failure: the call fails like any other failed request
         if ("-2".equals(sRespuesta)) {
-            setSSL(false);
-            sRespuesta = peticionPostImpl(getHost(false) + sRuta, oParametros, iTimeout);
+            sRespuesta = "-1";
         }
         return sRespuesta;
     }

@@ -81,11 +81,11 @@ public class WebServicesTest {
     }
 
     /**
-     * The SSL host answers what no TLS client accepts: the call is made again on the non-SSL
-     * host, and later calls go there straight away.
+     * The SSL host answers what no TLS client accepts: the call fails, and neither it nor a later
+     * call goes to the non-SSL host in clear text.
      */
     @Test
-    public void falloSslPasaAlHostSinSsl() throws Exception {
+    public void falloSslNoPasaAlHostSinSsl() throws Exception {
         try (ServerSocket sinTls = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
             Thread hilo = new Thread(() -> {
                 try (Socket s = sinTls.accept()) {
@@ -104,14 +104,26 @@ public class WebServicesTest {
             System.setProperty(WebServices.PROPIEDAD_HOST,
                     "https://127.0.0.1:" + sinTls.getLocalPort() + "/," + servidor.getUrl());
 
-            JSONObject oRespuesta = WebServices.eliminarRegistro(5001, 100, 10, context);
-            assertEquals("REGISTROS_CONSULTA_OK", oRespuesta.getString("sConsultaEstado"));
+            try {
+                WebServices.eliminarRegistro(5001, 100, 10, context);
+                fail("SSL failure");
+            } catch (ConnectionException e) {
+                assertEquals("ConnectionException Code: -1", e.getMessage());
+            }
             hilo.join(10000);
-            assertFalse("the SSL host got the first try", hilo.isAlive());
+            assertFalse("the SSL host got the try", hilo.isAlive());
         }
-        // The SSL host is gone now; the next call only works on the non-SSL host.
+        // The SSL host is gone now; the next call fails as well.
+        try {
+            WebServices.consultarRegistros(100, 10, 2, 1, 50, "FR", "CA", null, null, context);
+            fail("SSL turned off");
+        } catch (ConnectionException e) {
+            assertEquals("ConnectionException Code: -1", e.getMessage());
+        }
+        // The non-SSL host still has record 5001.
+        System.setProperty(WebServices.PROPIEDAD_HOST, servidor.getUrl());
         JSONObject oPagina = WebServices.consultarRegistros(100, 10, 2, 1, 50, "FR", "CA", null, null, context);
-        assertEquals(2, oPagina.getInt("iTotalRegistros"));
+        assertEquals(3, oPagina.getInt("iTotalRegistros"));
     }
 
     @Test
