@@ -127,8 +127,10 @@ public class EnviarDatosOffline extends Thread {
                 inIdEmpresa = ctProyecto.getInt(ctProyecto
                         .getColumnIndex("IdEmpresa"));
             }
+            ctProyecto.close();
 
             Cursor ctMensajes = Mensajes.getMessagesNoSync(mDbAdapter, inIdEmpresa, sIntIdUsuario);
+            try {
             if (ctMensajes.moveToFirst()) {
                 do {
                     boolean blnEnvioCorrecto = WebServices.readMessages(ctMensajes.getInt(ctMensajes
@@ -148,9 +150,12 @@ public class EnviarDatosOffline extends Thread {
 
                 } while (ctMensajes.moveToNext());
             }
+            } finally {
+                ctMensajes.close();
+            }
 
         } catch (Exception e) {
-            Log.i("Error sync Messages", e.getMessage().toString());
+            Log.i("Error sync Messages", String.valueOf(e.getMessage()));
         }
 
         try {
@@ -1543,6 +1548,7 @@ public class EnviarDatosOffline extends Thread {
     private void validateSyncRecord() {
         try {
             Cursor ctRegistrosEditados = Respuestas.getRespuestasEditadasNoEnviadas(mDbAdapter, mIntIdProyecto);
+            try {
             if (ctRegistrosEditados.moveToFirst()) {
                 do {
                     // `continue` goes to `moveToNext()`, so clearing `mIsEjecutando` skips the
@@ -1568,6 +1574,9 @@ public class EnviarDatosOffline extends Thread {
                         e.printStackTrace();
                     }
                 } while (ctRegistrosEditados.moveToNext());
+            }
+            } finally {
+                ctRegistrosEditados.close();
             }
         } catch (Exception oException) {
             Log.i("EnviarDatosOffLine ", "'" + getName() + " - '" + oException.getMessage());
