@@ -1053,17 +1053,20 @@ public class SyncData extends Thread {
 								// delete zip file
 								compress.deleteZipFile();									
 								// VARIABLES
-								arrayInfoMedia = new JSONArray();   								
+								if (arrayInfoMediaFotos.length() == 0) {
+									arrayInfoMedia = new JSONArray();
+								}
 							} while (cursorFotosSketch.moveToNext());
-						} else if (arrayInfoMedia.length() > 0) {
+						}
+						if (arrayInfoMedia.length() > 0) {
 							// SOLO HAY VIDEOS: ENVIARLOS SIN ARCHIVO COMPRIMIDO
 							JSONObject jsonObject = WebServices.agregarMedia(
 									mIntIdProyecto, iIdRespuesta, iIdPregunta, "", 
-									arrayInfoMediaOriginal, 
+									new JSONArray(), 
 									arrayInfoMedia, 
 									arrayInfoMediaSketch);
-							// This path is taken when there are no photos or sketches: the videos
-							// are sent with an empty file path and no zip.
+							// This path is taken when videos are still unsent after the photos and
+							// sketches: the videos are sent with an empty file path and no zip.
 							try {
 								if (jsonObject.getString("sConsultaEstado").equals("MEDIA_PROCESO_OK")) {
 									JSONArray jsonArrayoVideos = jsonObject.getJSONArray("aVideos");
