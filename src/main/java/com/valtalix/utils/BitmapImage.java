@@ -59,10 +59,12 @@ public final class BitmapImage {
             oFilePhoto.createNewFile();
 
             oOut = new FileOutputStream(oFilePhoto);
-
-            oOut.write(oBOut.toByteArray());
+            try {
+                oOut.write(oBOut.toByteArray());
             
-            oOut.close();
+            } finally {
+                oOut.close();
+            }
 
         } catch (Exception e) {
             // Any failure in encoding, creating or writing reports false, so the caller cannot
@@ -134,7 +136,12 @@ public final class BitmapImage {
             e.printStackTrace();
         } finally {
             try {
-                oOs.close();
+                if (oOs != null) {
+                    oOs.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
                 oIn.close();
             } catch (Exception e) {
             }
@@ -213,7 +220,7 @@ public final class BitmapImage {
     private static Bitmap resize(Bitmap oBitmap, int iMaxWidth, int iMaxHeight) {
         // Landscape images are turned upright, fitted and turned back, keeping the aspect ratio.
         // For a 1000x2000 bitmap with bounds 800x600 the ratio is 0.5, so it becomes 300x600. A
-        // 2000x1000 bitmap with the same bounds ends as 600x300.
+        // 2000x1000 bitmap with the same bounds ends as 800x400.
         int iWidthAux;
         int iHeightAux;
         int iHeight, iWidth;
@@ -236,16 +243,16 @@ public final class BitmapImage {
             	fRatioMax = (float) iMaxHeight / (float) iMaxWidth;
             }
             
-            iHeight = iMaxHeight;
-            iWidth = iMaxWidth;
+            iHeight = bDesignBorder ? iMaxWidth : iMaxHeight;
+            iWidth = bDesignBorder ? iMaxHeight : iMaxWidth;
 
             // With finite ratios one branch always applies. If both bounds are 0 the ratio is NaN,
             // neither branch matches and no scaling happens.
             if (fRatioMax >= fRatioBitmap) {
-                iWidth = (int) ((float) iMaxHeight * fRatioBitmap);
+                iWidth = (int) ((float) iHeight * fRatioBitmap);
                 bSet = true;
             } else if (fRatioMax < fRatioBitmap) {
-                iHeight = (int) ((float) iMaxWidth / fRatioBitmap);
+                iHeight = (int) ((float) iWidth / fRatioBitmap);
                 bSet = true;
             }
 

@@ -42,8 +42,8 @@ public class BitmapImageTest {
         // upright to fit and turned back.
         Bitmap wide = BitmapImage.changeSize(landscape.getPath(), 600, 800);
         Bitmap tall = BitmapImage.changeSize(portrait.getPath(), 600, 800);
-        assertEquals(600, wide.getWidth());
-        assertEquals(300, wide.getHeight());
+        assertEquals(800, wide.getWidth());
+        assertEquals(400, wide.getHeight());
         assertEquals(300, tall.getWidth());
         assertEquals(600, tall.getHeight());
     }
