@@ -34,10 +34,11 @@ public class Compress {
 	public void compress() {
 		// Every failure is swallowed, so the method returns normally and may leave a partial zip
 		// behind.
+		BufferedInputStream origin = null;
+		ZipOutputStream out = null;
 		try  {
-			BufferedInputStream origin = null;
 			FileOutputStream dest = new FileOutputStream(mStrNombreZip);
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+			out = new ZipOutputStream(new BufferedOutputStream(
 					dest));
 			byte data[] = new byte[BUFFER];
 
@@ -63,6 +64,19 @@ public class Compress {
 			// beneath it.
 			out.close();
 		} catch (Exception e) {
+		} finally {
+			try {
+				if (origin != null) {
+					origin.close();
+				}
+			} catch (Exception ignored) {
+			}
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception ignored) {
+			}
 		}
 	}
 
