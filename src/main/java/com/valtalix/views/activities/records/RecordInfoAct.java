@@ -725,6 +725,9 @@ public class RecordInfoAct extends Activity implements
     }
 
     private void fillStates() {
+        if (mCursorEstados != null) {
+            mCursorEstados.close();
+        }
         mCursorEstados = RegistroEstado.listaEstados(mDbAdapter, mIntIdRol,
                 RegistrosXUsuario.getIsSupervisado(mDbAdapter, mIntIdUsuario, mIntIdProyecto, (int) mLongIdTabla));
 
@@ -922,6 +925,7 @@ public class RecordInfoAct extends Activity implements
                         Registro.eliminarRegistroTodo(mDbAdapter, mIntIdProyecto, (int) mLongIdTabla);
                     }
                 }
+                cursor.close();
             } else {
                 Registro.actualizarItemSyncTabla(mDbAdapter, "SyncMedia", (int) mLongIdTabla, (byte) 1, mIntIdProyecto);
                 Registro.actualizarItemSyncTabla(mDbAdapter, "SyncFirma", (int) mLongIdTabla, (byte) 1, mIntIdProyecto);
@@ -948,6 +952,8 @@ public class RecordInfoAct extends Activity implements
                     dLatitud = location.getLatitude();
                     if (isLastResult) {
                         sIsGpsRef = ":" + RecordInfoAct.this.getResources().getString(R.string.gps_item_reference);
+                    } else {
+                        sIsGpsRef = "";
                     }
                 } catch (Exception e) {
                     dLatitud = 0;
@@ -986,7 +992,10 @@ public class RecordInfoAct extends Activity implements
         Cursor cursorLatitud = Lista.getMasterValueByRecordId(mDbAdapter, mIntIdProyecto, (int) mLongIdCampoClave, (int) mLongIdTabla, this.LATITUDE_NAME);
         Cursor cursorLongitud = Lista.getMasterValueByRecordId(mDbAdapter, mIntIdProyecto, (int) mLongIdCampoClave, (int) mLongIdTabla, this.LONGITUDE_NAME);
         // Proximity only matters when the master row has both LATITUDE and LONGITUDE values.
-        if (iProximidadMaxima > 0 && cursorLatitud.moveToFirst() && cursorLongitud.moveToFirst()) {
+        final boolean hasMasterCoordinates = iProximidadMaxima > 0 && cursorLatitud.moveToFirst() && cursorLongitud.moveToFirst();
+        cursorLatitud.close();
+        cursorLongitud.close();
+        if (hasMasterCoordinates) {
             saveWithGpsLocation(60000);
         } else {
             saveWithGpsLocation(10000);
@@ -1136,6 +1145,7 @@ public class RecordInfoAct extends Activity implements
 
                         sNombrePregunta = cursorPreguntas.getString(cursorPreguntas.getColumnIndex("Nombre"));
 
+                        sError = "";
                         switch (iIdTipo) {
                             case 3: // Texto
                                 sError = ValidarItem
@@ -1657,10 +1667,11 @@ public class RecordInfoAct extends Activity implements
             Respuestas.guardarFirmasFotosRespuesta(mDbAdapter, mIntIdProyecto, (int) mLongIdTabla);
 
             // An auto-publishing project with role 6 always saves state 7 and ignores the spinner.
-            // Otherwise the spinner's selected item id is used, which is the "_id" of the state
-            // row bound by SimpleCursorAdapter.
+            // Otherwise, while the spinner is shown, its selected item id is used, which is the
+            // "_id" of the state row bound by SimpleCursorAdapter; when hidden, the temporary state.
             final int estadoId = Proyecto.isAutopublicar(mDbAdapter, mIntIdProyecto) && mIntIdRol == 6
-                    ? 7 : (int) mSpnEstado.getSelectedItemId();
+                    ? 7 : (mSpnEstado.getVisibility() == View.VISIBLE
+                    ? (int) mSpnEstado.getSelectedItemId() : mIntIdEstadoTemporal);
 
             // Cambiar estado
             Registro.cambiarEstado2(mDbAdapter, mIntIdProyecto, (int) mLongIdTabla,

@@ -383,6 +383,25 @@ public class RecordInfoActTest {
         assertEquals("1", sync(id, "SyncFirma"));
     }
 
+    /** A state the user's role may not choose is shown as a label, and a save keeps it. */
+    @Test
+    public void aStateTheRoleMayNotChooseIsKeptOnSave() throws Exception {
+        withoutPhotoMinimum();
+        records.servidor.registro(RecordsActTest.PROYECTO, 5001).put("iIdEstado", 2);
+        records.servidor.tabla("permisos").put(new JSONObject().put("iIdRol", 2).put("iIdRegistroEstado", 2)
+                .put("bIsSupervisor", false).put("bIsPermiteVer", true).put("bIsEditable", true).put("bIsPermiteSeleccionar", false));
+        Intent intent = record(records.intent(), 5001, "Modificar");
+        long id = intent.getLongExtra("lIdTabla", 0);
+        RecordInfoAct act = open(intent);
+        assertEquals(View.GONE, act.findViewById(R.id.recordStateSpinner).getVisibility());
+
+        save(act, 4.6, -74.1);
+
+        assertTrue(act.isFinishing());
+        assertEquals("1", answer(id, "Modificado"));
+        assertEquals("2", answer(id, "IdEstado"));
+    }
+
     /**
      * Luis's sign-in stores his geofences of the project: his new record is not saved with a fix
      * outside them, and inside Zona Centro it is saved with that geofence, which reaches the server.
