@@ -542,6 +542,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                     campoFiltro =  cFiltro.getInt(cFiltro.getColumnIndex(BaseColumns._ID));
                                 }while(cFiltro.moveToNext());
                             }
+                            cFiltro.close();
                             ac_registros_txv_filtro.setVisibility(View.VISIBLE);
                             ac_registros_txv_filtro.setText(cInstance.getString(R.string.fecha_registros)+" "+Filtro.getFiltroRespuesta(mDbAdapter, campoFiltro, idUser));
                         }
@@ -1559,6 +1560,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         // Stops the pending-data thread before the activity is torn down.
         mThreadPendientes.stopThread();
+        locationManager.removeUpdates(this);
         super.onDestroy();
     }
 
@@ -1739,7 +1741,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             // A day with records opens the agenda dialog. An empty day offers a
                             // new visit only when allowsCreateVisits is the string "1". Otherwise
                             // the tap does nothing.
-                            if (Registro.registrosDia(mDbAdapter, idProject, idUser, selectedDate).getCount() > 0) {
+                            Cursor cDia = Registro.registrosDia(mDbAdapter, idProject, idUser, selectedDate);
+                            int iDiaCount = cDia.getCount();
+                            cDia.close();
+                            if (iDiaCount > 0) {
                                 showAgendaDialog(cInstance, selectedDate, sAutomaticFilterField);
                             } else if (Proyecto.getCampoAgenda(mDbAdapter, "allowsCreateVisits", idProject)
                                     .equals("1")) {
@@ -2128,9 +2133,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             break;
                     }
 
-                    // One entry per question row, in cursor order; this list is what Save
+                    // One entry per drawn question, in cursor order; this list is what Save
                     // validates and writes.
-                    esVisit.add(itemVisit);
+                    if (itemVisit != null)
+                        esVisit.add(itemVisit);
 
                 } while (cVisitas.moveToNext());
 
@@ -2189,6 +2195,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
             });
 
             long finalIdTblRespuestas1 = idTblRespuestas;
+            dialog.setOnCancelListener(d -> Registro.eliminarRegistroTodo(mDbAdapter, RecordsAct.this.idProject, (int) finalIdTblRespuestas1));
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2457,7 +2464,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         }
                     }
 
-                    qList.add(item);
+                    if (item != null)
+                        qList.add(item);
 
                 } while (c.moveToNext());
             }
@@ -2644,6 +2652,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 		TextView txtVisits = cDialog.findViewById(R.id.textView23);
 		// The count is the total number of rows returned for the day.
 		txtVisits.setText("Visitas: " + cRegPagina.getCount());
+		cRegPagina.moveToFirst();
 
 		do {
 			int idLista=cRegPagina.getInt(cRegPagina.getColumnIndex(slKFieldID));
@@ -3365,6 +3374,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 }
             } while (cFiltros.moveToNext());
 
+        cFiltros.close();
         return bSeEncontró;
     }
 
@@ -3636,6 +3646,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
         // producer thread starts.
         sHandler.sendEmptyMessage(2);
         ProyectosXUsuario.actualizarFecha2(mDbAdapter, idProject, idUser, "");
+        canContinue = true;
         downloadRecords();
     }
 
@@ -4287,8 +4298,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 Registro.getIdRegistroByValueInColumn(mDbAdapter,idProject,String.valueOf(iKey));
                 Boolean isPreloaded = "true".equals(coords[2]) ? true : false;
                 int isFavorite = Integer.parseInt(coords[3]);
-                int iKeyValueCount =  Registro.totalRecordViewByKeyField(mDbAdapter,
-                        idProject, idUser, idRol, (int)mLongIdCampoClave,iKey).getCount();
+                Cursor cKeyValue =  Registro.totalRecordViewByKeyField(mDbAdapter,
+                        idProject, idUser, idRol, (int)mLongIdCampoClave,iKey);
+                int iKeyValueCount = cKeyValue.getCount();
+                cKeyValue.close();
 
                 Cursor cRecords =  Registro.getIdsRecordsByValueInColumn(mDbAdapter,idProject,String.valueOf(iKey));
                 // A key with no records gets a single marker titled with the key itself.
@@ -4344,10 +4357,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         }
                     }
                 }
+                cRecords.close();
             }catch(Exception e){
                 Log.i("Error Add Marker",e.toString());
             }
         }
+        cruRegistros.close();
     }
 
     private  SparseArray<String[]> getLocations(SparseArray<String[]> iLocations,
@@ -4361,7 +4376,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
             String sValorFavorite ;
             String sIsPreloaded = String.valueOf(iIsPreloaded);
             if (cCursorLat.moveToFirst() && cCursorLng.moveToFirst()) {
-                if (cCursorLat.getCount() == cCursorLat.getCount()) {
+                if (cCursorLat.getCount() == cCursorLng.getCount()) {
                     // Latitude, longitude and favorite rows are paired only by position, so the
                     // queries must return their rows in the same order. A row with an empty
                     // latitude or longitude is skipped, but all cursors still advance.
@@ -4929,6 +4944,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         }
                         int downloadedPagesNumberTemp = downloadedPagesNumber + 1;
                         int j = 0;
+                        joRecords = new JSONObject();
                         // Later pages also retry on a connect timeout, up to 3 tries per page.
                         while (j < 3){
                             try{

@@ -273,11 +273,20 @@ public class RecordsActTest {
     public void sinConexionListaLosRegistrosGuardados() throws Exception {
         abrir(intent(), 3);
         controller.pause().stop().destroy();
+        int iPuerto = servidor.getPuerto();
         servidor.detener();
         controller = Robolectric.buildActivity(Pantalla.class, intent()).setup();
         Pantalla act = controller.get();
         esperar(() -> tabla(act).getChildCount() == 3);
         assertTrue(Arrays.asList(shadowOf(opciones(act, 5001)).getItems()).contains("Modificar"));
+
+        // Back online, refresh downloads again
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        agregarRegistrosServidor(1);
+        servidor.iniciarEn(iPuerto);
+        act.findViewById(R.id.refreshRecordsTv).performClick();
+        elegir(ShadowAlertDialog.getLatestAlertDialog(), act.getString(R.string.ac_registros_tarea_refresh));
+        esperar(() -> tabla(act).getChildCount() == 4);
     }
 
     /** Bottom menu: filter (the result reloads the list), new record, documents. */
@@ -577,6 +586,10 @@ public class RecordsActTest {
     @Test
     public void agendaVisitasDelDiaYNuevaVisita() throws Exception {
         guardarAgenda();
+        // The yes/no shown as a check box gets no item in the visit's form
+        servidor.proyecto(PROYECTO).getJSONArray("aPreguntas").getJSONObject(8)
+                .getJSONObject("octPreguntaPropiedades").put("bIsTipoCheck", true);
+        configurar("formQuestions", "1002,1007,1008");
         Pantalla act = abrir(intent(), 3);
         MaterialCalendarView calendario = act.findViewById(R.id.calendarView);
         pestanas(act).setCurrentTabByTag("mitab3");
@@ -619,10 +632,13 @@ public class RecordsActTest {
         return ((TextView) dialogo.findViewById(iId)).getText().toString();
     }
 
-    /** Reschedule a past visit from its options: the agenda opens with the visit's dialog. */
+    /** Reschedule a past visit from its options: the agenda opens with the visit's dialog, and saves it. */
     @Test
     public void reprogramarVisita() throws Exception {
         guardarAgenda();
+        servidor.proyecto(PROYECTO).getJSONArray("aPreguntas").getJSONObject(8)
+                .getJSONObject("octPreguntaPropiedades").put("bIsTipoCheck", true);
+        configurar("formQuestions", "1002,1007,1008");
         Pantalla act = abrir(intent(), 3);
         elegir(opciones(act, 5002), "Reprogramar visita");
         assertEquals("mitab3", pestanas(act).getCurrentTabTag());
@@ -631,6 +647,9 @@ public class RecordsActTest {
             if (d.isShowing() && d.findViewById(R.id.txtVisitaTitulo) != null)
                 visita = d;
         assertEquals("5002 - Medellín", texto(visita, R.id.txtVisitaTitulo));
+        visita.findViewById(R.id.txtMoverVisitaActual).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_schedule_visits).performClick();
+        assertEquals(2, contar("SELECT Modificado FROM " + TABLA + " WHERE IdRegistro = 5002"));
     }
 
     /**
