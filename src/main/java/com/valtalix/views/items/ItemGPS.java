@@ -27,6 +27,7 @@ import com.valtalix.utils.Constants;
 public class ItemGPS extends Item {
 
     private final ItemGpsBinding mBinding;
+    private LocationListener mListener;
 
     public ItemGPS(Context context, int iIdRol) {
         super(context);
@@ -72,9 +73,10 @@ public class ItemGPS extends Item {
         }
         mBinding.gpsProgress.setVisibility(View.VISIBLE);
         mBinding.gpsBtnGps.setEnabled(false);
-        locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, new LocationListener() {
+        mListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location fix) {
+                mListener = null;
                 mBinding.gpsProgress.setVisibility(View.GONE);
                 mBinding.gpsBtnGps.setEnabled(true);
                 setLocation(fix);
@@ -90,10 +92,24 @@ public class ItemGPS extends Item {
 
             @Override
             public void onProviderDisabled(String provider) {
+                locationManager.removeUpdates(this);
+                mListener = null;
                 mBinding.gpsProgress.setVisibility(View.GONE);
                 mBinding.gpsBtnGps.setEnabled(true);
             }
-        }, Looper.getMainLooper());
+        };
+        locationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, mListener, Looper.getMainLooper());
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mListener);
+            mListener = null;
+            mBinding.gpsProgress.setVisibility(View.GONE);
+            mBinding.gpsBtnGps.setEnabled(true);
+        }
     }
 
     private void setLocation(Location location) {
