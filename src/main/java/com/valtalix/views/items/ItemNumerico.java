@@ -58,7 +58,7 @@ public class ItemNumerico extends Item {
                         // "-" or "" while typing: not a number yet
                         return null;
                     }
-                    if ((lMin != null && number.compareTo(BigDecimal.valueOf(lMin)) < 0)
+                    if ((lMin != null && number.signum() < 0 && number.compareTo(BigDecimal.valueOf(lMin)) < 0)
                             || (lMax != null && number.compareTo(BigDecimal.valueOf(lMax)) > 0)) {
                         return dest.subSequence(dstart, dend);
                     }
