@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** The database issue's jobs, each on the project of DataFixture. */
+/** The database jobs, each on the project of DataFixture. */
 @RunWith(RobolectricTestRunner.class)
 public class DataJobsTest {
 

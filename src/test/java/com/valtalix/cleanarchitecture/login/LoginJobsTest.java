@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The login issue's jobs, started from LoginActivity with the stand-in server on 127.0.0.1.
+ * The login jobs, started from LoginActivity with the stand-in server on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)

@@ -1008,9 +1008,7 @@ public class RecordInfoAct extends Activity implements
     private void leave() {
         if (mIntOrigen == 1) {
             cInstance.finish();
-            // RecordsAct comes into the build with its own issue (it opens this screen too); it
-            // is named here by its class name until then.
-            Intent i = new Intent().setClassName(cInstance, "com.valtalix.views.activities.records.RecordsAct");
+            Intent i = new Intent(cInstance, RecordsAct.class);
             i.putExtra("IdUsuario", mIntIdUsuario);
             i.putExtra("IdRegional", mIntIdRegional);
             i.putExtra("IdEmpresa", mIntIdEmpresa);
