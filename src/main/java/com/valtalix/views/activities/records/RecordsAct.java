@@ -308,7 +308,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
     private static String gpsDate = "";
     private boolean useGeofences = false;
 
-    private List<Integer> lIdPreguntas;
+    private List<Integer> lTiposPregunta;
     private ArrayList<String> lStrCampos;
     private JSONArray jaFilters;
     private boolean skipProximity = false;
@@ -1856,12 +1856,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
             if (cVisitas.moveToFirst()) {
                 Item itemVisit;
-                int idFiltro = 0;
+                int idPregunta = 0;
                 // Date used for date questions; replaced by today when the agenda is fixed to the current day
                 String sCurrentDate = selectedDate;
                 do {
                     itemVisit = null;
-                    idFiltro = cVisitas.getInt(cVisitas.getColumnIndex("_id"));
+                    idPregunta = cVisitas.getInt(cVisitas.getColumnIndex("_id"));
                     int IdTipo = cVisitas.getInt(cVisitas.getColumnIndex("IdTipo"));
                     int ComportamientoLista =  cVisitas.getInt(cVisitas.getColumnIndex("ComportamientoLista"));
                     int FiltrosRequeridos = cVisitas.getInt(cVisitas.getColumnIndex("FiltrosRequeridos"));
@@ -1896,14 +1896,14 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                             // Text question.
                             itemVisit = new ItemTexto(RecordsAct.this.cInstance, idRol, IdCapturaModo, false, IdFormato );
-                            itemVisit.setQuestionId(idFiltro);
+                            itemVisit.setQuestionId(idPregunta);
 
                             ItemTexto itemTexto = (ItemTexto) itemVisit;
                             itemTexto.setTitle(pregunta);
-                            itemTexto.setTagTitle(String.valueOf(idFiltro));
-                            itemTexto.setErrorTag(String.valueOf(idFiltro));
+                            itemTexto.setTagTitle(String.valueOf(idPregunta));
+                            itemTexto.setErrorTag(String.valueOf(idPregunta));
                             itemTexto.setIsSingleLined(false);
-                            itemTexto.setTag(idFiltro);
+                            itemTexto.setTag(idPregunta);
                             itemVisit.setComment(Ayuda);
                             itemVisit.setIsMasterField(false);
 
@@ -1928,13 +1928,13 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 itmNumerico.setIsDecimal(true);
                                 itemVisit = itmNumerico;
                             }
-                            itemVisit.setQuestionId(idFiltro);
+                            itemVisit.setQuestionId(idPregunta);
 
                             ItemNumerico itemNumerico = (ItemNumerico) itemVisit;
                             itemNumerico.setTitle(pregunta);
-                            itemNumerico.setTagTitle(String.valueOf(idFiltro));
-                            itemNumerico.setErrorTag(String.valueOf(idFiltro));
-                            itemNumerico.setTag(idFiltro);
+                            itemNumerico.setTagTitle(String.valueOf(idPregunta));
+                            itemNumerico.setErrorTag(String.valueOf(idPregunta));
+                            itemNumerico.setTag(idPregunta);
                             itemVisit.setComment(Ayuda);
                             itemNumerico.setNumericFormatId(IdFormatoNumerico);
                             itemNumerico.setTypeId(IdTipo);
@@ -1951,15 +1951,15 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                             // A list question is drawn only when its list is complete or its
                             // behaviour is 2; otherwise itemVisit stays null for this row.
-                            if (Pregunta.isListaCompleta(mDbAdapter, idFiltro) || ComportamientoLista == 2)
+                            if (Pregunta.isListaCompleta(mDbAdapter, idPregunta) || ComportamientoLista == 2)
                             {
                                 String preguntaLista = cVisitas.getString(cVisitas.getColumnIndex("Nombre"));
 
-                                ItemLista itemLista = new ItemLista(RecordsAct.this.cInstance, mDbAdapter, idFiltro, IdListaPregunta, 0,
-                                ComportamientoLista, FiltrosRequeridos, idRol, this.idProject, (int) idTblRespuestas, IdCapturaModo, mLongIdCampoClave == idFiltro);
+                                ItemLista itemLista = new ItemLista(RecordsAct.this.cInstance, mDbAdapter, idPregunta, IdListaPregunta, 0,
+                                ComportamientoLista, FiltrosRequeridos, idRol, this.idProject, (int) idTblRespuestas, IdCapturaModo, mLongIdCampoClave == idPregunta);
 
                                 itemLista.setIsKeyFiled(false);
-                                itemLista.setQuestionId(idFiltro);
+                                itemLista.setQuestionId(idPregunta);
                                 itemLista.setTitle(preguntaLista);
                                 itemLista.setIsMasterField(false);
                                 itemLista.setListaModificaRegistros(ListaModificaRegistros);
@@ -1969,7 +1969,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                     itemLista.setIsCurrentDate(true);
 
                                 itemLista.setTextChanged();
-                                itemLista.setTag("H" + idFiltro);
+                                itemLista.setTag("H" + idPregunta);
                                 itemLista.setComment(Ayuda);
 
                                 // Either any behaviour other than 2, or behaviour 2 on a list
@@ -1988,7 +1988,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                                 // List questions whose list type is 5 take their value from the
                                 // agenda date rather than from visit.
-                                if ( Lista.getIdTipoByIdPregunta( mDbAdapter, idFiltro ) == 5 ) {
+                                if ( Lista.getIdTipoByIdPregunta( mDbAdapter, idPregunta ) == 5 ) {
 
                                     // When the agenda is fixed to today, the date is forced to
                                     // today and the user cannot change it.
@@ -2002,12 +2002,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                         itemLista.isEditable( false );
                                     }
 
-                                    itemLista.setValue(String.valueOf(Lista.validarRespuestaIsEditable(mDbAdapter, idFiltro, sCurrentDate)));
+                                    itemLista.setValue(String.valueOf(Lista.validarRespuestaIsEditable(mDbAdapter, idPregunta, sCurrentDate)));
 
                                 }
                                 else if (!visit.isEmpty()) {
                                     // Value carries the new record id and the question id after the answer
-                                    itemLista.setValue(String.valueOf(Lista.validarRespuestaIsEditable(mDbAdapter, idFiltro, visit) + "," + idTblRespuestas + "," + idFiltro));
+                                    itemLista.setValue(String.valueOf(Lista.validarRespuestaIsEditable(mDbAdapter, idPregunta, visit) + "," + idTblRespuestas + "," + idPregunta));
                                 }
 
                                 TextView warning6 = itemLista.getErrorTv();
@@ -2021,13 +2021,13 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                         case 5:
                             itemVisit = new ItemFecha(RecordsAct.this.cInstance, idRol);
-                            itemVisit.setQuestionId(idFiltro);
+                            itemVisit.setQuestionId(idPregunta);
 
                             ItemFecha itemFecha = (ItemFecha) itemVisit;
 
                             itemFecha.setTitle(pregunta);
                             itemFecha.setIsMasterField(false);
-                            itemFecha.setTag("F" + idFiltro);
+                            itemFecha.setTag("F" + idPregunta);
                             itemFecha.setComment(Ayuda);
                             itemFecha.updateEventListener(new OnUpdateEventListenerQuestionId() {
                                 @Override
@@ -2058,7 +2058,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         case 6:
                             itemVisit = new ItemHora(RecordsAct.this.cInstance, idRol);
 
-                            itemVisit.setQuestionId(idFiltro);
+                            itemVisit.setQuestionId(idPregunta);
                             itemVisit.setTitle(pregunta);
                             itemVisit.setIsMasterField(false);
 
@@ -2085,10 +2085,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             if (IsTipoCheck != 1) {
 
                                 itemVisit = new ItemSiNo(RecordsAct.this.cInstance, mDbAdapter, this.idProject, (int) idTblRespuestas, IsValorPredeterminado==1);
-                                itemVisit.setQuestionId(idFiltro);
+                                itemVisit.setQuestionId(idPregunta);
 
                                 ItemSiNo itemSiNo = (ItemSiNo) itemVisit;
-                                itemSiNo.setQuestionId(idFiltro);
+                                itemSiNo.setQuestionId(idPregunta);
                                 itemSiNo.setDbAdapter(mDbAdapter);
                                 itemVisit.setIsMasterField(false);
 
@@ -2099,7 +2099,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 });
 
                                 itemVisit.setTitle(pregunta);
-                                itemVisit.setTag("S" + idFiltro);
+                                itemVisit.setTag("S" + idPregunta);
                                 itemVisit.setComment(Ayuda);
 
                                 // Yes/no items expose their error view under a different getter
@@ -2114,12 +2114,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                         case 17:
                             itemVisit = new ItemGPS(RecordsAct.this.cInstance, idRol);
-                            itemVisit.setQuestionId(idFiltro);
+                            itemVisit.setQuestionId(idPregunta);
 
                             ItemGPS itemGPS = (ItemGPS) itemVisit;
 
                             itemGPS.setTitle(pregunta);
-                            itemGPS.setTag("C" + idFiltro);
+                            itemGPS.setTag("C" + idPregunta);
                             itemGPS.setComment(Ayuda);
 
                             TextView warningGPS = itemGPS.getErrorTv();
@@ -2256,14 +2256,14 @@ public class RecordsAct extends Activity implements View.OnClickListener,
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             // The project's agenda setting "formQuestions" decides which questions go into the
             // dialog.
-            String autoKeyField = Proyecto.getCampoAgenda(mDbAdapter, "formQuestions", idProject);
-            Cursor c = Pregunta.traerPreguntas(mDbAdapter, idProject, autoKeyField);
+            String formQuestions = Proyecto.getCampoAgenda(mDbAdapter, "formQuestions", idProject);
+            Cursor c = Pregunta.traerPreguntas(mDbAdapter, idProject, formQuestions);
             final ArrayList<Item> qList = new ArrayList<>();
             if (c.moveToFirst()) {
 
                 do {
                     final int id = c.getInt(c.getColumnIndex("_id"));
-                    final int prov = c.getInt(c.getColumnIndex("IdTipo"));
+                    final int idTipo = c.getInt(c.getColumnIndex("IdTipo"));
                     final int lstingOptions = c.getInt(c.getColumnIndex("ComportamientoLista"));
                     final int requiredFilter = c.getInt(c.getColumnIndex("FiltrosRequeridos"));
                     final int requiredQuestion = c.getInt(c.getColumnIndex("IsRequerido"));
@@ -2290,7 +2290,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     Item item = null;
                     // IdTipo picks the input view: 3 text, 5 date, 6 hour, 7 list, 8 yes/no, 17
                     // GPS, and 4 or 22 numeric. Any other type adds no view and leaves item null.
-                    switch (prov) {
+                    switch (idTipo) {
                         case 3: {//TEXTO
                             // Multi-line text input. Its tag is the bare Integer id, while other
                             // types use a one-letter prefix on the id.
@@ -2438,7 +2438,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         case 22: { //NUMERICO
                             // Type 22 is bounded to the int range. Type 4 has no bounds and is
                             // marked as decimal.
-                            if (prov == 22) {
+                            if (idTipo == 22) {
 
                                 item = new ItemNumerico(cInstance, idRol, decimales, mDbAdapter, c.getInt(c.getColumnIndex("IsCalculada")), Long.valueOf(Integer.MIN_VALUE), Long.valueOf(Integer.MAX_VALUE), false);
                             } else {
@@ -2453,7 +2453,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             ((ItemNumerico) item).setTag(id);
                             item.setComment(comment);
                             ((ItemNumerico) item).setNumericFormatId(numericFormatId);
-                            ((ItemNumerico) item).setTypeId(prov);
+                            ((ItemNumerico) item).setTypeId(idTipo);
                             ((ItemNumerico) item).setIsMasterField(false);
                             ((ItemNumerico) item).setValue(Respuestas.campoPregunta2(mDbAdapter, idProject, "" + id, idTabla));
                             TextView errorTag1 = ((ItemNumerico) item).getErrorTv();
@@ -2559,12 +2559,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
         String dateFormated = "";
         try {
             // Day names use the session's language, not the device locale.
-            Locale spanishLocale = new Locale(Sesion.getIdioma(mDbAdapter, getResources()));
+            Locale sessionLocale = new Locale(Sesion.getIdioma(mDbAdapter, getResources()));
             Date mFecha = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date);
             // The pattern gives the weekday name, day, month name and year, separated by commas.
             // The first letter is upper-cased because some languages write day names in lower
             // case. If parsing fails, the title stays empty.
-            dateFormated = new SimpleDateFormat("EEEE d',' MMMM',' yyyy", spanishLocale).format(mFecha);
+            dateFormated = new SimpleDateFormat("EEEE d',' MMMM',' yyyy", sessionLocale).format(mFecha);
             txvDate.setText(dateFormated.substring(0, 1).toUpperCase() + dateFormated.substring(1));
         } catch (Exception e) {
             e.printStackTrace();
@@ -2710,7 +2710,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 		btnViewRecordsDay.setText(sVisitaNombre);
 
 		String sAllowsEdition = Proyecto.getCampoAgenda(mDbAdapter, "allowsEditVisits", idProject);
-		String sIsEditable = Proyecto.getCampoAgenda(mDbAdapter, "allowsCreateVisits", idProject);
+		String sAllowsCreateVisits = Proyecto.getCampoAgenda(mDbAdapter, "allowsCreateVisits", idProject);
 		// Integer.valueOf throws NumberFormatException if the stored state is not numeric.
 		int idStateOfRecord=Integer.valueOf(Registro.getIdStateOfRecord(mDbAdapter, idProject, String.valueOf(iIdRegistro)));
 
@@ -2720,7 +2720,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 			opcionMoverVisita.setVisibility(View.GONE); // Ocultar la opción si no está permitida la edición de la visita agendada.
 		}
 
-		if(sIsEditable.equals("0")){ // 0 = No, 1 = Si
+		if(sAllowsCreateVisits.equals("0")){ // 0 = No, 1 = Si
 			opcionNuevaVisita.setVisibility(View.GONE); // Ocultar la opción si no está permitida la creación de visitas.
 		}
 
@@ -2800,7 +2800,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 		// on the UI thread.
 		executor.execute(() -> {
 			int green = ContextCompat.getColor(cInstance, R.color.secondaryColor);
-			int greenNeon = ContextCompat.getColor(cInstance, R.color.primaryColor);
+			int primaryColor = ContextCompat.getColor(cInstance, R.color.primaryColor);
 			// Sizes scale with screen width: at 1080 px the day circle is 48.6 and the progress
 			// circle 37.8.
 			float circleSize = screenWidth * 0.045f;
@@ -2873,7 +2873,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
 				for (DayDecoratorData data : decoratorsData) {
 					calendarView.addDecorator(new EventDecorator(
-							data.day, data.dayNumber, data.progress, green, greenNeon, circleSize, circleSizeProgress));
+							data.day, data.dayNumber, data.progress, green, primaryColor, circleSize, circleSizeProgress));
 				}
 
 				for (AllDaysDecorator decorator : allDaysDecorators) {
@@ -2881,8 +2881,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 				}
 
 				CalendarDay today = CalendarDay.today();
-				int red = ContextCompat.getColor(cInstance, R.color.orange);
-				calendarView.addDecorator(new BorderDecorator(cInstance, today, screenWidth, red));
+				int orange = ContextCompat.getColor(cInstance, R.color.orange);
+				calendarView.addDecorator(new BorderDecorator(cInstance, today, screenWidth, orange));
 
 				showDismissRemoveDialog(-4);
 
@@ -2905,7 +2905,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 		calendarView.addDecorator(lineDecorator);
 
 		int green = ContextCompat.getColor(cInstance, R.color.secondaryColor);
-		int greenNeon = ContextCompat.getColor(cInstance, R.color.primaryColor);
+		int primaryColor = ContextCompat.getColor(cInstance, R.color.primaryColor);
 		float circleSize = screenWidth * 0.045f;
 		float circleSizeProgress = screenWidth * 0.035f;
 
@@ -2942,7 +2942,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 					EventDecorator eventDecorator = new EventDecorator(
 							CalendarDay.from(year, month, day),
 							Integer.toString(day),
-							progress, green, greenNeon, circleSize, circleSizeProgress
+							progress, green, primaryColor, circleSize, circleSizeProgress
 					);
 
 					calendarView.addDecorator(eventDecorator);
@@ -2984,9 +2984,9 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 		/* Para pintar el borde del día actual. */
 		CalendarDay today = CalendarDay.today();
 
-		int red = ContextCompat.getColor(cInstance, R.color.orange);
+		int orange = ContextCompat.getColor(cInstance, R.color.orange);
 
-		BorderDecorator borderDecorator = new BorderDecorator(cInstance, today, screenWidth, red);
+		BorderDecorator borderDecorator = new BorderDecorator(cInstance, today, screenWidth, orange);
 
 		calendarView.addDecorator(borderDecorator);
 
@@ -3132,8 +3132,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
 				/* Para pintar el borde del día actual. */
 				CalendarDay today = CalendarDay.today();
-				int red = ContextCompat.getColor(this, R.color.orange);
-				BorderDecorator borderDecorator = new BorderDecorator(this, today, screenWidth, red);
+				int orange = ContextCompat.getColor(this, R.color.orange);
+				BorderDecorator borderDecorator = new BorderDecorator(this, today, screenWidth, orange);
 				calendarView.addDecorator(borderDecorator);
 
 				/* Listener del boton para volver a la agenda general */
@@ -3289,7 +3289,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
         try {
             //Obtengo la maxima distancia permitida en el proyecto, y las coordenadas del registro master seleccionado.
-            final int               bIsValidateProximity  = Proyecto.getIntCampo(mDbAdapter, "maxDistanceTo", idProject);
+            final int               iMaxDistance  = Proyecto.getIntCampo(mDbAdapter, "maxDistanceTo", idProject);
             final String            sMasterLatitude       = Lista.getLatLongMasterValue(mDbAdapter, idProject,(int) mLongIdCampoClave, idSelectedRecord, "LATITUDE");
             final String            sMasterLongitude      = Lista.getLatLongMasterValue(mDbAdapter, idProject,(int) mLongIdCampoClave, idSelectedRecord, "LONGITUDE");
             final String            idQuestionSkipProximity = Proyecto.getCampo(mDbAdapter, "IdPreguntaProximidad", idProject);
@@ -3305,7 +3305,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     // Proximity is not checked when either master coordinate is empty,
                     // maxDistanceTo is zero or negative, or the role is 7. Otherwise the record
                     // opens only if executeGPSProximity returns true.
-                    if("".equals(sMasterLatitude) || "".equals(sMasterLongitude) || (bIsValidateProximity<=0) || iIdRol==7){
+                    if("".equals(sMasterLatitude) || "".equals(sMasterLongitude) || (iMaxDistance<=0) || iIdRol==7){
                         // This runs inside doInBackground, off the main thread, so dialog changes
                         // are posted through the handler instead of being made directly.
                         showDismissRemoveDialog(-4);
@@ -3315,7 +3315,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     {
                         // [Logica] Realiza la accion.
                         checkGPS();
-                        if (executeGPSProximity(bIsValidateProximity, sMasterLatitude, sMasterLongitude, idQuestionSkipProximity))
+                        if (executeGPSProximity(iMaxDistance, sMasterLatitude, sMasterLongitude, idQuestionSkipProximity))
                             openRecordInfoActivity(iIdRol, iIdKeyFieldValue, params[0]);
                     }
                     return null;
@@ -3485,15 +3485,15 @@ public class RecordsAct extends Activity implements View.OnClickListener,
         String strRecord, strRecordnameState;
         TextView tvIndicative;
         TextView tvRecordInformation;
-        int iTemp = 0;
+        int iIdEstado = 0;
         // do/while reads the current row before moving. The caller must pass a non-empty cursor
         // already positioned on its first row.
         do
         {
-            iTemp = cRegPagina.getInt(cRegPagina.getColumnIndex("IdEstado"));
+            iIdEstado = cRegPagina.getInt(cRegPagina.getColumnIndex("IdEstado"));
             //1° Crea el Indicativo y su nombre.
             tvIndicative = (TextView) cInstance.getLayoutInflater().inflate(R.layout.item_two_texts, null, false);
-            strRecordnameState = getState(iTemp, cRegPagina.getString(cRegPagina.getColumnIndex("NombreEstado")));
+            strRecordnameState = getState(iIdEstado, cRegPagina.getString(cRegPagina.getColumnIndex("NombreEstado")));
             strRecord = cRegPagina.getString(cRegPagina.getColumnIndex("IdRegistro"))+"<br>"+strRecordnameState;
 
             // If Html.fromHtml fails, the id and the state name are shown as plain text on two
@@ -3825,18 +3825,18 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 // somewhere. The loop below confirms that all three match at the
                                 // same index before merging.
                                 if(records.contains(registro) && ids.contains(idCampo) && phones.contains(phone)){
-                                    boolean isOnlyOne = false;
+                                    boolean isFound = false;
                                     int positionFound = -1;
                                     String str1 = registro + "." + idCampo + "." + phone;
                                     for (int x = 0; x < records.size(); x++) {
                                         String str2 = records.get(x) + "." + ids.get(x) + "." + phones.get(x);
                                         if(str1.equals(str2)){
-                                            isOnlyOne = true;
+                                            isFound = true;
                                             positionFound = x;
                                             break;
                                         }
                                     }
-                                    if(!isOnlyOne){
+                                    if(!isFound){
                                         records.add(registro);
                                         ids.add(idCampo);
                                         phones.add(phone);
@@ -4248,15 +4248,15 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 	 */
 	private int getRecordsDateBy(String pKeyValue){
 		int iCount = 0;
-		Cursor crtq = Registro.getRecordByDateField(mDbAdapter, idProject, "FechaModificado", new Date(), String.valueOf(mLongIdCampoClave), pKeyValue);
+		Cursor cRegistrosHoy = Registro.getRecordByDateField(mDbAdapter, idProject, "FechaModificado", new Date(), String.valueOf(mLongIdCampoClave), pKeyValue);
         try {
-    		 if(crtq.moveToFirst()){
+    		 if(cRegistrosHoy.moveToFirst()){
     			// Se cuentan los registros de hoy...
-    			 iCount = crtq.getCount();
+    			 iCount = cRegistrosHoy.getCount();
     		 } 
         } catch (Exception e) {
  		} finally {
- 			crtq.close();
+ 			cRegistrosHoy.close();
  		}
 		return iCount;
 	}
@@ -5059,7 +5059,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 cCampos.close();
             }
 
-            lIdPreguntas = new ArrayList<>();
+            lTiposPregunta = new ArrayList<>();
             Cursor cCamposCargados = null;
 
             try {
@@ -5067,7 +5067,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 if(cCamposCargados.moveToFirst()) {
                     do {
                         int tipo = cCamposCargados.getInt(cCamposCargados.getColumnIndex("IdTipo"));
-                        lIdPreguntas.add(tipo);
+                        lTiposPregunta.add(tipo);
                     } while (cCamposCargados.moveToNext());
                 }
             } catch (Exception e) {
