@@ -847,7 +847,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     // The highest seek position is the record count divided by 10, rounded up,
                     // minus one, because positions start at 0. For example, 24 records give
                     // ceil(2.4) = 3, so the max is 2 and the label shows pages 1 to 3.
-                    seekPagina.setMax((int) Math.ceil((double) Registro.numRegistros(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser, cInstance.idRol) / 10.0) - 1);
+                    seekPagina.setMax((int) Math.ceil((double) Registro.numRegistros(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser, cInstance.idRol) / RECORDS_PER_PAGE) - 1);
                     seekPagina.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                         public void onStopTrackingTouch(SeekBar seekBar) {
@@ -869,10 +869,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             // Pairing dismissDialog with removeDialog makes the next showDialog
                             // rebuild the dialog, so it picks up the current record count,
                             // idSelectedRecord, errorTitle and errorMessage.
-                            dismissDialog(0);
-                            removeDialog(0);
+                            dismissDialog(GO_TO_DIALOG);
+                            removeDialog(GO_TO_DIALOG);
 
-                            if (seekPagina.getProgress() + 1 < Registro.numRegistros(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser, cInstance.idRol) * 50 / 10) {
+                            if (seekPagina.getProgress() + 1 < Registro.numRegistros(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser, cInstance.idRol) * REGISTER_DOWNLOAD_PER_PAGE / RECORDS_PER_PAGE) {
                                 // pageIndex is 1-based while the seek progress is 0-based.
                                 pageIndex = seekPagina.getProgress() + 1;
                                 new ThreadShowRecords().start();
@@ -893,8 +893,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                dismissDialog(1);
-                                removeDialog(1);
+                                dismissDialog(TASK_DIALOG);
+                                removeDialog(TASK_DIALOG);
                                 return true;
                             }
                             return false;
@@ -909,7 +909,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                     // Role 7 gets only the consult option. The consult task itself also opens the
                     // record under role 7 (openRecord(7) below), whatever the user's role.
-                    if (idRol == 7) {
+                    if (idRol == CONSULTANT_ROLE) {
                         listaOpciones.add(cInstance.getString(R.string.ac_registros_tarea_consultar));
                         listaIdTareas.add(cInstance.getResources().getInteger(R.integer.tarea_registro_consultar));
                     } else {
@@ -1100,7 +1100,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             // no case here only closes the options dialog.
                             switch (listaIdTareas.get(item)) {
                                 case 0:
-                                    openRecord(7);
+                                    openRecord(CONSULTANT_ROLE);
                                     break;
                                 case 1:
                                     openRecord(idRol);
@@ -1108,26 +1108,26 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 case 2:
                                     // Duplicate opens dialog 8 on top without closing the options
                                     // dialog.
-                                    showDialog(8);
+                                    showDialog(DOUBLE_RECORD_DIALOG);
                                     break;
                                 case 3:
                                     // Delete closes and removes the options dialog before the
                                     // confirmation, so dialog 5 is built with the current record.
-                                    dismissDialog(1);
-                                    removeDialog(1);
-                                    showDialog(5);
+                                    dismissDialog(TASK_DIALOG);
+                                    removeDialog(TASK_DIALOG);
+                                    showDialog(PROCEED_DELETION_DIALOG);
                                     break;
                                 case 4:
-                                    dismissDialog(1);
-                                    removeDialog(1);
+                                    dismissDialog(TASK_DIALOG);
+                                    removeDialog(TASK_DIALOG);
                                     resendPending(mDbAdapter, cInstance.idProject);
                                     break;
                                 // History replaces the user's record filter. The old filter is
                                 // cleared, then one filter is inserted on the key field's list
                                 // name, and the list is reloaded.
                                 case 5: {
-                                    dismissDialog(1);
-                                    removeDialog(1);
+                                    dismissDialog(TASK_DIALOG);
+                                    removeDialog(TASK_DIALOG);
                                     Filtro.borrarFiltroRegistroUsuario(mDbAdapter, idUser);
                                     // The key field value must be a numeric list item id, or
                                     // Integer.parseInt throws NumberFormatException.
@@ -1139,8 +1139,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 }
 
                                 case 6: {
-                                    dismissDialog(1);
-                                    removeDialog(1);
+                                    dismissDialog(TASK_DIALOG);
+                                    removeDialog(TASK_DIALOG);
                                     // Reschedule switches to the agenda tab (the second or
                                     // the third, after the map's) before opening the visit
                                     // dialog. The dialog receives today's date in yyyy-MM-dd.
@@ -1155,8 +1155,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 }
 
                                 default:
-                                    dismissDialog(1);
-                                    removeDialog(1);
+                                    dismissDialog(TASK_DIALOG);
+                                    removeDialog(TASK_DIALOG);
                                     break;
                             }
 
@@ -1168,8 +1168,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             // that id was shown through showDialog. That is the reason dismiss
                             // calls across these handlers are wrapped.
                             try {
-                                dismissDialog(1);
-                                removeDialog(1);
+                                dismissDialog(TASK_DIALOG);
+                                removeDialog(TASK_DIALOG);
                             } catch (Exception e) {
                                 Log.i("RecordsAct", e.toString());
                             }
@@ -1183,8 +1183,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderTimeOut.setMessage(R.string.ac_registros_parar_sincronizacion);
                     builderTimeOut.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dismissDialog(2);
-                            removeDialog(2);
+                            dismissDialog(STOP_SYNC_DIALOG);
+                            removeDialog(STOP_SYNC_DIALOG);
                             // canContinue is cleared before finish so that code checking it stops
                             // working for this activity.
                             canContinue = false;
@@ -1194,8 +1194,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                     builderTimeOut.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dismissDialog(2);
-                            removeDialog(2);
+                            dismissDialog(STOP_SYNC_DIALOG);
+                            removeDialog(STOP_SYNC_DIALOG);
                         }
                     });
 
@@ -1210,8 +1210,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderResult.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                dismissDialog(3);
-                                removeDialog(3);
+                                dismissDialog(MESSAGE_DIALOG);
+                                removeDialog(MESSAGE_DIALOG);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -1229,8 +1229,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderE.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                dismissDialog(4);
-                                removeDialog(4);
+                                dismissDialog(LEAVE_DIALOG);
+                                removeDialog(LEAVE_DIALOG);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -1245,8 +1245,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderE.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                dismissDialog(4);
-                                removeDialog(4);
+                                dismissDialog(LEAVE_DIALOG);
+                                removeDialog(LEAVE_DIALOG);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -1262,8 +1262,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderDelete.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                dismissDialog(5);
-                                removeDialog(5);
+                                dismissDialog(PROCEED_DELETION_DIALOG);
+                                removeDialog(PROCEED_DELETION_DIALOG);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -1302,8 +1302,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderDelete.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                dismissDialog(5);
-                                removeDialog(5);
+                                dismissDialog(PROCEED_DELETION_DIALOG);
+                                removeDialog(PROCEED_DELETION_DIALOG);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -1329,8 +1329,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     builderRecordDelete.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             try {
-                                dismissDialog(7);
-                                removeDialog(7);
+                                dismissDialog(ERROR_DIALOG);
+                                removeDialog(ERROR_DIALOG);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -1348,8 +1348,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 try {
-                                    dismissDialog(8);
-                                    removeDialog(8);
+                                    dismissDialog(DOUBLE_RECORD_DIALOG);
+                                    removeDialog(DOUBLE_RECORD_DIALOG);
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                 }
@@ -1384,8 +1384,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                     builderNotData.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dismissDialog(9);
-                            removeDialog(9);
+                            dismissDialog(EMPTY_LISTS_DIALOG);
+                            removeDialog(EMPTY_LISTS_DIALOG);
                             // OK goes through leave().
                             leave();
                         }
@@ -1405,8 +1405,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             // Dismiss failures here are swallowed so that a cancel still reaches
                             // leave() when the dialog was already dismissed.
                             try {
-                                dismissDialog(9);
-                                removeDialog(9);
+                                dismissDialog(EMPTY_LISTS_DIALOG);
+                                removeDialog(EMPTY_LISTS_DIALOG);
                                 leave();
                             } catch (Exception e) {
                             }
@@ -1417,8 +1417,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                dismissDialog(9);
-                                removeDialog(9);
+                                dismissDialog(EMPTY_LISTS_DIALOG);
+                                removeDialog(EMPTY_LISTS_DIALOG);
                                 leave();
                             }
                             // Returning false lets the dialog's own key handling continue after
@@ -1443,8 +1443,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
                     builderIgnoreLocation.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dismissDialog(13);
-                            removeDialog(13);
+                            dismissDialog(DIALOGO_BYPASS_PROXIMITY_CONTROL);
+                            removeDialog(DIALOGO_BYPASS_PROXIMITY_CONTROL);
                         }
                     });
 
@@ -1452,8 +1452,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     // openRecordInfoActivity runs, so the flag is already set during that call.
                     builderIgnoreLocation.setNegativeButton("Forzar Registro", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            dismissDialog(13);
-                            removeDialog(13);
+                            dismissDialog(DIALOGO_BYPASS_PROXIMITY_CONTROL);
+                            removeDialog(DIALOGO_BYPASS_PROXIMITY_CONTROL);
                             skipProximity = true;
                             openRecordInfoActivity(idRol, 0, "");
                         }
@@ -1528,7 +1528,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
             // The back key is consumed in both branches, so super never handles it. During a
             // download, the activity only closes through dialog 2.
             if (isDownloading) {
-                showDialog(2);
+                showDialog(STOP_SYNC_DIALOG);
             } else {
                 finish();
             }
@@ -1549,7 +1549,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
         // Click on page next button
         else if (v.equals(nextButton)) {
             if (pageIndex < Registro.numRegistros(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser,
-                    cInstance.idRol) * 50 / 10) {
+                    cInstance.idRol) * REGISTER_DOWNLOAD_PER_PAGE / RECORDS_PER_PAGE) {
                 pageIndex++;
                 new ThreadShowRecords().start();
             }
@@ -1574,7 +1574,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
         int showNewRegistrationButton = Integer.parseInt(Proyecto.getCampoAgenda(mDbAdapter, "showNewRegistrationButton", idProject));
 
         // Roles 6 (on a project that is not new) and 7, or agenda projects hiding the button, get no "new" entry
-        if ((idRol == 6 && !Proyecto.isNuevo(mDbAdapter, idProject)) || idRol == 7 || (scheduledAgendaId > 0 && showNewRegistrationButton == 0)) {
+        if ((idRol == 6 && !Proyecto.isNuevo(mDbAdapter, idProject)) || idRol == CONSULTANT_ROLE || (scheduledAgendaId > 0 && showNewRegistrationButton == 0)) {
             // The blank drawable and empty label keep both menus five entries long, so index 2 is
             // an empty slot here instead of "new".
             bottomMenu = new ImageAdapter(cInstance, new Integer[]{R.drawable.ic_back, R.drawable.ic_filter, R.drawable.nada, R.drawable.ic_go_to, R.drawable.ic_library}, new String[]{getString(R.string.ac_registros_atras), getString(R.string.filter), "", getString(R.string.go_to), getString(R.string.title_documents)});
@@ -1965,7 +1965,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 itemLista.setListaModificaRegistros(ListaModificaRegistros);
 
                                 // Defaults to the current date unless the user has role 7.
-                                if (isFechaHoraActual == 1 && RecordsAct.this.idRol != 7)
+                                if (isFechaHoraActual == 1 && RecordsAct.this.idRol != CONSULTANT_ROLE)
                                     itemLista.setIsCurrentDate(true);
 
                                 itemLista.setTextChanged();
@@ -2364,7 +2364,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                 ((ItemLista) item).setIsMasterField(false);
                                 ((ItemLista) item).setListaModificaRegistros(listaModificaRegistros);
                                 // Role 7 never gets the current date filled in automatically.
-                                if (fechaHoraActual == 1 && idRol != 7)
+                                if (fechaHoraActual == 1 && idRol != CONSULTANT_ROLE)
                                     ((ItemLista) item).setIsCurrentDate(true);
 
                                 ((ItemLista) item).setTextChanged();
@@ -2601,7 +2601,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     int questionType = Pregunta.getTipoPregunta(mDbAdapter, idProject, sAutomaticFilterField);
                     int isDateTime = 0;
                     // isDateTime is 1 only for question type 7.
-                    if (questionType == 7) {
+                    if (questionType == Pregunta.INT_QUESTION_LIST_TYPE) {
                         isDateTime = 1;
                     }
                     // Both filter rows are built from the clicked date and the same filter
@@ -2818,7 +2818,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 					String valorRecord;
 					// Question type 7 stores a list item id in the column, and the date is that
 					// item's "Nombre". Any other type stores the date text directly.
-					if (Pregunta.getTipoPregunta(mDbAdapter, idProject, getIdKeyScheduling) == 7) {
+					if (Pregunta.getTipoPregunta(mDbAdapter, idProject, getIdKeyScheduling) == Pregunta.INT_QUESTION_LIST_TYPE) {
 						int idRecord = cursor.getInt(cursor.getColumnIndex(idKeySchedulingP));
 						valorRecord = Lista.getValorListaRegistro(mDbAdapter, idRecord, Integer.parseInt(getIdKeyScheduling), "Nombre");
 					} else {
@@ -2920,7 +2920,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 			do {
 				String valorRecord;
 
-				if (Pregunta.getTipoPregunta(mDbAdapter, idProject, getIdKeyScheduling) == 7) {
+				if (Pregunta.getTipoPregunta(mDbAdapter, idProject, getIdKeyScheduling) == Pregunta.INT_QUESTION_LIST_TYPE) {
 					int idRecord = cursor.getInt(cursor.getColumnIndex(idKeySchedulingP));
 					valorRecord = Lista.getValorListaRegistro(mDbAdapter, idRecord, Integer.parseInt(getIdKeyScheduling), "Nombre");
 				} else {
@@ -3281,8 +3281,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
     {
         // dismissDialog throws if dialog 1 was never shown. removeDialog also drops the cached
         // instance, so the next showDialog(1) builds it again.
-        this.dismissDialog(1);
-        this.removeDialog(1);
+        this.dismissDialog(TASK_DIALOG);
+        this.removeDialog(TASK_DIALOG);
 
         if(!validateProjectRestrictions(iIdRol))
             return;
@@ -3305,7 +3305,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     // Proximity is not checked when either master coordinate is empty,
                     // maxDistanceTo is zero or negative, or the role is 7. Otherwise the record
                     // opens only if executeGPSProximity returns true.
-                    if("".equals(sMasterLatitude) || "".equals(sMasterLongitude) || (iMaxDistance<=0) || iIdRol==7){
+                    if("".equals(sMasterLatitude) || "".equals(sMasterLongitude) || (iMaxDistance<=0) || iIdRol == CONSULTANT_ROLE){
                         // This runs inside doInBackground, off the main thread, so dialog changes
                         // are posted through the handler instead of being made directly.
                         showDismissRemoveDialog(-4);
@@ -3325,7 +3325,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
             // A location is captured only when both master coordinates exist and the role is not
             // 7. This includes projects whose maxDistanceTo is zero or less, where the task then
             // skips the proximity check. Otherwise the task runs at once with an empty argument.
-            if ( !"".equals(sMasterLatitude) && !"".equals(sMasterLongitude) && (iIdRol != 7)){
+            if ( !"".equals(sMasterLatitude) && !"".equals(sMasterLongitude) && (iIdRol != CONSULTANT_ROLE)){
                 // errorMessage must be set before message 0 is posted, because the dialog shows
                 // this text.
                 errorMessage = cInstance.getString(R.string.ac_pagina_actualizar_gps);
@@ -3339,8 +3339,8 @@ public class RecordsAct extends Activity implements View.OnClickListener,
     }
 
     private void duplicateRecord(boolean bDuplicarUltimo){
-        this.dismissDialog(1);
-        this.removeDialog(1);
+        this.dismissDialog(TASK_DIALOG);
+        this.removeDialog(TASK_DIALOG);
 
         // A new fair semaphore with one permit and a new result object are created on every call.
         // Both are static, so they replace those of any earlier call and of other instances.
@@ -3385,12 +3385,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
     private void createNewRecord(String sCoordinates){
         // Validar si el perfil puede crear registros en el proyecto
         if( !(idRol == 6) || Proyecto.isNuevo(mDbAdapter, idProject)) {
-            if(idRol != 7){
+            if(idRol != CONSULTANT_ROLE){
                 if(isDownloading)
                 {
                     errorTitle = getString(R.string.title_alert);
                     errorMessage = getString(R.string.ac_registros_espere_sincronizando);
-                    showDialog(3);
+                    showDialog(MESSAGE_DIALOG);
                 }
                 else{
                     new ThreadNewRecord(sCoordinates).start();
@@ -3417,7 +3417,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 		 * muestra un dialogo en su lugar.
                 		 */
                         if(isDownloading)
-                            showDialog(2);
+                            showDialog(STOP_SYNC_DIALOG);
                         else
                             finish();
                         break;
@@ -3429,7 +3429,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         if(isDownloading) {
                             errorTitle      = getString(R.string.title_alert);
                             errorMessage    = getString(R.string.ac_registros_espere_sincronizando);
-                            showDialog(3);
+                            showDialog(MESSAGE_DIALOG);
                         } else {
                             // The page index is reset to 1 so filtered results start from the
                             // first page.
@@ -3437,7 +3437,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             Intent iiFilter = new Intent(cInstance, FilterActivity.class);
                             iiFilter.putExtra("IdProyecto", idProject);
                             iiFilter.putExtra("IdUsuario", idUser);
-                            startActivityForResult(iiFilter, 1);
+                            startActivityForResult(iiFilter, FILTER_INTENT);
                         }
                         break;
                     case 2:
@@ -3448,7 +3448,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         int iIdPreguntaFecha    = Integer.parseInt(Proyecto.getCampoAgenda(mDbAdapter, "idDateQuestionScheduling", idProject));
                         int iButtonCreate       = Integer.parseInt(Proyecto.getCampoAgenda(mDbAdapter, "showNewRegistrationButton", idProject));
                         if( !(idRol == 6) || Proyecto.isNuevo(mDbAdapter, idProject)){
-                            if(idRol != 7){
+                            if(idRol != CONSULTANT_ROLE){
                                 // The create action is allowed when no date question is configured
                                 // (id 0 or less) or when the button flag is non-zero.
                                 if((iIdPreguntaFecha <= 0) || (iButtonCreate != 0)){
@@ -3461,7 +3461,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         }
                         break;
                     case 3:
-                        showDialog(0);
+                        showDialog(GO_TO_DIALOG);
                         break;
                     case 4:
                         /*
@@ -3470,7 +3470,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         Intent iiDocuments = new Intent(cInstance, DocumentActivity.class);
                         iiDocuments.putExtra("IdProyecto", idProject);
                         iiDocuments.putExtra("IdUsuario", idUser);
-                        startActivityForResult(iiDocuments, 1);
+                        startActivityForResult(iiDocuments, DOCUMENTS_INTENT);
                     // Case 4 has no break and falls into default, which only breaks.
                     default:break;
                 }
@@ -3572,7 +3572,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     {
                         cInstance.errorTitle = cInstance.getString(R.string.title_alert);
                         cInstance.errorMessage = cInstance.getString(R.string.ac_registros_espere_sincronizando);
-                        cInstance.showDialog(3);
+                        cInstance.showDialog(MESSAGE_DIALOG);
                     }
                     else
                     {
@@ -3731,7 +3731,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             int tipoPregunta = Pregunta.getTipoPregunta(mDbAdapter, idProject, nombreCampoJSON);
 
                             //Si es lista (7), registrar el valor de la lista si aún no existe localmente...
-                            if(tipoPregunta == 7 && !valorCampoRsJSON.equals("") && !valorCampoValorJSON.equals("null")){
+                            if(tipoPregunta == Pregunta.INT_QUESTION_LIST_TYPE && !valorCampoRsJSON.equals("") && !valorCampoValorJSON.equals("null")){
                                 int idListaPregunta = Lista.getIdListaPregunta(mDbAdapter,Integer.parseInt(nombreCampoJSON));
                                 if(!Lista.isExistingRecordList(mDbAdapter,valorCampoRsJSON,String.valueOf(idListaPregunta))){
                                     Lista.addListaRegistro(mDbAdapter, Integer.parseInt(valorCampoRsJSON),idListaPregunta,valorCampoValorJSON,-1,0,1,0);
@@ -4589,7 +4589,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             // The button is disabled before the dialog opens so that a second tap
                             // cannot open it again.
                             mBtnRefreshRecords.setEnabled(false);
-                            showDialog(12);
+                            showDialog(OPTIONS_DIALOG);
                         }
                     }
             );
@@ -4905,14 +4905,14 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 }
                 // Hasta 3 intentos si la consulta excede el tiempo de espera
                 int i = 0;
-                while (i < 3){
+                while (i < TRIES_NUMBER){
                     try {
-                        joRecords = WebServices.consultarRegistros(idProject, idUser, idRol, 1, 50,
+                        joRecords = WebServices.consultarRegistros(idProject, idUser, idRol, 1, REGISTER_DOWNLOAD_PER_PAGE,
                                 "FR", "CA", jaFilters, updateDate, RecordsAct.this);
                         // Setting the counter to 3 ends the loop after a success; only a socket
                         // timeout leads to another of up to 3 tries, other exceptions go to the
                         // outer catches.
-                        i = 3;
+                        i = TRIES_NUMBER;
                     }catch (SocketTimeoutException e){
                         i++;
                         e.printStackTrace();
@@ -4946,11 +4946,11 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                         int j = 0;
                         joRecords = new JSONObject();
                         // Later pages also retry on a connect timeout, up to 3 tries per page.
-                        while (j < 3){
+                        while (j < TRIES_NUMBER){
                             try{
                                 joRecords = WebServices.consultarRegistros(idProject, idUser, idRol, downloadedPagesNumberTemp,
-                                        50, "FR", "CA", jaFilters, updateDate, RecordsAct.this);
-                                j = 3;
+                                        REGISTER_DOWNLOAD_PER_PAGE, "FR", "CA", jaFilters, updateDate, RecordsAct.this);
+                                j = TRIES_NUMBER;
                             }catch (SocketTimeoutException e){
                                 j++;
                                 e.printStackTrace();
@@ -5033,7 +5033,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     do {
                         String scampoString = cCampos.getString(cCampos.getColumnIndex("Nombre"));
                         // Los primeros 951 campos van a la lista de columnas, el resto a la lista de criterios
-                        if(cCampos.getPosition() <= 950) {
+                        if(cCampos.getPosition() <= QUESTION_NUMBER) {
                             // Every name here is prefixed with a comma, so the column list starts
                             // with one, e.g. ",P12,P15"; the criteria list in the other branch has
                             // no leading comma, e.g. "P952 = ?,P953 = ?".
