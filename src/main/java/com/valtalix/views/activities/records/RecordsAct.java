@@ -1150,7 +1150,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                                     String sIdKeyField = Lista.getValorListaRegistro(cInstance.mDbAdapter, intIdKeyField, (int) cInstance.mLongIdCampoClave, "Nombre");
                                     Date d = new Date();
                                     SimpleDateFormat sdf7 = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-                                    showVisitaDialog(cInstance, sIdKeyField, Integer.parseInt(String.valueOf(intIdKeyField)), Respuestas.getIdRegistro(mDbAdapter, idProject, idSelectedRecord), idSelectedRecord, sdf7.format(d));
+                                    showVisitaDialog(cInstance, sIdKeyField, intIdKeyField, Respuestas.getIdRegistro(mDbAdapter, idProject, idSelectedRecord), idSelectedRecord, sdf7.format(d));
                                     break;
                                 }
 
@@ -2194,14 +2194,13 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 }
             });
 
-            long finalIdTblRespuestas1 = idTblRespuestas;
-            dialog.setOnCancelListener(d -> Registro.eliminarRegistroTodo(mDbAdapter, RecordsAct.this.idProject, (int) finalIdTblRespuestas1));
+            dialog.setOnCancelListener(d -> Registro.eliminarRegistroTodo(mDbAdapter, RecordsAct.this.idProject, (int) finalIdTblRespuestas));
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Cancel removes the record inserted when the dialog was built, so an
                     // abandoned visit leaves no row.
-                    Registro.eliminarRegistroTodo( mDbAdapter, RecordsAct.this.idProject, (int) finalIdTblRespuestas1);
+                    Registro.eliminarRegistroTodo( mDbAdapter, RecordsAct.this.idProject, (int) finalIdTblRespuestas);
                     dialog.dismiss();
                 }
             });
@@ -2517,11 +2516,10 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     }
                 }
             });
-            final Dialog finalDialog1 = dialog;
             btnCancelSchedule.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    finalDialog1.dismiss();
+                    finalDialog.dismiss();
                 }
             });
             // The size is set after show() so it overrides the layout's own width: full width,
@@ -2901,8 +2899,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 		calendarView.setHeaderTextAppearance(R.style.CalendarHeaderText);
 		calendarView.setWeekDayTextAppearance(R.style.WeekDayText);
 
-		LineDecorator lineDecorator = new LineDecorator(cInstance);
-		calendarView.addDecorator(lineDecorator);
+		calendarView.addDecorator(new LineDecorator(cInstance));
 
 		int green = ContextCompat.getColor(cInstance, R.color.secondaryColor);
 		int primaryColor = ContextCompat.getColor(cInstance, R.color.primaryColor);
@@ -2986,9 +2983,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
 		int orange = ContextCompat.getColor(cInstance, R.color.orange);
 
-		BorderDecorator borderDecorator = new BorderDecorator(cInstance, today, screenWidth, orange);
-
-		calendarView.addDecorator(borderDecorator);
+		calendarView.addDecorator(new BorderDecorator(cInstance, today, screenWidth, orange));
 
 	}
 
@@ -3127,14 +3122,12 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 					calendarView.addDecorator(allDaysDecorator);
 				}
 
-				LineDecorator lineDecorator = new LineDecorator(this);
-				calendarView.addDecorator(lineDecorator);
+				calendarView.addDecorator(new LineDecorator(this));
 
 				/* Para pintar el borde del día actual. */
 				CalendarDay today = CalendarDay.today();
 				int orange = ContextCompat.getColor(this, R.color.orange);
-				BorderDecorator borderDecorator = new BorderDecorator(this, today, screenWidth, orange);
-				calendarView.addDecorator(borderDecorator);
+				calendarView.addDecorator(new BorderDecorator(this, today, screenWidth, orange));
 
 				/* Listener del boton para volver a la agenda general */
 				btnViewRecordsDay.setOnClickListener(v -> {
@@ -3356,8 +3349,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
         // The project's retry counter is reset to 0 before messages 50 and 51 are queued. That
         // count is what turns the row icon into the untinted error icon once it reaches 3.
         Registro.actualizarItemSyncProyecto(mDbAdapter, "Reintentos", (byte)0, iIdProyecto);
-        Thread threadShowRecords = new ThreadShowRecords();
-        threadShowRecords.start();
+        new ThreadShowRecords().start();
     }
 
     private Boolean validateFilterKeyField(DBAdapter mDbAdapter, int iIdProyecto, long iIdPregunta){
@@ -3885,13 +3877,11 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 	}
 
 	private String recordsDate(){
-		String fecha = "";
 		Date date = new Date();
 		// US locale keeps the month/day and 24-hour time digits independent of the device
 		// language.
 		SimpleDateFormat format = new SimpleDateFormat("MM/dd HH:mm", Locale.US);
-		fecha =  format.format(date);
-		return fecha;
+		return format.format(date);
 	}
     
     private void checkEmptyLists() {
@@ -4600,8 +4590,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
         Resources r  = cInstance.getResources();
         DisplayMetrics metrics = r.getDisplayMetrics();
         Configuration conf = r.getConfiguration();
-        Locale locale = new Locale(sIdioma);
-        conf.locale = locale;
+        conf.locale = new Locale(sIdioma);
         // This changes the shared Resources configuration. Strings loaded afterwards use the new
         // locale, and views that already exist keep their text.
         r.updateConfiguration(conf, metrics);
@@ -5066,8 +5055,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                 cCamposCargados = Pregunta.TipoPreguntas(mDbAdapter, idProject, mStrIdCampos);
                 if(cCamposCargados.moveToFirst()) {
                     do {
-                        int tipo = cCamposCargados.getInt(cCamposCargados.getColumnIndex("IdTipo"));
-                        lTiposPregunta.add(tipo);
+                        lTiposPregunta.add(cCamposCargados.getInt(cCamposCargados.getColumnIndex("IdTipo")));
                     } while (cCamposCargados.moveToNext());
                 }
             } catch (Exception e) {
