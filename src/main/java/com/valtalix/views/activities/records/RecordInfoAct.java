@@ -678,12 +678,12 @@ public class RecordInfoAct extends Activity implements
     private void init() {
 
         validateEmptyLists();
-        mTxvProyecto = (TextView) findViewById(R.id.projectName);
-        mTxvCampo1 = (TextView) findViewById(R.id.recordField);
-        mTxvCampo1Dato = (TextView) findViewById(R.id.recordFieldInfo);
-        mTxvCodigoDato = (TextView) findViewById(R.id.recordCodeInfo);
-        mTxvFechaModificadoDato = (TextView) findViewById(R.id.lastModifiedRecordInfo);
-        mSpnEstado = (Spinner) findViewById(R.id.recordStateSpinner);
+        mTxvProyecto = findViewById(R.id.projectName);
+        mTxvCampo1 = findViewById(R.id.recordField);
+        mTxvCampo1Dato = findViewById(R.id.recordFieldInfo);
+        mTxvCodigoDato = findViewById(R.id.recordCodeInfo);
+        mTxvFechaModificadoDato = findViewById(R.id.lastModifiedRecordInfo);
+        mSpnEstado = findViewById(R.id.recordStateSpinner);
         // The item id from a SimpleCursorAdapter is the row's "_id", so this stores a state id,
         // not a list position.
         mSpnEstado.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -697,9 +697,9 @@ public class RecordInfoAct extends Activity implements
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
-        mTxvEstadoDato = (TextView) findViewById(R.id.ac_info_registro_txv_estado_dato);
+        mTxvEstadoDato = findViewById(R.id.ac_info_registro_txv_estado_dato);
 
-        mListPagina = (ListView) findViewById(R.id.pagesList);
+        mListPagina = findViewById(R.id.pagesList);
         Integer[] iaItems = {R.drawable.ic_back};
         String[] saText = {getString(R.string.title_records)};
         mImgAdapter = new ImageAdapter(cInstance, iaItems, saText);
@@ -894,7 +894,7 @@ public class RecordInfoAct extends Activity implements
     }
 
     private void setBottomMenu() {
-        mGridView = (GridView) findViewById(R.id.infoRecordMenuGv);
+        mGridView = findViewById(R.id.infoRecordMenuGv);
         mGridView.setAdapter(mImgAdapter);
         mGridView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -525,13 +525,13 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     try {
                         int campoFiltro = 0;
                         cRegPagina = Registro.registrosPagina(cInstance.mDbAdapter, cInstance.idProject, cInstance.idUser, cInstance.pageIndex, RECORDS_PER_PAGE, cInstance.idRolOperative);
-                        ac_registros_txv_no_registros = (TextView) findViewById(R.id.ac_registros_txv_no_registros);
+                        ac_registros_txv_no_registros = findViewById(R.id.ac_registros_txv_no_registros);
                         if(cRegPagina.getCount()==0){
                             ac_registros_txv_no_registros.setVisibility(View.VISIBLE);
                         }else{
                             ac_registros_txv_no_registros.setVisibility(View.GONE);
                         }
-                        ac_registros_txv_filtro = (TextView) findViewById(R.id.ac_registros_txv_filtro);
+                        ac_registros_txv_filtro = findViewById(R.id.ac_registros_txv_filtro);
                         if(Integer.parseInt(Proyecto.getCampoAgenda(mDbAdapter, "idDateQuestionScheduling", idProject))>0){
                             String idCampoAgenda = Proyecto.getCampoAgenda(mDbAdapter, "idDateQuestionScheduling", idProject);
                             Cursor cFiltro = Filtro.getFiltroIdQuestion(mDbAdapter, idProject, Long.parseLong(idCampoAgenda));
@@ -837,9 +837,9 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                     LayoutInflater inflaterPaging = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View layoutPagina = inflaterPaging.inflate(R.layout.dialog_page, (ViewGroup) findViewById(R.id.layout_pagina));
 
-                    final TextView txvPagina = (TextView) layoutPagina.findViewById(R.id.txv_pagina);
+                    final TextView txvPagina = layoutPagina.findViewById(R.id.txv_pagina);
 
-                    final SeekBar seekPagina = (SeekBar) layoutPagina.findViewById(R.id.seek_pagina);
+                    final SeekBar seekPagina = layoutPagina.findViewById(R.id.seek_pagina);
 
                     builderPaging.setTitle(getString(R.string.ac_registros_seleccione_pagina));
                     builderPaging.setView(layoutPagina);
@@ -3395,7 +3395,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 
     private void setBottomMenu()
     {
-        GridView giBottomMenu = (GridView) findViewById(R.id.ac_proyecto_gv_menu);
+        GridView giBottomMenu = findViewById(R.id.ac_proyecto_gv_menu);
         giBottomMenu.setAdapter(bottomMenu);
         giBottomMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
