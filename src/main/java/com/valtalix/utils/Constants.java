@@ -12,10 +12,7 @@ public class Constants {
     /** Subfolder of media files in SD card */
     public final static String TMPICTUREFILE_PATH = EXTERNAL_DIR + "media_tmp";
 
-	/**
-	 * Static final primitive and String constants are inlined into the classes that use them, so
-	 * changing one means recompiling those classes.
-	 */
+	/** Request code with which RecordInfoAct opens PageAct. */
 	public static final int AC_PAGINA_REQUEST = 0;
 
 	/**

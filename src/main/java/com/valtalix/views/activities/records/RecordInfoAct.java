@@ -274,8 +274,7 @@ public class RecordInfoAct extends Activity implements
 
         setBottomMenu();
         // The thread only posts message 2; the GPS work runs from the handler.
-        AutomaticGPSThread gpsThread = new AutomaticGPSThread();
-        gpsThread.start();
+        new AutomaticGPSThread().start();
         openFirstPage();
 
         new ValidateLogOut(this).validateLogOutUser(this.mDbAdapter, this.mIntIdUsuario);
@@ -324,9 +323,9 @@ public class RecordInfoAct extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is PageAct from openPage. When it reports "bSaved", the record is
+        // This request code is PageAct from openPage. When it reports "bSaved", the record is
         // finished and this screen closes too.
-        if (requestCode == 0) {
+        if (requestCode == Constants.AC_PAGINA_REQUEST) {
             if (resultCode == RESULT_OK) {
                 this.mItWasSaved = data.getBooleanExtra("bSaved", false);
                 if (mItWasSaved) {
@@ -350,13 +349,13 @@ public class RecordInfoAct extends Activity implements
             cursorPregunta = Vista.retornarVista(mDbAdapter, mIntIdProyecto, 1);
             if (cursorPregunta.moveToFirst()) {
                 try {
-                    String iIdPregunta = cursorPregunta.getString(cursorPregunta
+                    String sIdPregunta = cursorPregunta.getString(cursorPregunta
                             .getColumnIndexOrThrow("Pregunta"));
-                    int idTablaAux = cursorPregunta.getInt(cursorPregunta
+                    int iIdPregunta = cursorPregunta.getInt(cursorPregunta
                             .getColumnIndexOrThrow("Pregunta"));
 
                     mTxvCampo1.setText(Vista.tituloPregunta(mDbAdapter,
-                            iIdPregunta, getString(R.string.materiales)));
+                            sIdPregunta, getString(R.string.materiales)));
 
                     // The view cursor is closed before the variable is reused for the record row;
                     // the finally block closes whichever cursor is held last.
@@ -370,22 +369,22 @@ public class RecordInfoAct extends Activity implements
 
                         // Revisar si la pregunta a mostrar es tipo lista
                         if (Pregunta.isTipoLista(mDbAdapter, mIntIdProyecto,
-                                iIdPregunta)) {
+                                sIdPregunta)) {
                             mTxvCampo1Dato.setText(Respuestas
                                     .getValorAsociadoListaRespuesta2(mDbAdapter,
-                                            mIntIdProyecto, idTablaAux,
+                                            mIntIdProyecto, iIdPregunta,
                                             (int) mLongIdTabla, 0, ""));
                         } else if (Pregunta.isTablaRespuestaAsociada(mDbAdapter,
-                                mIntIdProyecto, iIdPregunta)) {
+                                mIntIdProyecto, sIdPregunta)) {
                             mTxvCampo1Dato.setText(Respuestas
                                     .getValorAsociadoListaRespuesta2(mDbAdapter,
-                                            mIntIdProyecto, idTablaAux,
+                                            mIntIdProyecto, iIdPregunta,
                                             (int) mLongIdTabla, 0, ""));
                         } else {
                             mTxvCampo1Dato.setText(cursorPregunta
                                     .getString(cursorPregunta
                                             .getColumnIndex("P"
-                                                    + iIdPregunta)));
+                                                    + sIdPregunta)));
                         }
                         this.mIntIdRegistro = cursorPregunta.getInt(cursorPregunta
                                 .getColumnIndex("IdRegistro"));
@@ -733,11 +732,11 @@ public class RecordInfoAct extends Activity implements
 
         String[] from = new String[]{"Nombre"};
         int[] to = new int[]{android.R.id.text1};
-        SimpleCursorAdapter regionales = new SimpleCursorAdapter(this,
+        SimpleCursorAdapter adapterEstados = new SimpleCursorAdapter(this,
                 android.R.layout.simple_spinner_item, mCursorEstados, from, to);
-        regionales
+        adapterEstados
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        mSpnEstado.setAdapter(regionales);
+        mSpnEstado.setAdapter(adapterEstados);
 
         mSpnEstado.setSelection(getAdapterPositionById(mCursorEstados, mIntIdEstadoTemporal + ""));
     }
@@ -871,7 +870,7 @@ public class RecordInfoAct extends Activity implements
         i.putExtra("canAccessDashboardPBI", this.canGetDashboardPBI);
         i.putExtra("useGeofences", this.useGeofences);
         i.putExtra("skipProximity", this.skipProximity);
-        startActivityForResult(i, 0);
+        startActivityForResult(i, Constants.AC_PAGINA_REQUEST);
     }
 
     /**
@@ -1095,8 +1094,7 @@ public class RecordInfoAct extends Activity implements
         cursorPreguntas = Pregunta.preguntasValidar2(mDbAdapter, mIntIdProyecto, (int) mLongIdTabla);
         JSONObject jRespuesta = new JSONObject();
 
-        LayoutInflater li = LayoutInflater.from(this);
-        mViewDialogoErrorFormulario = li.inflate(
+        mViewDialogoErrorFormulario = LayoutInflater.from(this).inflate(
                 R.layout.dialog_validate_page, null);
         mLlErroresFormulario = (LinearLayout) mViewDialogoErrorFormulario
                 .findViewById(R.id.dg_valida_pagina_ll_errores);
@@ -1113,14 +1111,14 @@ public class RecordInfoAct extends Activity implements
                             .getColumnIndex("IdPregunta"));
                     iIdTipo = cursorPreguntas.getInt(cursorPreguntas
                             .getColumnIndex("IdTipo"));
-                    final int idTableName = Pregunta.getQuestionListFieldByQuestionId(mDbAdapter, iIdPregunta, "IdTabla");
+                    final int iIdTablaPregunta = Pregunta.getQuestionListFieldByQuestionId(mDbAdapter, iIdPregunta, "IdTabla");
                     Respuestas.campoPreguntaInt(mDbAdapter, mIntIdProyecto, mLongIdCampoClave + "", (int) mLongIdTabla);
                     // Las preguntas de otras tablas solo se validan si son de la maestra en edición
-                    if (iIdTipo == 7 || idTableName == 0 ||
-                            (idTableName == mIntIdTablaClave &&
+                    if (iIdTipo == 7 || iIdTablaPregunta == 0 ||
+                            (iIdTablaPregunta == mIntIdTablaClave &&
                                     (this.mIsCreateMasterField || this.mIsEditMasterField) &&
                                     (editingEstate == 1 || editingEstate == 2))) {
-                        isMasterRow = idTableName == mIntIdTablaClave;
+                        isMasterRow = iIdTablaPregunta == mIntIdTablaClave;
                         // Photo questions (13) are validated by photo count, and materials (11)
                         // per material row. Neither reads a single answer column.
                         if (iIdTipo == 13) {
@@ -1476,7 +1474,7 @@ public class RecordInfoAct extends Activity implements
                         myLocation.getLocation(RecordInfoAct.this, locationResult);
                     }
                 });
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.MY_PERMISSIONS_REQUEST_SAVE_LAST_LOCATION);
             } else {
                 myLocation.getLocation(this, locationResult);
             }
@@ -1601,12 +1599,12 @@ public class RecordInfoAct extends Activity implements
                     return;
                 }
 
-                ArrayList<String> geofenceIds = new ArrayList<String>();
+                ArrayList<String> geofenceNames = new ArrayList<String>();
                 Cursor geofenceCursor = Geofence.getDistinctGeofences(mDbAdapter, mIntIdProyecto, mIntIdUsuario);
 
                 if (geofenceCursor.moveToFirst()) {
                     do {
-                        geofenceIds.add(geofenceCursor.getString(geofenceCursor.getColumnIndex("NombreGeocerca")));
+                        geofenceNames.add(geofenceCursor.getString(geofenceCursor.getColumnIndex("NombreGeocerca")));
                     } while (geofenceCursor.moveToNext());
                 }
                 geofenceCursor.close();
@@ -1617,15 +1615,14 @@ public class RecordInfoAct extends Activity implements
                 String sAdjunctName = "";
                 // Tries each distinct geofence polygon in turn and stops at the first one that
                 // contains the point. Setting i to the list size ends the loop.
-                for (int i = 0; i < geofenceIds.size(); i++) {
-                    String nombreGeocerca = geofenceIds.get(i);
-                    List<LatLng> decodePath = new ArrayList<LatLng>();
+                for (int i = 0; i < geofenceNames.size(); i++) {
+                    String nombreGeocerca = geofenceNames.get(i);
+                    List<LatLng> geofencePolygon = new ArrayList<LatLng>();
                     geofenceCursor = Geofence.getGeofenceCoordinates(mDbAdapter, mIntIdProyecto, mIntIdUsuario, nombreGeocerca);
                     if (geofenceCursor.moveToFirst()) {
                         do {
-                            LatLng LatLngTemp = new LatLng(Double.parseDouble(geofenceCursor.getString(geofenceCursor.getColumnIndex("Latitud"))),
-                                    Double.parseDouble(geofenceCursor.getString(geofenceCursor.getColumnIndex("Longitud"))));
-                            decodePath.add(LatLngTemp);
+                            geofencePolygon.add(new LatLng(Double.parseDouble(geofenceCursor.getString(geofenceCursor.getColumnIndex("Latitud"))),
+                                    Double.parseDouble(geofenceCursor.getString(geofenceCursor.getColumnIndex("Longitud")))));
                         } while (geofenceCursor.moveToNext());
                         // The first two comma-separated parts of sCoordenada are latitude and
                         // longitude. For example, "4.6,-74.1,2600.0,5.0" yields (4.6, -74.1). The
@@ -1633,14 +1630,14 @@ public class RecordInfoAct extends Activity implements
                         isInGeofence = PolyUtil.containsLocation(new LatLng(
                                         Double.parseDouble(sCoordenada.split(",")[0]),
                                         Double.parseDouble(sCoordenada.split(",")[1])),
-                                decodePath,
+                                geofencePolygon,
                                 true);
                         if (isInGeofence) {
                             // Layer name and annex are read from the polygon's first vertex row.
                             geofenceCursor.moveToFirst();
                             layerName = geofenceCursor.getString(geofenceCursor.getColumnIndex("NombreCapa"));
                             sAdjunctName = geofenceCursor.getString(geofenceCursor.getColumnIndex("AnexosGeocerca"));
-                            i = geofenceIds.size();
+                            i = geofenceNames.size();
                             currentGeofenceName = nombreGeocerca;
                         }
                     }
@@ -1870,9 +1867,9 @@ public class RecordInfoAct extends Activity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Request code 1 is the one used by saveLastLocation, which sets mPermissionListener
+        // This request code is the one used by saveLastLocation, which sets mPermissionListener
         // before asking. The grant or denial is recorded through GpsTrack either way.
-        if (requestCode == 1) {
+        if (requestCode == Constants.MY_PERMISSIONS_REQUEST_SAVE_LAST_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mPermissionListener.onPermissionVerified(requestCode, grantResults);
                 GpsTrack.saveTrackingOne(new Location(LocationManager.GPS_PROVIDER), cInstance, this.mDbAdapter, true, this.mIntIdUsuario,
