@@ -42,9 +42,9 @@ public final class BitmapImage {
     public static boolean saveBitmap(Bitmap oBitmap, File oFilePhoto, boolean applyCompression) {
         FileOutputStream oOut;
         ByteArrayOutputStream oBOut;
-        boolean bZiped;
+        boolean bGuardado;
         int iCompressIndex;
-        bZiped = true;
+        bGuardado = true;
         // JPEG quality runs from 0 to 100. Compression lowers it to 85, while 100 keeps the most
         // detail. JPEG also drops any alpha channel.
         iCompressIndex = applyCompression ? 85 : 100;
@@ -69,9 +69,9 @@ public final class BitmapImage {
         } catch (Exception e) {
             // Any failure in encoding, creating or writing reports false, so the caller cannot
             // tell which step failed.
-            bZiped = false;
+            bGuardado = false;
         }
-        return bZiped;
+        return bGuardado;
     }
 
     /**
@@ -169,11 +169,11 @@ public final class BitmapImage {
 
         oCanvas.drawBitmap(oOrigen, 0f, 0f, new Paint());
 
-        Paint color = new Paint();
-		color.setColor(Color.WHITE);
+        Paint oPaint = new Paint();
+		oPaint.setColor(Color.WHITE);
         // The y argument is the text baseline. The text is drawn in white at the default paint
         // size.
-        oCanvas.drawText(Util.getStringCurrentDate(null, false), iX - 100, iY - 10, color);
+        oCanvas.drawText(Util.getStringCurrentDate(null, false), iX - 100, iY - 10, oPaint);
         return  Bitmap.createBitmap(oBitmapFinal);
     }
 
@@ -204,8 +204,7 @@ public final class BitmapImage {
         mtx.postRotate(rotationAngleDegree);
 
         //Rotating Bitmap
-        Bitmap rotatedBMP = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        return rotatedBMP;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
 
     /**
@@ -225,26 +224,26 @@ public final class BitmapImage {
         int iHeightAux;
         int iHeight, iWidth;
         float fRatioBitmap, fRatioMax;
-        boolean bDesignBorder, bSet;
+        boolean bRotated, bSet;
         bSet = false;
-        bDesignBorder = false;
+        bRotated = false;
         iWidthAux = oBitmap.getWidth();
         iHeightAux = oBitmap.getHeight();
         try {
         	if(iWidthAux> iHeightAux){
         		oBitmap = rotateBitmap(oBitmap, 90);
-        		bDesignBorder = true;
+        		bRotated = true;
         	}
             
             fRatioBitmap = (float) oBitmap.getWidth() / (float) oBitmap.getHeight();
             fRatioMax = (float) iMaxWidth / (float) iMaxHeight;
 
-            if (bDesignBorder) {
+            if (bRotated) {
             	fRatioMax = (float) iMaxHeight / (float) iMaxWidth;
             }
             
-            iHeight = bDesignBorder ? iMaxWidth : iMaxHeight;
-            iWidth = bDesignBorder ? iMaxHeight : iMaxWidth;
+            iHeight = bRotated ? iMaxWidth : iMaxHeight;
+            iWidth = bRotated ? iMaxHeight : iMaxWidth;
 
             // With finite ratios one branch always applies. If both bounds are 0 the ratio is NaN,
             // neither branch matches and no scaling happens.
@@ -260,7 +259,7 @@ public final class BitmapImage {
                 oBitmap = Bitmap.createScaledBitmap(oBitmap, iWidth, iHeight, true);
             }
             
-            if (bDesignBorder) {
+            if (bRotated) {
             	oBitmap = rotateBitmap(oBitmap, -90);	
        		}
         } catch (Exception e) {
@@ -304,11 +303,11 @@ public final class BitmapImage {
      * Método para obtener el bitmap de una imagen al servidor, y redimensionarlo desde el servidor.
      *
      * @param sUrl String
-     * @param iMaxLarge int
      * @param iMaxWidth int
+     * @param iMaxHeight int
      * @return Bitmap
      */
-    public static Bitmap getServerImage(String sUrl, int iMaxLarge, int iMaxWidth) {
+    public static Bitmap getServerImage(String sUrl, int iMaxWidth, int iMaxHeight) {
         // Returns null when the URL, the download or the decode fails.
         URL oUrl;
         Bitmap oBitmapResult;
@@ -325,9 +324,8 @@ public final class BitmapImage {
             // A bounds-only decode returns no bitmap but fills outWidth and outHeight, and it
             // consumes the stream.
             BitmapFactory.decodeStream(oIs, null, oBitmapOptions);
-            // iMaxLarge bounds the width and iMaxWidth bounds the height, matching getSampleSize's
-            // parameter order.
-            oBitmapOptions.inSampleSize = getSampleSize(oBitmapOptions, iMaxLarge, iMaxWidth);
+            // The bounds go in getSampleSize's parameter order, width first.
+            oBitmapOptions.inSampleSize = getSampleSize(oBitmapOptions, iMaxWidth, iMaxHeight);
             oBitmapOptions.inJustDecodeBounds = false;
 
             oIs.close();

@@ -44,11 +44,11 @@ public class DeleteRecord extends Thread {
     private DownloadResult mDownloadResult;
 
     public DeleteRecord(Context oContext, DBAdapter dbAdapter, Semaphore oSemaphore,
-            int iIdRegistro, int iIdProyecto, int iIdUsuario, DownloadResult downloadResult) {
+            int iIdTablaResp, int iIdProyecto, int iIdUsuario, DownloadResult downloadResult) {
         sContext = oContext;
         mDbAdapter = dbAdapter;
         sSemaphore = oSemaphore;
-        mIntIdTablaResp = iIdRegistro;
+        mIntIdTablaResp = iIdTablaResp;
         mIntIdProyecto = iIdProyecto;
         mIntIdUsuario = iIdUsuario;
         mDownloadResult = downloadResult;

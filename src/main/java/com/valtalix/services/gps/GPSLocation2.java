@@ -24,7 +24,7 @@ public class GPSLocation2 implements LocationListener {
      * Passed as minTime in milliseconds, so updates come at most about once a minute; minDistance
      * is 0, so no movement is needed.
      */
-    private static final long SEC = 60000; // One minute
+    private static final long ONE_MINUTE = 60000; // One minute
     private static Context sContext;
 
     private LocationManager mLocationManager;
@@ -89,11 +89,11 @@ public class GPSLocation2 implements LocationListener {
                     @Override
                     public void onPositive() {
                         if (mIsGpsEnabled) {
-                            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, SEC, 0, gpsLocation);
+                            mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, ONE_MINUTE, 0, gpsLocation);
                         }
 
                         if (mNetworkEnabled) {
-                            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, SEC, 0, gpsLocation);
+                            mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, ONE_MINUTE, 0, gpsLocation);
                         }
                     }
 
@@ -107,11 +107,11 @@ public class GPSLocation2 implements LocationListener {
         }
         else{
             if (mIsGpsEnabled) {
-                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, SEC, 0, this);
+                mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, ONE_MINUTE, 0, this);
             }
 
             if (mNetworkEnabled) {
-                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, SEC, 0, this);
+                mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, ONE_MINUTE, 0, this);
             }
         }
 
