@@ -106,7 +106,7 @@ public final class Pregunta {
      */
     public static boolean agregarPregunta(DBAdapter dbAdapter, int iIdProyecto, JSONObject octPregunta)
     {
-        boolean blnError = false;
+        boolean blnOk = false;
 
         try
         {
@@ -127,11 +127,11 @@ public final class Pregunta {
                     sNombre,
                     octPregunta.getInt("iOrden"));
 
-            blnError = true;
+            blnOk = true;
         }
         catch(JSONException e1) {}
 
-        if(!octPregunta.isNull("octPreguntaPropiedades") && blnError)
+        if(!octPregunta.isNull("octPreguntaPropiedades") && blnOk)
         {
             try
             {
@@ -147,16 +147,16 @@ public final class Pregunta {
                 catch(JSONException e)
                 {}
 
-                blnError = insertarPropiedad(dbAdapter, octPregunta.getInt("iId"), octPreguntaPropiedades, octPreguntaValorRespuesta);
+                blnOk = insertarPropiedad(dbAdapter, octPregunta.getInt("iId"), octPreguntaPropiedades, octPreguntaValorRespuesta);
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
-                blnError = false;
+                blnOk = false;
             }
         }
 
-        if(!octPregunta.isNull("aReglas") && blnError)
+        if(!octPregunta.isNull("aReglas") && blnOk)
         {
             JSONArray aReglas;
 
@@ -298,11 +298,11 @@ public final class Pregunta {
                     {
                         try
                         {
-                            String dRNNumerica = octRegla.getString("dRNNumerica");
-                            if (dRNNumerica.endsWith(".0")) {
-                                dRNNumerica = dRNNumerica.substring(0, dRNNumerica.length() - 2);
+                            String sRNNumerica = octRegla.getString("dRNNumerica");
+                            if (sRNNumerica.endsWith(".0")) {
+                                sRNNumerica = sRNNumerica.substring(0, sRNNumerica.length() - 2);
                             }
-                            cvValores.put("RNNumerica", dRNNumerica);
+                            cvValores.put("RNNumerica", sRNNumerica);
                         }
                         catch(JSONException e1)
                         {
@@ -398,11 +398,11 @@ public final class Pregunta {
                             if(!octCondicion.isNull("dNumericaInferior")) {
                                 try
                                 {
-                                    String dNumericaInferior = octCondicion.getString("dNumericaInferior");
-                                    if(dNumericaInferior.endsWith(".0")){
-                                        dNumericaInferior = dNumericaInferior.substring(0, dNumericaInferior.length() - 2);
+                                    String sNumericaInferior = octCondicion.getString("dNumericaInferior");
+                                    if(sNumericaInferior.endsWith(".0")){
+                                        sNumericaInferior = sNumericaInferior.substring(0, sNumericaInferior.length() - 2);
                                     }
-                                    cvValores.put("NumericaInferior", dNumericaInferior);
+                                    cvValores.put("NumericaInferior", sNumericaInferior);
                                 }
                                 catch(JSONException e1)
                                 {
@@ -462,11 +462,11 @@ public final class Pregunta {
                             {
                                 try
                                 {
-                                    String dNumerica = octCondicion.getString("dNumericaSuperior");
-                                    if (dNumerica.endsWith(".0")) {
-                                        dNumerica = dNumerica.substring(0, dNumerica.length() - 2);
+                                    String sNumericaSuperior = octCondicion.getString("dNumericaSuperior");
+                                    if (sNumericaSuperior.endsWith(".0")) {
+                                        sNumericaSuperior = sNumericaSuperior.substring(0, sNumericaSuperior.length() - 2);
                                     }
-                                    cvValores.put("NumericaSuperior", dNumerica);
+                                    cvValores.put("NumericaSuperior", sNumericaSuperior);
                                 }
                                 catch(JSONException e1)
                                 {
@@ -511,11 +511,11 @@ public final class Pregunta {
             }
             catch(JSONException e)
             {
-                blnError = false;
+                blnOk = false;
             }
         }
 
-        if(!octPregunta.isNull("aMateriales") && blnError)
+        if(!octPregunta.isNull("aMateriales") && blnOk)
         {
             //----- Inserta los materiales de la pregunta -----
 
@@ -543,7 +543,7 @@ public final class Pregunta {
             }
             catch(JSONException e)
             {
-                blnError = false;
+                blnOk = false;
             }
         }
 
@@ -568,18 +568,18 @@ public final class Pregunta {
                         }
                         catch (JSONException e)
                         {
-                            blnError = false;
+                            blnOk = false;
                         }
                     }
                 }
             }
             catch (JSONException e)
             {
-                blnError = false;
+                blnOk = false;
             }
         }
 
-        return blnError;
+        return blnOk;
     }
 
     /**
@@ -593,7 +593,7 @@ public final class Pregunta {
      */
     private static boolean insertarPropiedad(DBAdapter dbAdapter, int iIdPregunta, JSONObject octPreguntaPropiedades, JSONObject octPreguntaValorRespuesta)
     {
-        boolean blnError = false;
+        boolean blnOk = false;
 
         try
         {
@@ -1145,14 +1145,14 @@ public final class Pregunta {
                 dbAdapter.insertarReemplazar("ValorRespuesta", cvValores);
             }
 
-            blnError = true;
+            blnOk = true;
         }
         catch(JSONException e)
         {
             e.printStackTrace();
         }
 
-        return blnError;
+        return blnOk;
     }
 
     /**
@@ -1205,7 +1205,7 @@ public final class Pregunta {
                     String.valueOf(iIdPadre)});
     }
 
-    public static Cursor traerPreguntas(DBAdapter dbAdapter, int iIdProyecto, String iIdPreguntas){
+    public static Cursor traerPreguntas(DBAdapter dbAdapter, int iIdProyecto, String sIdPreguntas){
         return dbAdapter.ejecutarQuerySelectNew("SELECT	p._id, p.IdTipo, p.IdHijode, CASE WHEN pp.AliasFormularioMostrar == 1 THEN pp.AliasFormularioTexto ELSE p.Nombre END AS Nombre, " +
                 " IFNULL(pp.IsBloqueada, 0) AS IsBloqueada, IFNULL(pp.IsCalculada, 0) AS IsCalculada, " +
                 "\tIFNULL(pp.IsCondicionada, 0) AS IsCondicionada, IFNULL(pp.IsAbierta, 0) AS IsAbierta, IFNULL(pp.IsRequerido, 0) AS IsRequerido, " +
@@ -1215,7 +1215,7 @@ public final class Pregunta {
                 " pp.IsThumbnail, pp.LinkSketch, pp.UserMetadataField, pp.Ayuda " +
                 " FROM Pregunta p " +
                 "\tLEFT JOIN PreguntaPropiedades pp ON pp.IdPregunta = p._id " +
-                " WHERE p.IdProyecto = ? AND p._id in ( " + iIdPreguntas + " ) " +
+                " WHERE p.IdProyecto = ? AND p._id in ( " + sIdPreguntas + " ) " +
                 " ORDER BY p.IdOrden",
                 new String[]{String.valueOf(iIdProyecto)});
     }
@@ -1554,7 +1554,7 @@ public final class Pregunta {
     public static boolean isPreguntaCalculada(DBAdapter dbAdapter, int iIdPregunta)
     {
         Cursor cursor = null;
-        boolean blnTipoLista = false;
+        boolean blnCalculada = false;
 
         try
         {
@@ -1564,7 +1564,7 @@ public final class Pregunta {
             if(cursor.moveToFirst())
             {
                 if(cursor.getInt(cursor.getColumnIndex("IsCalculada")) > 0)
-                    blnTipoLista = true;
+                    blnCalculada = true;
             }
         }
         finally
@@ -1572,7 +1572,7 @@ public final class Pregunta {
             cursor.close();
         }
 
-        return blnTipoLista;
+        return blnCalculada;
     }
 
     /**
@@ -2025,10 +2025,10 @@ public final class Pregunta {
      * Devuelve si la lista esta completa.
      *
      * @param dbAdapter
-     * @param iIdListaPregunta
+     * @param iIdPregunta
      * @return boolean
      */
-    public static boolean isListaCompleta(DBAdapter dbAdapter, int iIdListaPregunta)
+    public static boolean isListaCompleta(DBAdapter dbAdapter, int iIdPregunta)
     {
         Cursor cursor = null;
 
@@ -2036,7 +2036,7 @@ public final class Pregunta {
         {
             cursor = dbAdapter.ejecutarQuerySelectNew("SELECT _id FROM PreguntaPropiedades" +
                                                         " WHERE IdPregunta = ?",
-                    new String[]{String.valueOf(iIdListaPregunta)});
+                    new String[]{String.valueOf(iIdPregunta)});
 
             if(cursor.moveToFirst())
                 return true;
@@ -2352,17 +2352,17 @@ public final class Pregunta {
     /**
      * Cuenta las columnas de la tabla respuesta generada para la lista donde se encuentra la pregunta
      * @param dbAdapter
-     * @param iIdPregunta
+     * @param iIdListaPregunta
      * @return total de columnas en la tabla de respuesta
      */
-    public static int countColumnasTablaRespuestas(DBAdapter dbAdapter, int iIdPregunta){
+    public static int countColumnasTablaRespuestas(DBAdapter dbAdapter, int iIdListaPregunta){
         Cursor cursor = null;
         int iCantidadColumnas = 0;
 
         try{
             cursor = dbAdapter.ejecutarQuerySelectNew("SELECT COUNT(lp0._id) FROM ListaPregunta lp0 WHERE lp0.IdTabla " +
                                                                 "IN ( SELECT IdTabla FROM ListaPregunta lp1 WHERE " +
-                                                                "lp1._id = ?) ", new String[]{String.valueOf(iIdPregunta)});
+                                                                "lp1._id = ?) ", new String[]{String.valueOf(iIdListaPregunta)});
 
             if(cursor.moveToFirst()) {
                 iCantidadColumnas = cursor.getInt(0);
@@ -2812,8 +2812,7 @@ public final class Pregunta {
 
     public static String getPreguntaGpsMapa(int iIdProyecto)
     {
-        String query = "";
-        return query;
+        return "";
     }
 
     public static boolean isTablaRespuestaAsociada(int iIdTipo, int iIdListaPregunta)
