@@ -52,8 +52,7 @@ public final class Lista {
      * @return número de registros procesados, o -1 si hubo un error al leer el contenido.
      */
     public static int agregarLista(DBAdapter adapter, int iIdListaPregunta, int iIdProyecto, String sNombre, int iIdTipo, int iIdTabla, int iOrden, int bIsFiltroRuta, int bIsFiltroAvanzado, int isSincronizar, int iIsStructure, JSONArray aListaRegistro, Context cx) {
-        // yyyyMMdd holds the device's locale date format, not a fixed pattern.
-        DateFormat yyyyMMdd = android.text.format.DateFormat.getDateFormat(cx);
+        DateFormat dfDispositivo = android.text.format.DateFormat.getDateFormat(cx);
         // The stored form uses Locale.US so its digits do not depend on the device language.
         SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
@@ -87,7 +86,7 @@ public final class Lista {
                         try {
                             // For type 5 lists the name is parsed with the device date format and
                             // stored as yyyy-MM-dd. Text that does not parse is stored unchanged.
-                            svalor = sFormat.format(yyyyMMdd.parse(aListaRegistro.getJSONObject(i).getString("sNombre")));
+                            svalor = sFormat.format(dfDispositivo.parse(aListaRegistro.getJSONObject(i).getString("sNombre")));
                             adapter.ejecutarQueryNoSelectNew("INSERT OR REPLACE INTO ListaRegistro " +"(_id, IdLista, Nombre, Orden, IsEditable, IsVisible, IsRegistroUnicoExcepcion)"+" VALUES (?, ?, ?, ?, ?, ?, ?)",aListaRegistro.getJSONObject(i).getInt("iId"), iIdListaPregunta, svalor, aListaRegistro.getJSONObject(i).getInt("iOrden"), bEditable ? 1 : 0, bVisible ? 1 : 0, iRegistroUnicoExcepcion);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -185,14 +184,12 @@ public final class Lista {
 	public static Cursor listaMateriales(DBAdapter adapter, int iIdMaterial, String sSeleccione) {
 		// The placeholder row uses _id -1 and Orden -1 to stay apart from list records.
 		// sSeleccione has its quotes doubled because it is inlined.
-		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT " +
+		return adapter.ejecutarQuerySelectNew("SELECT " +
 						" -1 AS _id, '"+escaparLiteral(sSeleccione)+"' AS Nombre, -1 AS Orden " +
 						" UNION " +
 						" SELECT lr._id, lr.Nombre, lr.Orden " +
 						" FROM\tListaRegistro lr " +
 						" WHERE\tlr.IdLista = ?", new String[]{String.valueOf(iIdMaterial)});
-
-		return oCursor;
 	}
 
 	/**
@@ -209,7 +206,7 @@ public final class Lista {
 		// The -2 row stands for the empty choice. The LEFT JOIN keeps every option, and
 		// IdFiltroRespuesta is non-null only where this user already saved that option for this
 		// filter.
-		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT e._id, e.Nombre, fr._id AS IdFiltroRespuesta FROM " +
+		return adapter.ejecutarQuerySelectNew("SELECT e._id, e.Nombre, fr._id AS IdFiltroRespuesta FROM " +
 				"		(SELECT lr._id, lr.Nombre, lr.Orden" +
 				"		 FROM\tPreguntaPropiedades pp" +
 				"				INNER JOIN ListaRegistro lr ON pp.IdListaPregunta = lr.IdLista" +
@@ -224,7 +221,6 @@ public final class Lista {
 				new String[]{String.valueOf(iIdPregunta),
 						String.valueOf(iIdUsuario),
 						String.valueOf(iIdFiltro)});
-		return oCursor;
 	}
 
 	/**
@@ -238,7 +234,7 @@ public final class Lista {
 	 * @return lita resultante con los filtro si existen.
 	 */
 	public static Cursor listaMaterialesFiltro(DBAdapter adapter, int iIdMaterial, String sVacio, int iIdUsuario, int iIdFiltro) {
-		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT e._id, e.Nombre, fr._id AS IdFiltroRespuesta FROM " +
+		return adapter.ejecutarQuerySelectNew("SELECT e._id, e.Nombre, fr._id AS IdFiltroRespuesta FROM " +
 				"		(SELECT lr._id, lr.Nombre, lr.Orden " +
 				"		 FROM\tMateriales  m " +
 				"				INNER JOIN ListaRegistro lr ON lr.IdLista = m.IdListaIncidencia " +
@@ -253,7 +249,6 @@ public final class Lista {
 				new String[]{String.valueOf(iIdMaterial),
 						String.valueOf(iIdUsuario),
 						String.valueOf(iIdFiltro)});
-		return oCursor;
 	}
 
 	/**
@@ -487,7 +482,7 @@ public final class Lista {
 
 		// Every row gets the same '-1' id, so DISTINCT leaves one row per Nombre. The ids are
 		// numbers and the filter text has its quotes doubled before being inlined here.
-		Cursor oCursor2 = adapter.ejecutarQuerySelect2("SELECT DISTINCT '-1' AS _id, Nombre FROM ListaRegistro "+
+		return adapter.ejecutarQuerySelect2("SELECT DISTINCT '-1' AS _id, Nombre FROM ListaRegistro "+
 				" WHERE IdLista = "+iIdLista+
 				"		AND _id IN (SELECT DISTINCT rp.P"+iIdPregunta+
 				" FROM	RegistrosXUsuario ru "+
@@ -499,8 +494,6 @@ public final class Lista {
 				"			AND pre.IsPermiteVer = 1"+
 				sSqlFiltrosRespuesta +")"+
 				"	AND Nombre LIKE '%"+sFiltroEscapado+"%'");
-
-		return oCursor2;
 	}
 
 	/**
@@ -569,13 +562,12 @@ public final class Lista {
 	public static Cursor FiltroRuta(DBAdapter adapter, int iIdProyecto) {
 		// One row per question using a route-filter list, highest OrdenFiltro first, with ties
 		// broken by list id descending.
-		Cursor oCursor = adapter.ejecutarQuerySelectNew(" SELECT pp.IdPregunta , lp._id AS ListaPregunta, " +
+		return adapter.ejecutarQuerySelectNew(" SELECT pp.IdPregunta , lp._id AS ListaPregunta, " +
 						"lp.IdTipo AS Tipo, lp.Nombre, lp.IdTabla " +
 						"FROM ListaPregunta lp " +
 						"JOIN PreguntaPropiedades pp ON (lp._id = pp.IdListaPregunta) " +
 						"WHERE IdProyecto = ? AND FiltroRuta = 1 ORDER BY OrdenFiltro DESC, lp._id DESC",
 				new String[]{String.valueOf(iIdProyecto)});
-		return oCursor;
 	}
 
 	/**
@@ -883,8 +875,7 @@ public final class Lista {
 	}
 
 	public static Cursor getListaPadre(DBAdapter adapter,int idPregunta) {
-		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT IdListaPadre FROM PreguntaPropiedades WHERE IdPregunta=?", new String[]{String.valueOf(idPregunta)});
-		return oCursor;
+		return adapter.ejecutarQuerySelectNew("SELECT IdListaPadre FROM PreguntaPropiedades WHERE IdPregunta=?", new String[]{String.valueOf(idPregunta)});
 	}
 
 	/**
@@ -900,8 +891,7 @@ public final class Lista {
 
 	public static Cursor getFilterListHierarchy(DBAdapter adapter,int idListaPadre,int childOf) {
 		// Sibling questions under the parent list, highest OrdenFiltro first.
-		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT pp.IdPregunta, pp.ComportamientoLista, pp.FiltrosRequeridos, pp.IdListaPregunta, pp.IdListaPadre, lp.OrdenFiltro FROM PreguntaPropiedades pp INNER JOIN ListaPregunta lp ON pp.IdListaPregunta=lp._id INNER JOIN Pregunta p ON pp.IdPregunta=p._id WHERE pp.IdListaPadre=? AND p.IdHijode=? ORDER BY lp.OrdenFiltro DESC", new String[]{String.valueOf(idListaPadre),String.valueOf(childOf)});
-		return oCursor;
+		return adapter.ejecutarQuerySelectNew("SELECT pp.IdPregunta, pp.ComportamientoLista, pp.FiltrosRequeridos, pp.IdListaPregunta, pp.IdListaPadre, lp.OrdenFiltro FROM PreguntaPropiedades pp INNER JOIN ListaPregunta lp ON pp.IdListaPregunta=lp._id INNER JOIN Pregunta p ON pp.IdPregunta=p._id WHERE pp.IdListaPadre=? AND p.IdHijode=? ORDER BY lp.OrdenFiltro DESC", new String[]{String.valueOf(idListaPadre),String.valueOf(childOf)});
 	}
 
 	/**
@@ -911,7 +901,7 @@ public final class Lista {
 	 * @return cursor con la jerarquía de listas
 	 */
 	public static Cursor getVirtualFilterListHierarchy(DBAdapter adapter,int idPreguntaPadre) {
-		String iIdTabla = "";
+		String sIdTabla = "";
 		Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT p._id, p.IdHijode, pp.ComportamientoLista, pp.FiltrosRequeridos, pp.IdListaPadre "+
 				" FROM Pregunta p "+
 				"LEFT JOIN PreguntaPropiedades pp ON pp.IdPregunta = p._id "+
@@ -932,20 +922,17 @@ public final class Lista {
 		// hierarchy.
 		oCursor = adapter.ejecutarQuerySelectNew("SELECT IdTabla FROM ListaPregunta WHERE _id = ?", new String[]{IdListaPadre});
 
-		iIdTabla = oCursor.getString(oCursor.getColumnIndex("IdTabla"));
+		sIdTabla = oCursor.getString(oCursor.getColumnIndex("IdTabla"));
 		oCursor.close();
 
 		// The virtual question id is built as text: parent question 15 with OrdenFiltro 3 gives
 		// "1503". Comportamiento, FiltrosRequeridos and IdListaPadre are inlined, so a null value
 		// becomes the word null, which SQL reads as NULL.
-		Cursor oCursorRet = adapter.ejecutarQuerySelectNew("SELECT (" +idPreguntaPadre+" || '0' || lp.OrdenFiltro) AS IdPregunta, " + Comportamiento + " AS ComportamientoLista, "+ FiltrosRequeridos +" AS FiltrosRequeridos, lp._id AS IdListaPregunta, "+IdListaPadre+" AS IdListaPadre, lp.OrdenFiltro FROM ListaPregunta lp WHERE lp.IdTabla = ? ORDER BY lp.OrdenFiltro DESC", new String[]{iIdTabla});
-
-        return oCursorRet;
+		return adapter.ejecutarQuerySelectNew("SELECT (" +idPreguntaPadre+" || '0' || lp.OrdenFiltro) AS IdPregunta, " + Comportamiento + " AS ComportamientoLista, "+ FiltrosRequeridos +" AS FiltrosRequeridos, lp._id AS IdListaPregunta, "+IdListaPadre+" AS IdListaPadre, lp.OrdenFiltro FROM ListaPregunta lp WHERE lp.IdTabla = ? ORDER BY lp.OrdenFiltro DESC", new String[]{sIdTabla});
     }
 
     public static Cursor getNumericProperties(DBAdapter adapter, int idPregunta) {
-        Cursor oCursor = adapter.ejecutarQuerySelectNew("SELECT lp.IdTipo, pp.Decimales FROM ListaPregunta lp INNER JOIN PreguntaPropiedades pp ON lp._id=pp.IdListaPregunta WHERE pp.IdPregunta=?", new String[]{String.valueOf(idPregunta)});
-        return oCursor;
+        return adapter.ejecutarQuerySelectNew("SELECT lp.IdTipo, pp.Decimales FROM ListaPregunta lp INNER JOIN PreguntaPropiedades pp ON lp._id=pp.IdListaPregunta WHERE pp.IdPregunta=?", new String[]{String.valueOf(idPregunta)});
     }
 
     public static String getCorrectIdForFilterList(DBAdapter adapter, ArrayList previousQuestionIds, ArrayList values) {
@@ -1230,9 +1217,7 @@ public final class Lista {
                 "			AND lr.IsEditable = 1 "+filtros+" " +
                 ") GROUP BY Nombre ORDER BY Orden";
         Log.i("Lista", "listaPregunta3 "+sql);
-        Cursor oCursor = adapter.ejecutarQuerySelectNew(sql, new String[]{String.valueOf(iIdPregunta)});
-
-        return oCursor;
+        return adapter.ejecutarQuerySelectNew(sql, new String[]{String.valueOf(iIdPregunta)});
     }
 
 	/**
@@ -1263,9 +1248,7 @@ public final class Lista {
 
 		Log.i("Lista", sql);
 		Log.i("Lista", "Filtro "+filtroOk);
-		Cursor oCursor = mDbAdapter.ejecutarQuerySelectNew(sql, new String[]{String.valueOf(iIdPregunta)});
-
-		return oCursor;
+		return mDbAdapter.ejecutarQuerySelectNew(sql, new String[]{String.valueOf(iIdPregunta)});
 	}
 
 	/**
@@ -1297,9 +1280,7 @@ public final class Lista {
 				"			AND lr.IsEditable = 1 GROUP BY lr.Nombre "+partes[2]+" ORDER BY Orden) group by _id)"+partes[4];
 		// Arguments follow placeholder order: the filter name for the JOIN, the question id, then
 		// the filter name again for the key-question UNION.
-		Cursor oCursor = mDbAdapter.ejecutarQuerySelectNew(sql, partes[2].contains("?") ? new String[]{String.valueOf(sFiltroAvanzado), String.valueOf(iIdPregunta), String.valueOf(sFiltroAvanzado)} : new String[]{String.valueOf(sFiltroAvanzado), String.valueOf(iIdPregunta)});
-
-		return oCursor;
+		return mDbAdapter.ejecutarQuerySelectNew(sql, partes[2].contains("?") ? new String[]{String.valueOf(sFiltroAvanzado), String.valueOf(iIdPregunta), String.valueOf(sFiltroAvanzado)} : new String[]{String.valueOf(sFiltroAvanzado), String.valueOf(iIdPregunta)});
 	}
 
 	/**
@@ -1311,15 +1292,13 @@ public final class Lista {
 	public static Cursor listaPregunta7(DBAdapter mDbAdapter, int IdProyecto) {
 		// Cantidad is the empty text so this cursor has the same columns as the list cursors
 		// above.
-		Cursor oCursor = mDbAdapter.ejecutarQuerySelectNew(" SELECT lp._id , lp.Nombre, " +
+		return mDbAdapter.ejecutarQuerySelectNew(" SELECT lp._id , lp.Nombre, " +
 						"lp.OrdenFiltro AS Orden, '' Cantidad " +
 						"FROM ListaPregunta lp " +
 						"JOIN PreguntaPropiedades pp ON (lp._id = pp.IdListaPregunta) " +
 						"WHERE IdProyecto = ? AND IdTipo = 8 AND FiltroAvanzado = 1 " +
 						"ORDER BY OrdenFiltro DESC",
 				new String[]{String.valueOf(IdProyecto)});
-
-		return oCursor;
 	}
 
 	/**
@@ -1332,7 +1311,7 @@ public final class Lista {
 	public static Cursor listaPregunta8(DBAdapter mDbAdapter, int iIdPregunta,
 	                                    int iIdProyecto, List<ItemLista> lFiltroRuta) {
 		String filtroOk = getSqlFiltroRuta(getRouteFilterValues(lFiltroRuta));
-		Cursor oCursor = mDbAdapter.ejecutarQuerySelectNew(" SELECT" +
+		return mDbAdapter.ejecutarQuerySelectNew(" SELECT" +
 				"\t lr._id, CASE WHEN lp.IdTipo = 4 THEN ROUND(lr.Nombre, Decimales) " +
 				"ELSE lr.Nombre END AS Nombre, lr.Orden , '' Cantidad FROM"+
 				"\t\tPregunta p "+
@@ -1342,9 +1321,6 @@ public final class Lista {
 				" WHERE p._id = ?	"+
 				"		AND lr.IsEditable = 1 "+
 				filtroOk+"GROUP BY lr.Nombre ORDER BY Orden", new String[]{String.valueOf(iIdPregunta)});
-
-
-		return oCursor;
 	}
 
 	/**
@@ -1438,36 +1414,28 @@ public final class Lista {
 	 */
 	public static Cursor getListaPreguntaProyectoSync(DBAdapter adapter, int iIdProyecto) {
 
-		Cursor cursor = adapter.ejecutarQuerySelectNew("SELECT * FROM ListaPregunta WHERE IdProyecto = ? AND isSincronizar = 1",
+		return adapter.ejecutarQuerySelectNew("SELECT * FROM ListaPregunta WHERE IdProyecto = ? AND isSincronizar = 1",
 				new String[]{String.valueOf(iIdProyecto)});
-
-		return cursor;
 	}
 
 	public static Cursor getListaPreguntaProyecto(DBAdapter adapter, int iIdProyecto) {
 
-		Cursor cursor = adapter.ejecutarQuerySelectNew("SELECT * FROM ListaPregunta WHERE IdProyecto = ?",
+		return adapter.ejecutarQuerySelectNew("SELECT * FROM ListaPregunta WHERE IdProyecto = ?",
 				new String[]{String.valueOf(iIdProyecto)});
-
-		return cursor;
 	}
 
 	public static Cursor getListaPreguntaProyecto1(DBAdapter adapter, int iIdProyecto) {
 
 		// count(lr.Nombre) is 0 for lists without records, thanks to the LEFT JOIN.
-		Cursor cursor = adapter.ejecutarQuerySelectNew("select count(lr.Nombre) items, lp.* from ListaPregunta lp left join ListaRegistro lr on lr.IdLista = lp._id where IdProyecto = ? group by lp._id ",
+		return adapter.ejecutarQuerySelectNew("select count(lr.Nombre) items, lp.* from ListaPregunta lp left join ListaRegistro lr on lr.IdLista = lp._id where IdProyecto = ? group by lp._id ",
 				new String[]{String.valueOf(iIdProyecto)});
-
-		return cursor;
 	}
 
 	public static Cursor getListaPreguntaProyectoTabla(DBAdapter adapter, int iIdProyecto) {
 
 		// GROUP BY IdTabla returns one list per table.
-		Cursor cursor = adapter.ejecutarQuerySelectNew("SELECT * FROM ListaPregunta lp WHERE IdProyecto = ? GROUP BY IdTabla",
+		return adapter.ejecutarQuerySelectNew("SELECT * FROM ListaPregunta lp WHERE IdProyecto = ? GROUP BY IdTabla",
 				new String[]{String.valueOf(iIdProyecto)});
-
-		return cursor;
 	}
 
 	/**
@@ -1529,11 +1497,11 @@ public final class Lista {
 
 	public static boolean hayListasVacias(DBAdapter dbAdapter, int iIdProyecto) {
 		Cursor oCursor= null;
-		boolean isBlack = false;
+		boolean bHayListasVacias = false;
 		try {
 			oCursor = Lista.getListaPreguntaProyectoSync(dbAdapter, iIdProyecto);
 			// True when some list is flagged for sync or the project has no lists at all.
-			isBlack = oCursor.moveToFirst();
+			bHayListasVacias = oCursor.moveToFirst();
 		} finally {
 			if (oCursor != null) {
 				oCursor.close();
@@ -1543,7 +1511,7 @@ public final class Lista {
 		try {
 			oCursor = Lista.getListaPreguntaProyecto(dbAdapter, iIdProyecto);
 			if (oCursor.getCount() == 0) {
-				isBlack = true;
+				bHayListasVacias = true;
 			}
 		} finally {
 			if (oCursor != null) {
@@ -1551,7 +1519,7 @@ public final class Lista {
 			}
 		}
 
-		return isBlack;
+		return bHayListasVacias;
 	}
 
 	/**
@@ -1562,17 +1530,15 @@ public final class Lista {
 	 */
 	public static Cursor getCursorKeyValues(int iIdProyecto, DBAdapter dbAdapter) {
 		// Records of the list used by the project's key question that are editable or visible.
-		Cursor oCursor = dbAdapter.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join ListaPregunta lp on lp._id = lr.IdLista join PreguntaPropiedades pp " +
+		return dbAdapter.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join ListaPregunta lp on lp._id = lr.IdLista join PreguntaPropiedades pp " +
 				"on pp.IdListaPregunta = lp._id join Proyecto p on p.IdPreguntaEstructuraClave = pp.IdPregunta " +
 				"where p._id = ? and (IsEditable = 1 OR IsVisible = 1 ) ", new String[]{String.valueOf(iIdProyecto)});
-		return oCursor;
 	}
 
 
 	public static Cursor getCursorNombreLista(int iIdProyecto, String sNombreLista, DBAdapter db) {
-		Cursor oCursor = db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join ListaPregunta lp ON lp._id = lr.IdLista " +
+		return db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join ListaPregunta lp ON lp._id = lr.IdLista " +
 				"WHERE lp.Nombre = ? and lp.IdProyecto = ? and (IsEditable = 1 OR IsVisible = 1 )order by lr._id", new String[]{sNombreLista,String.valueOf(iIdProyecto)});
-		return oCursor;
 	}
 
 	public static int getCountCreatedKeyValues(DBAdapter adapter, int iIdProject, int iKeyField, int iKeyFieldValue) {
@@ -1604,16 +1570,14 @@ public final class Lista {
 	 */
 	public static Cursor getPreloadedRecordLocation(DBAdapter db, int iIdProject, int iIdKeyField, String sColumnName) {
 		// IsPrecargado is compared with the text 'true'.
-		Cursor oCursor = db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join _RespuestasProyecto_"+iIdProject+" rp" +
+		return db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join _RespuestasProyecto_"+iIdProject+" rp" +
 				" on P"+iIdKeyField+" = lr._id join ListaPregunta lp on lp._id = lr.IdLista where rp.IsPrecargado = 'true' and lp.Nombre = ? group by lr._id", new String[]{sColumnName});
-		return oCursor;
 	}
 
 	public static Cursor getLocationsLists(DBAdapter db, int iIdProject, String[] sColumnNames) {
 		// Only the first two entries of sColumnNames are used, and there must be at least two.
-		Cursor oCursor = db.ejecutarQuerySelectNew("select lp._id from ListaPregunta lp where lp.Nombre in (?,?) and IdProyecto = ?"
+		return db.ejecutarQuerySelectNew("select lp._id from ListaPregunta lp where lp.Nombre in (?,?) and IdProyecto = ?"
 				, new String[]{sColumnNames[0], sColumnNames[1], String.valueOf(iIdProject)});
-		return oCursor;
 	}
 
 	public static boolean isExistingRecordList(DBAdapter adapter, String sID, String sIDLIst){
@@ -1755,12 +1719,12 @@ public final class Lista {
 	 */
 	public static int getIntMasterRowFromId(DBAdapter dbAdapter, int iAnswerTableId, String sCampo) {
 		Cursor oCursor = null;
-		int sValor = 0;
+		int iValor = 0;
 		try {
 			oCursor = dbAdapter.ejecutarQuerySelectNew("SELECT * FROM MasterField lp WHERE _id = ? and IsSended = 0", new String[]{String.valueOf(iAnswerTableId)});
 
 			if(oCursor.moveToFirst()){
-				sValor = oCursor.getInt(oCursor.getColumnIndex(sCampo));
+				iValor = oCursor.getInt(oCursor.getColumnIndex(sCampo));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1769,7 +1733,7 @@ public final class Lista {
 			oCursor.close();
 		}
 
-		return sValor;
+		return iValor;
 	}
 
 	/**
@@ -1780,13 +1744,13 @@ public final class Lista {
 	 */
 	public static int getIntMinValueId(DBAdapter dbAdapter, int iListId) {
 		Cursor oCursor = null;
-		int sValor = 0;
+		int iValor = 0;
 		try {
 			// Returns 0 when nothing is found or the lookup fails.
 			oCursor = dbAdapter.ejecutarQuerySelectNew("select min(_id) minid from ListaRegistro where IdLista = ?", new String[]{String.valueOf(iListId)});
 
 			if(oCursor.moveToFirst()){
-				sValor = oCursor.getInt(oCursor.getColumnIndex("minid"));
+				iValor = oCursor.getInt(oCursor.getColumnIndex("minid"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1795,7 +1759,7 @@ public final class Lista {
 			oCursor.close();
 		}
 
-		return sValor;
+		return iValor;
 	}
 
 	/**
@@ -1808,9 +1772,8 @@ public final class Lista {
 	 * @return cursor of master record value
 	 */
 	public static Cursor getMasterValueByRecordId(DBAdapter db, int iIdProject, int iIdKeyField, int iIdTable, String sColumnName) {
-		Cursor oCursor = db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join _RespuestasProyecto_"+iIdProject+" rp" +
+		return db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join _RespuestasProyecto_"+iIdProject+" rp" +
 				" on P"+iIdKeyField+" = lr._id join ListaPregunta lp on lp._id = lr.IdLista where lp.Nombre = ? and rp._id = ? group by lr._id", new String[]{sColumnName, String.valueOf(iIdTable)});
-		return oCursor;
 	}
 
 	public static String getLatLongMasterValue(DBAdapter db, int iIdProject, int iIdKeyField, int iIdTable, String sColumnName) {
@@ -1853,9 +1816,7 @@ public final class Lista {
 				")group by Nombre";
 		vars[2] = "%"+sDate+"%";
 
-		Cursor oCursor = bdAdapter.ejecutarQuerySelectNew(sSelect, vars);
-
-		return oCursor;
+		return bdAdapter.ejecutarQuerySelectNew(sSelect, vars);
 	}
 
 	/**
@@ -1868,11 +1829,9 @@ public final class Lista {
 	public static Cursor getValuesFromIdAndColumnName(DBAdapter dbAdapter, String sKeyValue, String sColumnName) {
 		// sKeyValue is compared with Nombre, not _id. The self join on the same _id returns rows
 		// whose own name equals it, in the list named sColumnName.
-		Cursor cursor = dbAdapter.ejecutarQuerySelectNew("select distinct lr.*, lp.Nombre from ListaRegistro lr join ListaRegistro " +
+		return dbAdapter.ejecutarQuerySelectNew("select distinct lr.*, lp.Nombre from ListaRegistro lr join ListaRegistro " +
 				"lr2 on lr2._id = lr._id join ListaPregunta lp on lp._id = lr.IdLista where lr2.Nombre = ? and lp.Nombre = ?",
 				new String[]{sKeyValue, sColumnName});
-
-		return cursor;
 	}
 
 	public static int numPreguntasRelacionadas(DBAdapter dbAdapter, int iIdPregunta) {
@@ -1916,7 +1875,7 @@ public final class Lista {
 
 	public static Cursor listaPregunta4(DBAdapter adapter, int iIdPregunta,String nombre, int iIdLista) {
 		// Records must also exist in list iIdLista with exactly that name.
-		Cursor oCursor = adapter.ejecutarQuerySelectNew(" SELECT" +
+		return adapter.ejecutarQuerySelectNew(" SELECT" +
 						"\t lr._id, CASE WHEN lp.IdTipo = 4 THEN ROUND(lr.Nombre, Decimales) " +
 						"ELSE lr.Nombre END AS Nombre, lr.Orden "+
 						" FROM"+
@@ -1927,7 +1886,6 @@ public final class Lista {
 						" WHERE p._id = ?	"+
 						"		AND lr.IsEditable = 1 AND lr._id IN (SELECT _id FROM ListaRegistro lre where lre.Nombre = ? AND IdLista = ?)" +
 						"GROUP BY lr.Nombre ORDER BY Orden", new String[]{String.valueOf(iIdPregunta), nombre, String.valueOf(iIdLista)});
-		return oCursor;
 	}
 
 	/**
@@ -1937,8 +1895,7 @@ public final class Lista {
 	 * @return cursor con la lista de registros
 	 */
 	public static Cursor getLista(int iIdLista, DBAdapter db) {
-		Cursor oCursor = db.ejecutarQuerySelectNew("SELECT * FROM ListaRegistro WHERE IdLista = ? AND IsEditable = 1", new String[]{String.valueOf(iIdLista)});
-		return oCursor;
+		return db.ejecutarQuerySelectNew("SELECT * FROM ListaRegistro WHERE IdLista = ? AND IsEditable = 1", new String[]{String.valueOf(iIdLista)});
 	}
 
 	/**
@@ -2066,9 +2023,8 @@ public final class Lista {
 	 * @return registro obtenido
 	 */
 	public static Cursor getPreloadedRecordLocationById(DBAdapter db, int iIdProject, int iIdKeyField, int iIdTable, String sColumnName) {
-		Cursor oCursor = db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join _RespuestasProyecto_"+iIdProject+" rp" +
+		return db.ejecutarQuerySelectNew("select lr.* from ListaRegistro lr join _RespuestasProyecto_"+iIdProject+" rp" +
 				" on P"+iIdKeyField+" = lr._id join ListaPregunta lp on lp._id = lr.IdLista where rp.IsPrecargado = 'true' and lp.Nombre = ? and rp._id = ? group by lr._id", new String[]{sColumnName, String.valueOf(iIdTable)});
-		return oCursor;
 	}
 
 	public static int agregarListaPregunta(DBAdapter adapter, int iIdListaPregunta, int iIdProyecto, String sNombre,
