@@ -35,8 +35,7 @@ public final class PreguntaCondicionada {
         cPreguntasCondicionadas.close();
       }
     }
-    String sQueryDelete = "DELETE FROM PreguntaCondicionada WHERE IdPregunta = ?";
-    db.ejecutarQueryNoSelectNew(sQueryDelete, iIdPregunta);
+    db.ejecutarQueryNoSelectNew("DELETE FROM PreguntaCondicionada WHERE IdPregunta = ?", iIdPregunta);
   }
 
   public static Cursor reglasByIdPregunta(DBAdapter db, int iIdPregunta) {
@@ -65,9 +64,8 @@ public final class PreguntaCondicionada {
       cRegla = db.ejecutarQuerySelectNew(sQuery, new String[]{String.valueOf(iIdPregunta)});
       if (cRegla.moveToFirst()) {
         do {
-          String sNameR = "IdPregunta";
           sQuery = "SELECT	IFNULL(P" +
-            cRegla.getInt(cRegla.getColumnIndex(sNameR)) +
+            cRegla.getInt(cRegla.getColumnIndex("IdPregunta")) +
             ", '') " +
             "FROM _RespuestasProyecto_" + iIdProyecto +
             " WHERE _id = ?";
@@ -189,7 +187,7 @@ public final class PreguntaCondicionada {
           sQuery = "SELECT\t_id FROM _RespuestasProyecto_" + iIdProyecto +
             " WHERE _id = ? AND (" + sCampoPregunta + " is null OR " + sCampoPregunta + " = '')";
           cRegla = db.ejecutarQuerySelectNew(sQuery, new String[]{String.valueOf(iIdTblRespuesta)});
-        } else if (iIdTipoPregunta == 7) {
+        } else if (iIdTipoPregunta == Pregunta.INT_QUESTION_LIST_TYPE) {
           if (tipoListaPregunta(db, iIdProyecto, iIdPregunta) == 5) {
             sQuery = "SELECT P" + sValorComparar +
               " FROM _RespuestasProyecto_" + iIdProyecto +
@@ -418,8 +416,7 @@ public final class PreguntaCondicionada {
   }
 
   public static Cursor getPreguntasRelacionadasCalcCond(DBAdapter db, int iIdPregunta) {
-    String query = "";
-    query = "SELECT * FROM PreguntaRelCondCal " +
+    String query = "SELECT * FROM PreguntaRelCondCal " +
       "WHERE IdRelacion = ? AND (IdRelacion <> IdPregunta)";
 
     return db.ejecutarQuerySelectNew(query, new String[]{String.valueOf(iIdPregunta)});

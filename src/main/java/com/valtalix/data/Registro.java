@@ -167,11 +167,11 @@ public final class Registro
     }
 
 
-    public static void actualizarItemSyncNullTabla(DBAdapter dbAdapter, String sCampo, int iIdTabla, byte sValor, int iIdProyecto){    
+    public static void actualizarItemSyncNullTabla(DBAdapter dbAdapter, String sCampo, int iIdTabla, byte iValor, int iIdProyecto){    
         if (iIdTabla == 0)
             return;
 
-        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + sValor + " WHERE IdTabla = ? AND " + sCampo + " IS NULL AND IdProyecto = ?";
+        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + iValor + " WHERE IdTabla = ? AND " + sCampo + " IS NULL AND IdProyecto = ?";
 
         try{
         	dbAdapter.ejecutarQueryNoSelectNew(sQuery,iIdTabla,iIdProyecto);                       
@@ -180,22 +180,22 @@ public final class Registro
     }
     
    
-    public static void actualizarItemSyncTabla(DBAdapter dbAdapter, String sCampo, int iIdTabla, byte sValor, int iIdProyecto){    
+    public static void actualizarItemSyncTabla(DBAdapter dbAdapter, String sCampo, int iIdTabla, byte iValor, int iIdProyecto){    
         if (iIdTabla == 0)
             return;
 
-        if ("AlertaEnviado".equals(sCampo) && sValor==0 && !Proyecto.isAlertas(dbAdapter, iIdProyecto)){
-            sValor = 1;
+        if ("AlertaEnviado".equals(sCampo) && iValor==0 && !Proyecto.isAlertas(dbAdapter, iIdProyecto)){
+            iValor = 1;
         }
        
-        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + sValor + " WHERE IdTabla = ? AND IdProyecto = ?";
+        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + iValor + " WHERE IdTabla = ? AND IdProyecto = ?";
 
         try{
         	dbAdapter.ejecutarQueryNoSelectNew(sQuery,iIdTabla,iIdProyecto);                       
         }
         catch (Exception e){}
 
-    	if("SyncDatos".equals(sCampo) && sValor == 0){
+    	if("SyncDatos".equals(sCampo) && iValor == 0){
     		actualizarItemSyncNullTabla(dbAdapter, "SyncMedia", iIdTabla, (byte)1, iIdProyecto);
     		actualizarItemSyncNullTabla(dbAdapter, "SyncFirma", iIdTabla, (byte)1, iIdProyecto);    		    		
     	} 
@@ -224,13 +224,13 @@ public final class Registro
         catch (Exception e){}
     }  
     
-    public static void actualizarItemSyncProyecto(DBAdapter dbAdapter, String sCampo, byte sValor, int iIdProyecto){    	
+    public static void actualizarItemSyncProyecto(DBAdapter dbAdapter, String sCampo, byte iValor, int iIdProyecto){    	
 
-    	if ("AlertaEnviado".equals(sCampo) && sValor==0 && !Proyecto.isAlertas(dbAdapter, iIdProyecto)){
-            sValor = 1;
+    	if ("AlertaEnviado".equals(sCampo) && iValor==0 && !Proyecto.isAlertas(dbAdapter, iIdProyecto)){
+            iValor = 1;
         }
     	
-        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + sValor + " WHERE IdProyecto = ?";                
+        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + iValor + " WHERE IdProyecto = ?";                
         
         try{
         	dbAdapter.ejecutarQueryNoSelectNew(sQuery,iIdProyecto);                
@@ -238,16 +238,16 @@ public final class Registro
         catch (Exception e){}
     }
 
-    public static void actualizarItemSync(DBAdapter dbAdapter, String sCampo, int iIdRegistro, int sValor, int iIdProyecto){        
+    public static void actualizarItemSync(DBAdapter dbAdapter, String sCampo, int iIdRegistro, int iValor, int iIdProyecto){        
         
     	if (iIdRegistro == 0)
             return;
 
-    	if ("AlertaEnviado".equals(sCampo) && sValor==0 && !Proyecto.isAlertas(dbAdapter, iIdProyecto)){
-            sValor = 1;
+    	if ("AlertaEnviado".equals(sCampo) && iValor==0 && !Proyecto.isAlertas(dbAdapter, iIdProyecto)){
+            iValor = 1;
         }
     	
-        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + sValor + " WHERE IdRegistro = ? AND IdProyecto = ?";
+        String sQuery = "UPDATE SyncRegistro SET " + sCampo + " = " + iValor + " WHERE IdRegistro = ? AND IdProyecto = ?";
         
         try{
         	dbAdapter.ejecutarQueryNoSelectNew(sQuery,iIdRegistro,iIdProyecto);                
@@ -1207,8 +1207,8 @@ public final class Registro
 	public static Cursor getRecordByDateField(DBAdapter dbAdapter, int projectId, String dateField, Date date, String fieldName, String fieldValue){
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		
-		String condition = "select * from _RespuestasProyecto_"+projectId+" where date("+dateField+") = ? and P"+fieldName+" = ?";
-		return dbAdapter.ejecutarQuerySelectNew(condition, new String[]{format.format(date), fieldValue});
+		return dbAdapter.ejecutarQuerySelectNew("select * from _RespuestasProyecto_"+projectId+" where date("+dateField+") = ? and P"+fieldName+" = ?",
+				new String[]{format.format(date), fieldValue});
 	}
 
 	public static Cursor getRecordsByField(DBAdapter dbAdapter, int projectId, int questionId, int questionValue, int userId, int roleOperativoId) {
@@ -1247,13 +1247,13 @@ public final class Registro
     	String AutomaticFilter = Proyecto.getCampo(dbAdapter, "AutomaticFilter", iIdProyecto);
     	String query = "";
     	if(AutomaticFilter != null && !"".equals(AutomaticFilter)){
-	        int questionAgendaType = Pregunta.getTipoPregunta(dbAdapter, iIdProyecto, AutomaticFilter);
+	        int tipoPreguntaFiltro = Pregunta.getTipoPregunta(dbAdapter, iIdProyecto, AutomaticFilter);
 	        DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	        String dateActual = format.format(new Date());
 	        int idAutoFilter = Integer.parseInt(AutomaticFilter);
 	        if(idAutoFilter > 0){
 	        	
-	        	if (questionAgendaType == 5){
+	        	if (tipoPreguntaFiltro == Pregunta.INT_QUESTION_DATE_TYPE){
 	        		query = "AND P"+AutomaticFilter+" = '"+dateActual+"'"; 
 	        	}else{
 	        		int idDateAgenda = Lista.validarRespuestaIsEditable(dbAdapter, idAutoFilter, format.format(new Date()));
@@ -1276,7 +1276,7 @@ public final class Registro
 	        int idAutoFilter = Integer.parseInt(idQuestionAgenda);
 	        String dateActual = format.format(new Date());
 	        if(idAutoFilter > 0){
-	        	if (questionAgendaType == 5){
+	        	if (questionAgendaType == Pregunta.INT_QUESTION_DATE_TYPE){
 	        		query = "AND P"+idQuestionAgenda+" = '"+dateActual+"'"; 
 	        	}else{
 	        		int idDateAgenda = Lista.validarRespuestaIsEditable(dbAdapter, idAutoFilter, format.format(new Date()));
@@ -1299,7 +1299,7 @@ public final class Registro
 	        Date date = null;
 	        if(idAutoFilter > 0){
 	        	int tipoPregunta = Pregunta.getTipoPregunta(dbAdapter, iIdProyecto, idQuestionAgenda);
-	        	if (tipoPregunta == 5){ // campos de tipo fecha
+	        	if (tipoPregunta == Pregunta.INT_QUESTION_DATE_TYPE){ // campos de tipo fecha
 	        		query = "AND P"+idQuestionAgenda+" = '"+day+"'";	        		 
 	        	}else{
 	        		date = new Date();
