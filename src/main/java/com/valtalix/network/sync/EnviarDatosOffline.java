@@ -159,13 +159,13 @@ public class EnviarDatosOffline extends Thread {
         }
 
         try {
-            String sMensajeQg = "";
+            String sVersionDispositivo = "";
             try {
                 PackageInfo pi = sContexto.getPackageManager()
                         .getPackageInfo(sContexto.getPackageName(), 0);
                 // Built once per run, e.g. "Android 30, v2.1, <manufacturer> <model>". If the
                 // package lookup fails, it stays an empty string and the sends still go ahead.
-                sMensajeQg += "Android " + Build.VERSION.SDK_INT + ", v"
+                sVersionDispositivo += "Android " + Build.VERSION.SDK_INT + ", v"
                         + pi.versionName + "" + ", " + Build.MANUFACTURER
                         + " " + Build.MODEL;
             } catch (PackageManager.NameNotFoundException e) {
@@ -373,7 +373,7 @@ public class EnviarDatosOffline extends Thread {
                                                                 Respuestas.getGPS(mDbAdapter, inIdTabla, mIntIdProyecto),
                                                                 ctRegistros.getInt(ctRegistros
                                                                         .getColumnIndex("IdUsuarioEdita")),
-                                                                sFechaEdicion, sMensajeQg,
+                                                                sFechaEdicion, sVersionDispositivo,
                                                                 ctRegistros.getInt(ctRegistros
                                                                         .getColumnIndex("IdEstado")),
                                                                 sKeyCreacion, sMensajeRespuestas, strFechaEdicionLocal
@@ -502,7 +502,7 @@ public class EnviarDatosOffline extends Thread {
                                                                 Respuestas.getGPS(mDbAdapter, inIdTabla, mIntIdProyecto),
                                                                 ctRegistros.getInt(ctRegistros
                                                                         .getColumnIndex("IdUsuarioEdita")),
-                                                                sFechaEdicion, sMensajeQg,
+                                                                sFechaEdicion, sVersionDispositivo,
                                                                 ctRegistros.getInt(ctRegistros
                                                                         .getColumnIndex("IdEstado")),
                                                                 sKeyCreacion, sMensajeRespuestas, strFechaEdicionLocal
@@ -708,7 +708,7 @@ public class EnviarDatosOffline extends Thread {
                                                     "FR", "CA", false, mRespuestas, mRespuestasListaLlamadas,
                                                     mRespuestasMateriales, Respuestas.getGPS(mDbAdapter, inIdTabla, mIntIdProyecto),
                                                     ctRegistrosEditados.getInt(ctRegistrosEditados.getColumnIndex("IdUsuarioEdita")),
-                                                    sFechaEdicion, sMensajeQg, ctRegistrosEditados.getInt(ctRegistrosEditados.getColumnIndex("IdEstado")),
+                                                    sFechaEdicion, sVersionDispositivo, ctRegistrosEditados.getInt(ctRegistrosEditados.getColumnIndex("IdEstado")),
                                                     ctRegistrosEditados.getString(ctRegistrosEditados.getColumnIndex("KeyCreacion")),
                                                     "", strFechaEdicionLocal
                                                     , strFechaApertura, strFechaPrimerGuardado, Util.getDeviceId(sContexto),
@@ -813,7 +813,7 @@ public class EnviarDatosOffline extends Thread {
                                             JSONObject oRespuestaTecnica = WebServices.agregarActualizarVisitas(mIntIdProyecto, "FR",
                                                     "CA", false, mRespuestas, mRespuestasListaLlamadas, mRespuestasMateriales,
                                                     Respuestas.getGPS(mDbAdapter, inIdTabla, mIntIdProyecto),
-                                                    ctRegistrosEditados.getInt(ctRegistrosEditados.getColumnIndex("IdUsuarioEdita")), sFechaEdicion, sMensajeQg,
+                                                    ctRegistrosEditados.getInt(ctRegistrosEditados.getColumnIndex("IdUsuarioEdita")), sFechaEdicion, sVersionDispositivo,
                                                     ctRegistrosEditados.getInt(ctRegistrosEditados.getColumnIndex("IdEstado")),
                                                     ctRegistrosEditados.getString(ctRegistrosEditados.getColumnIndex("KeyCreacion")),
                                                     "", strFechaEdicionLocal
@@ -1259,8 +1259,8 @@ public class EnviarDatosOffline extends Thread {
      * The first parameter is the local table id used to read the rows; the second is the server
      * record id written into each entry, which is 0 for a record not yet created.
      */
-    private void generateMaterialAnswers(int pIdRegistro,
-                                         int pIdRegistroCliente) {
+    private void generateMaterialAnswers(int pIdTabla,
+                                         int pIdRegistro) {
 
         Cursor ctPreguntas = Pregunta.getPreguntasMaterial(
                 mDbAdapter, mIntIdProyecto);
@@ -1271,26 +1271,26 @@ public class EnviarDatosOffline extends Thread {
                     int inIdPregunta = ctPreguntas.getInt(ctPreguntas
                             .getColumnIndex("_id"));
 
-                    Cursor ctRespuestas = Pregunta.materialesPregunta(
+                    Cursor ctMateriales = Pregunta.materialesPregunta(
                             mDbAdapter, inIdPregunta);
                     try {
-                        if (ctRespuestas.moveToFirst()) {
+                        if (ctMateriales.moveToFirst()) {
                             do {
-                                int inIdMaterial = ctRespuestas.getInt(ctRespuestas
+                                int inIdMaterial = ctMateriales.getInt(ctMateriales
                                         .getColumnIndex("_id"));
 
-                                int inOrden = ctRespuestas.getInt(ctRespuestas
+                                int inOrden = ctMateriales.getInt(ctMateriales
                                         .getColumnIndex("Orden"));
 
                                 Cursor ctDatosResp = Respuestas.materialPregunta2(
                                         mDbAdapter, mIntIdProyecto, ""
-                                                + inIdPregunta, pIdRegistro,
+                                                + inIdPregunta, pIdTabla,
                                         inOrden);
                                 try {
                                     if (ctDatosResp.moveToFirst()) {
                                         try {
                                             JSONObject oPregunta = new JSONObject();
-                                            oPregunta.put("iIdRegistro", pIdRegistroCliente);
+                                            oPregunta.put("iIdRegistro", pIdRegistro);
                                             oPregunta.put("iIdPregunta", inIdPregunta);
                                             oPregunta.put("iIdMaterial", inIdMaterial);
                                             // Columns 0, 1 and 2 are read by position as plan,
@@ -1321,10 +1321,10 @@ public class EnviarDatosOffline extends Thread {
                                 } finally {
                                     ctDatosResp.close();
                                 }
-                            } while (ctRespuestas.moveToNext());
+                            } while (ctMateriales.moveToNext());
                         }
                     } finally {
-                        ctRespuestas.close();
+                        ctMateriales.close();
                     }
                 } while (ctPreguntas.moveToNext());
             }
@@ -1529,9 +1529,9 @@ public class EnviarDatosOffline extends Thread {
             }
 
             if (ctRespuesta.moveToFirst()) {
-                long lnIdProyecto = ctRespuesta.getLong(ctRespuesta
+                long lnIdRegistro = ctRespuesta.getLong(ctRespuesta
                         .getColumnIndex("IdRegistro"));
-                if (lnIdProyecto <= 0) {
+                if (lnIdRegistro <= 0) {
                 } else {
                     intIdRegistroResultado = ctRespuesta.getInt(ctRespuesta
                             .getColumnIndex("_id"));

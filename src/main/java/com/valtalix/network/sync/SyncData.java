@@ -302,7 +302,7 @@ public class SyncData extends Thread {
 							// through 3 still get a send. In a do-while, continue jumps to the
 							// moveToNext test, so the loop goes on with the next row instead of
 							// ending.
-							if (iNumeroReintentos > 3 ) {
+							if (iNumeroReintentos > EnviarDatosOffline.NUMERO_MAX_REINTENTOS) {
 								continue;
 							}
 							// CAMPO FechaPregunta DEL PROYECTO
@@ -598,7 +598,7 @@ public class SyncData extends Thread {
 							int iNumeroReintentos = Registro.getNumeroReintentos(mDbAdapter, iIdTablaRespuesta, mIntIdProyecto);
 							// Same retry rule as for new rows: a count above 3 skips the row, and
 							// continue moves on to the next row of the cursor.
-							if (iNumeroReintentos > 3 ) {
+							if (iNumeroReintentos > EnviarDatosOffline.NUMERO_MAX_REINTENTOS) {
 								continue;
 							}   						
 							// CAMPO FechaPregunta DEL PROYECTO
@@ -920,7 +920,7 @@ public class SyncData extends Thread {
 						// ARRAY CON LA LISTA DE IDS
 						JSONArray arrayInfoMediaOriginal = new JSONArray();
 						// ZIP FILES
-						JSONArray arrayInfoMediaFotos = new JSONArray();
+						JSONArray arrayInfoMediaOriginales = new JSONArray();
 						JSONArray arrayInfoMediaSketch = new JSONArray();   					
 						// VER SI LA CURSOR TIENE DATA
 						int i=0;
@@ -938,8 +938,8 @@ public class SyncData extends Thread {
 								String sArchivos[] = {""};								
 								// INICIALIZAR JSONARRAY
 								JSONArray arrayJsonSketch = new JSONArray();
-								JSONArray arrayInfoMediaOriginalClass = new JSONArray();
-								arrayInfoMediaFotos = new JSONArray();   								
+								JSONArray arrayInfoMediaFotos = new JSONArray();
+								arrayInfoMediaOriginales = new JSONArray();   								
 								// ID DEL MEDIA 
 								String sUrlFoto = cursorFotosSketch.getString(cursorFotosSketch.getColumnIndex("UrlPequena"));
 								arrayIdFotosSketch[0] = cursorFotosSketch.getInt(cursorFotosSketch.getColumnIndex("_id"));
@@ -969,7 +969,7 @@ public class SyncData extends Thread {
 											oMedia.put("sDescripcion", cursorFotosSketch.getString(cursorFotosSketch.getColumnIndex("Descripcion")));
 											oMedia.put("sKeyCreacion", cursorFotosSketch.getString(cursorFotosSketch.getColumnIndex("KeyCreacion")));
 										} catch (JSONException e) {}										
-										arrayInfoMediaFotos.put(oMedia);																
+										arrayInfoMediaOriginales.put(oMedia);																
 									} else {
 										// ESTAS FOTOS SE ENVIAN CON agregarMedia
 										oMedia = new JSONObject();
@@ -978,7 +978,7 @@ public class SyncData extends Thread {
 											oMedia.put("sDescripcion", cursorFotosSketch.getString(cursorFotosSketch.getColumnIndex("Descripcion")));
 											oMedia.put("sKeyCreacion", cursorFotosSketch.getString(cursorFotosSketch.getColumnIndex("KeyCreacion")));										
 										} catch (JSONException e) {}										
-										arrayInfoMediaOriginalClass.put(oMedia);   									
+										arrayInfoMediaFotos.put(oMedia);   									
 									}		
 								}									
 								// COMPRESS ZIP FILE
@@ -987,10 +987,10 @@ public class SyncData extends Thread {
 								// The zip holds only the current file and is deleted after the
 								// reply, whatever the status.
 								compress.compress();   									
-								if (arrayInfoMediaFotos.length()>0) {  										
+								if (arrayInfoMediaOriginales.length()>0) {  										
 									// SUBIR EL MEDIA ORIGINAL PRIMERO
 									JSONObject jsonObject = WebServices.uploadOriginalMedia(
-											mIntIdProyecto, iIdRespuesta, iIdPregunta, sArchivo, arrayInfoMediaFotos);
+											mIntIdProyecto, iIdRespuesta, iIdPregunta, sArchivo, arrayInfoMediaOriginales);
 									try {  											
 										// LEER LA INFORMACION QUE DEVOLVIO EL SERVIDOR
 										String sInformacionEnviada = jsonObject.getString("sConsultaEstado");
@@ -1012,7 +1012,7 @@ public class SyncData extends Thread {
 									// ENVIAR LOS MEDIAS E IMAGENES DEL JSONARRAY arrayInfoMedia
 									JSONObject jsonObject = WebServices.agregarMedia(
 											mIntIdProyecto, iIdRespuesta, iIdPregunta, sArchivo, 
-											arrayInfoMediaOriginalClass, 
+											arrayInfoMediaFotos, 
 											arrayInfoMedia, 
 											arrayJsonSketch);   								
 									try {
@@ -1034,14 +1034,12 @@ public class SyncData extends Thread {
 											// the local file. Photo replies update the row from
 											// aFotos and delete the original.
 											if (cursorFotosSketch.getInt(cursorFotosSketch.getColumnIndex("IdTipo")) == 4) {
-												JSONArray vTipoFotosSketch = jsonArraySkecth;
 												// ACTUALIZAR EL ESTADO DE LA INFORMACION DEL MEDIA EN BASE DE DATOS
-												Media.actualizarEnviadoSkecth(mDbAdapter, arrayIdFotosSketch, vTipoFotosSketch);													
+												Media.actualizarEnviadoSkecth(mDbAdapter, arrayIdFotosSketch, jsonArraySkecth);													
 											} else {
 												// ARRAY CON LOS ID QUE FUERON REGISTRADOS AL ENVIAR A EL SERVICIO
-												JSONArray vTipoFotos = jsonArrayFotos;
 												// ACTUALIZAR EL ESTADO DE LA INFORMACION DEL MEDIA EN BASE DE DATOS
-												Media.actualizarEnviadoFotos(mDbAdapter, arrayIdFotosSketch, vTipoFotos);
+												Media.actualizarEnviadoFotos(mDbAdapter, arrayIdFotosSketch, jsonArrayFotos);
 												// EL ARCHIVO ORIGINAL SE DEBE BORRAR DESPUES DE ENVIAR					
 												new File(sUrlFoto).delete();	
 											}
@@ -1053,7 +1051,7 @@ public class SyncData extends Thread {
 								// delete zip file
 								compress.deleteZipFile();									
 								// VARIABLES
-								if (arrayInfoMediaFotos.length() == 0) {
+								if (arrayInfoMediaOriginales.length() == 0) {
 									arrayInfoMedia = new JSONArray();
 								}
 							} while (cursorFotosSketch.moveToNext());
@@ -1121,10 +1119,10 @@ public class SyncData extends Thread {
 								String sAnswerUrl = cSignatures.getString(cSignatures.getColumnIndex("Respuesta"));
 								int iIdSignature = cSignatures.getInt(cSignatures.getColumnIndex("_id"));								
 								JSONArray arrayInfoMediaSignature = new JSONArray();								
-								File sketchImage = new File(directory, "signature.zip");								
+								File zipFirma = new File(directory, "signature.zip");								
 								// Removes the zip left by an earlier signature, since that zip is
 								// deleted only after a FIRMA_PROCESO_OK reply.
-								sketchImage.delete();
+								zipFirma.delete();
 								String sArchivos[] = {""};							
 								// agregando la signature al array que va a ser enviado como JSON								
 								oSignature = new JSONObject();
@@ -1136,11 +1134,11 @@ public class SyncData extends Thread {
 									arrayInfoMediaSignature.put(oSignature);   								
 									// COMPRESS ZIP FILE
 									sArchivos[0] = sAnswerUrl;
-									Compress compress = new Compress(sArchivos, sketchImage.toString());
+									Compress compress = new Compress(sArchivos, zipFirma.toString());
 									compress.compress();   									
 									// SEND
 									JSONObject jsonObject = WebServices.agregarFirma(mIntIdProyecto, 
-											iIdRegistro, iQuestionId, sketchImage.toString(), arrayInfoMediaSignature, new JSONArray());
+											iIdRegistro, iQuestionId, zipFirma.toString(), arrayInfoMediaSignature, new JSONArray());
 									try {
 										// Waits two seconds after every upload, so n signatures
 										// take at least 2n seconds of this thread.
@@ -1226,7 +1224,7 @@ public class SyncData extends Thread {
 								sAnswer = "";
 							}
 							// LIST TYPE (IF IT IS A LIST)
-							if (iIdTipoPregunta == 7) {
+							if (iIdTipoPregunta == Pregunta.INT_QUESTION_LIST_TYPE) {
 								// For type 7 the list type is looked up only when
 								// ListaModificaRegistros is 0. Any parse or lookup error leaves
 								// iIdTipoLista at the value it had, normally 0.
@@ -1254,9 +1252,7 @@ public class SyncData extends Thread {
 								// Type 20 answers hold a path, and only the part after the last
 								// slash is sent, so "/dir/file.jpg" gives "file.jpg". Empty
 								// answers are left as they are.
-								String mediaPath = sAnswer; 
-								mediaPath = mediaPath.substring(mediaPath.lastIndexOf("/")+1);
-								sAnswer = mediaPath;
+								sAnswer = sAnswer.substring(sAnswer.lastIndexOf("/")+1);
 							}							
 							try {
 								oAnswer = new JSONObject();
