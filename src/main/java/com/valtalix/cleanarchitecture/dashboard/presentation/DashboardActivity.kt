@@ -48,8 +48,7 @@ class DashboardActivity : BaseSevenActivity() {
         setContentView(R.layout.act_dashboard)
 
         // Omitir barra superior.
-        val mActionBar = supportActionBar
-        mActionBar?.hide()
+        supportActionBar?.hide()
 
         // Control de WebView.
         mVewView = findViewById(R.id.dash_webview)

@@ -157,23 +157,23 @@ class FilterActivity : AppCompatActivity() {
         } else if (type == DIALOGO_PROPIEDADES) {
 
             // Configurar dialogo mensaje
-            val mLayoutInflater = LayoutInflater.from(this).inflate(
+            val dialogView = LayoutInflater.from(this).inflate(
                 R.layout.dialog_filter,
                 null
             )
 
             val respuesta = filterViewModel.mItemsFiltro[mIntItemSeleccionado]
 
-            val txv_valor1 = mLayoutInflater.findViewById(R.id.ac_filtro_txv_valor1) as TextView
-            val edt_valor1 = mLayoutInflater.findViewById(R.id.ac_filtro_edt_valor1) as EditText
-            val txv_valor2 = mLayoutInflater.findViewById(R.id.ac_filtro_txv_valor2) as TextView
-            val edt_valor2 = mLayoutInflater.findViewById(R.id.ac_filtro_edt_valor2) as EditText
-            val itemFecha1 = mLayoutInflater.findViewById(R.id.ac_filtro_fecha1) as ItemFecha
-            val itemFecha2 = mLayoutInflater.findViewById(R.id.ac_filtro_fecha2) as ItemFecha
-            val itemHora1 = mLayoutInflater.findViewById(R.id.ac_filtro_hora1) as ItemHora
-            val itemHora2 = mLayoutInflater.findViewById(R.id.ac_filtro_hora2) as ItemHora
-            val selMultiple = mLayoutInflater.findViewById(R.id.ac_filtro_sel_multiple) as ItemSeleccionMultiple
-            val autoLista = mLayoutInflater.findViewById(R.id.ac_filtro_edt_autocomplete1) as AutoCompleteTextView
+            val txv_valor1 = dialogView.findViewById(R.id.ac_filtro_txv_valor1) as TextView
+            val edt_valor1 = dialogView.findViewById(R.id.ac_filtro_edt_valor1) as EditText
+            val txv_valor2 = dialogView.findViewById(R.id.ac_filtro_txv_valor2) as TextView
+            val edt_valor2 = dialogView.findViewById(R.id.ac_filtro_edt_valor2) as EditText
+            val itemFecha1 = dialogView.findViewById(R.id.ac_filtro_fecha1) as ItemFecha
+            val itemFecha2 = dialogView.findViewById(R.id.ac_filtro_fecha2) as ItemFecha
+            val itemHora1 = dialogView.findViewById(R.id.ac_filtro_hora1) as ItemHora
+            val itemHora2 = dialogView.findViewById(R.id.ac_filtro_hora2) as ItemHora
+            val selMultiple = dialogView.findViewById(R.id.ac_filtro_sel_multiple) as ItemSeleccionMultiple
+            val autoLista = dialogView.findViewById(R.id.ac_filtro_edt_autocomplete1) as AutoCompleteTextView
 
             // Defaults for every field type. Type 3 replaces the comparator with 6. Types 7, 8, 11
             // and the single-bound ranges save with these values.
@@ -440,7 +440,7 @@ class FilterActivity : AppCompatActivity() {
             // from them. Only OK writes values back. Leaving with Back keeps the stored answer.
 
             builder.setTitle(respuesta.getsNombre())
-            builder.setView(mLayoutInflater)
+            builder.setView(dialogView)
             // The item is looked up again by the same index because the handler runs after this
             // method returns.
             builder.setPositiveButton(android.R.string.ok) { dialog, which ->
@@ -450,12 +450,12 @@ class FilterActivity : AppCompatActivity() {
                     3 -> {
                         // An empty box deletes the field's response rather than storing an empty
                         // value.
-                        val comparar =
+                        val idFilterRecord =
                             filterViewModel.idFilterRecordByUserIdFilter(itemFiltro.getId(), mIntIdComparador)
                         if (mIntIsLista == 1) {
                             if (autoLista.length() > 0) {
                                 filterViewModel.insertFilterAnswer(
-                                    comparar,
+                                    idFilterRecord,
                                     itemFiltro.getId(),
                                     mIntIdOperador,
                                     mIntIdComparador,
@@ -472,7 +472,7 @@ class FilterActivity : AppCompatActivity() {
                         } else {
                             if (edt_valor1.length() > 0) {
                                 filterViewModel.insertFilterAnswer(
-                                    comparar,
+                                    idFilterRecord,
                                     itemFiltro.getId(),
                                     mIntIdOperador,
                                     mIntIdComparador,
@@ -607,11 +607,11 @@ class FilterActivity : AppCompatActivity() {
                         itemFecha2.setValue("")
                     }
                     6 -> {
-                        val itemFILTRO = filterViewModel.idFilterRecordByUserIdFilter(
+                        val idFilterrecord1 = filterViewModel.idFilterRecordByUserIdFilter(
                             itemFiltro.getId(), 4)
                         if (itemHora1.getValue().isNotEmpty()) {
                             filterViewModel.insertFilterAnswer(
-                                itemFILTRO,
+                                idFilterrecord1,
                                 itemFiltro.getId(),
                                 mIntIdOperador,
                                 4,

@@ -183,9 +183,9 @@ class LoginActivity : BaseSevenActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                val char = s.toString().length
+                val length = s.toString().length
 
-                if (char == 0) {
+                if (length == 0) {
                     setDrawableTinted(binding.inputLayoutEmail, R.drawable.ic_user, R.color.red)
                     showInputLayoutError(binding.inputLayoutEmail, getString(R.string.error_empty_field), true)
                 } else {
@@ -219,9 +219,9 @@ class LoginActivity : BaseSevenActivity() {
             }
 
             override fun afterTextChanged(s: Editable) {
-                val char = s.toString().length
+                val length = s.toString().length
 
-                if (char == 0) {
+                if (length == 0) {
                     setDrawableTinted(binding.inputLayoutPassword, R.drawable.ic_hide_password, R.color.red)
                     showInputLayoutError(binding.inputLayoutPassword, getString(R.string.error_empty_field), true)
                 } else {
@@ -470,9 +470,9 @@ class LoginActivity : BaseSevenActivity() {
 
                     is Resource.Failure -> {
                         valtaLixProgressDialog(CLOSE_PROGRESS_DIALOG, "");
-                        // Type 1 is SUCCESS_DIALOG, which gets the same single dismiss button as
-                        // ERROR_DIALOG, so a failed request still shows a one-button dialog.
-                        valtaLixDialogs(1, "Autenticacion","Ocurrio un error ${it.exception.message}");
+                        // SUCCESS_DIALOG gets the same single dismiss button as ERROR_DIALOG, so a
+                        // failed request still shows a one-button dialog.
+                        valtaLixDialogs(SUCCESS_DIALOG, "Autenticacion","Ocurrio un error ${it.exception.message}");
                         Log.e("ERROR:", it.exception.message.toString())
                     }
                 }

@@ -125,8 +125,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
 
         supportActionBar?.hide()
 
-        var factory = ViewModelProviders.of(this).get(RecordsActivityViewModel::class.java)
-        recordsActivityViewModel = factory
+        recordsActivityViewModel = ViewModelProviders.of(this).get(RecordsActivityViewModel::class.java)
         // The view model must be initialised before createMenu, which reads idRol and checks for
         // empty lists.
         recordsActivityViewModel.init(this, intent.extras)
@@ -1151,22 +1150,21 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
             recordsActivityViewModel.mLastMarker = marker
         } else {
             val iMaxDistance =  recordsActivityViewModel.getIntField("maxDistanceTo")
-            val mLatLng = googleMap.myLocation
+            val myLocation = googleMap.myLocation
 
             var sCoordinates = ""
 
             // Coordinates follow "latitude,longitude,altitude,accuracy", e.g.
             // "1.5,-2.25,10.0,8.0". They stay empty when the map has no location yet.
-            if (mLatLng != null) {
-                sCoordinates = mLatLng.latitude.toString() + "," + mLatLng.longitude + "," + mLatLng.altitude + "," + mLatLng.accuracy
+            if (myLocation != null) {
+                sCoordinates = myLocation.latitude.toString() + "," + myLocation.longitude + "," + myLocation.altitude + "," + myLocation.accuracy
             }
 
 
             // A positive maxDistanceTo takes a fresh fix with a 60000 ms timeout before the
             // proximity check. Zero or less uses the map's last location instead.
             if (iMaxDistance > 0) {
-                val lMensaje = getString(R.string.ac_pagina_actualizar_gps)
-                valtaLixProgressDialog(OPEN_PROGRESS_DIALOG, lMensaje)
+                valtaLixProgressDialog(OPEN_PROGRESS_DIALOG, getString(R.string.ac_pagina_actualizar_gps))
                 captureGPSLocation(60000, iMaxDistance, locationValues, marker)
             } else {
                 val obViewRecord = recordsActivityViewModel.getExecuteGPSProximity(this, iMaxDistance, locationValues[4] as String, locationValues[5] as String, projectHasMap, idSelectedRecord)

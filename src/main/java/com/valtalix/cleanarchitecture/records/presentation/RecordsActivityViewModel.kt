@@ -140,8 +140,7 @@ class RecordsActivityViewModel: ViewModel() {
     private fun setLanguage(context: Context, sIdioma: String) {
         val resources = context.resources
         val configuration = resources.configuration
-        val myLocale = Locale(sIdioma)
-        configuration.locale = myLocale
+        configuration.locale = Locale(sIdioma)
         resources.updateConfiguration(configuration, resources.displayMetrics)
     }
     private fun getExtras(extras: Bundle?, context: Context){
@@ -313,8 +312,7 @@ class RecordsActivityViewModel: ViewModel() {
                         , projectHasMap: Boolean
                         , idSelectedRecord: Int ): LiveData<Resource<String>> = liveData(Dispatchers.IO){
                                        try{
-                                           val data = executeGPSProximity(context, iDistanceMax, sMasterLatitude, sMasterLongitude, projectHasMap, idSelectedRecord )
-                                           emit(Resource.Success(data))
+                                           emit(Resource.Success(executeGPSProximity(context, iDistanceMax, sMasterLatitude, sMasterLongitude, projectHasMap, idSelectedRecord )))
                                        }catch (exception: Exception){
                                            emit(Resource.Failure(exception))
                                            Log.e(TAG, exception.toString())
@@ -471,19 +469,19 @@ class RecordsActivityViewModel: ViewModel() {
         try{
             //Validate GPS and mobile data requeriments
             var isAllowed = true
-            val intField1 = recordsUseCase.getIntField("IsGpsOn", idProject)
-            val intField = recordsUseCase.getIntField("IsMobileDataOn", idProject)
+            val isGpsOn = recordsUseCase.getIntField("IsGpsOn", idProject)
+            val isMobileDataOn = recordsUseCase.getIntField("IsMobileDataOn", idProject)
 
             // Both requirements are checked before deciding, so both error messages can be
             // emitted. The record is created only when neither fails.
-            if (intField1 == 1) {
+            if (isGpsOn == 1) {
                 if (!Util.isProviderEnabled(context, "gps")) {
                     emit(Resource.Success("ERROR:" + context.getString(R.string.ac_gps_requerido)))
                     isAllowed = false
                 }
             }
 
-            if (intField == 1) {
+            if (isMobileDataOn == 1) {
                 if (!Util.checkConnectivity(
                         context,
                         arrayOf(
@@ -503,14 +501,13 @@ class RecordsActivityViewModel: ViewModel() {
                 val currentDateandTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
 
                 val table = "_RespuestasProyecto_$idProject"
-                val date = currentDateandTime
                 var dateToString: String? = null
                 // dateToString stays null when there are no preferences or the key is missing, and
                 // it is passed to addRecord1 as null.
                 if (sharedPreferences != null){
                     dateToString = sharedPreferences.getString("sFechaActualInterno", null)
                 }
-                sIdTabla = recordsUseCase.addRecord1(table, 0, 1, date, 0, idUser, idProject, dateToString)
+                sIdTabla = recordsUseCase.addRecord1(table, 0, 1, currentDateandTime, 0, idUser, idProject, dateToString)
 
                 // toInt() keeps only the low 32 bits of the Long row id returned by addRecord1.
                 recordsUseCase.insertRecordByUser(idUser, idProject, 0, sIdTabla.toInt())

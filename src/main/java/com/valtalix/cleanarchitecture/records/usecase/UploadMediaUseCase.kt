@@ -44,7 +44,7 @@ class UploadMediaUseCase(private val uploadMediaRepository: IUploadMediaReposito
 
                         var idRegGallery = uploadMediaRepository.getIdRegistro(mIntIdProyecto, idTablaResp)
 
-                        var fotosAPI = JSONArray()
+                        var videosAPI = JSONArray()
                         var intIdsMedia: IntArray? = null
                         try {
                             cMedia = uploadMediaRepository.listVideoNoSentProject(mIntIdProyecto, idPregunta, idRegistro)
@@ -52,15 +52,15 @@ class UploadMediaUseCase(private val uploadMediaRepository: IUploadMediaReposito
                                 intIdsMedia = IntArray(cMedia.count)
                                 var i = 0
                                 do {
-                                    val photoObject = JSONObject()
+                                    val videoObject = JSONObject()
                                     try {
-                                        photoObject.apply {
+                                        videoObject.apply {
                                             put("sUrl", cMedia.getString(cMedia.getColumnIndex("UrlPequena")))
                                             put("sDescripcion", cMedia.getString(cMedia.getColumnIndex("Descripcion")))
                                             put("sKeyCreacion", cMedia.getString(cMedia.getColumnIndex("KeyCreacion")))
                                         }
                                         intIdsMedia[i] = cMedia.getInt(cMedia.getColumnIndex("_id"))
-                                        fotosAPI.put(photoObject)
+                                        videosAPI.put(videoObject)
                                     } catch (e: JSONException) {
                                     }
                                     // The index advances on every row, even when building the JSON
@@ -151,7 +151,7 @@ class UploadMediaUseCase(private val uploadMediaRepository: IUploadMediaReposito
                                         }
                                     } else {
                                         // Upload thumbnails, pending videos and sketches
-                                        val completeResponse = WebServices.agregarMedia(mIntIdProyecto, idEnvio, idPregunta, sUrl, fotosAPIGallery, fotosAPI, sketchAPI)
+                                        val completeResponse = WebServices.agregarMedia(mIntIdProyecto, idEnvio, idPregunta, sUrl, fotosAPIGallery, videosAPI, sketchAPI)
                                         try {
                                             if (completeResponse.getString("sConsultaEstado") == "MEDIA_PROCESO_OK") {
                                                 val mediaVideos = completeResponse.getJSONArray("aVideos")
@@ -191,12 +191,12 @@ class UploadMediaUseCase(private val uploadMediaRepository: IUploadMediaReposito
                                     }
 
                                     // Videos are only sent along with the first item sent through agregarMedia
-                                    if (fotosOriginalesAPI.length() == 0) fotosAPI = JSONArray()
+                                    if (fotosOriginalesAPI.length() == 0) videosAPI = JSONArray()
                                     idRegGallery = idEnvio
                                 } while (cMedia.moveToNext())
                             }
-                            if (fotosAPI.length() > 0) {
-                                val response = WebServices.agregarMedia(mIntIdProyecto, if (idRegGallery == 0 && idRegistro != 0) idRegistro else idRegGallery, idPregunta, "", JSONArray(), fotosAPI, JSONArray())
+                            if (videosAPI.length() > 0) {
+                                val response = WebServices.agregarMedia(mIntIdProyecto, if (idRegGallery == 0 && idRegistro != 0) idRegistro else idRegGallery, idPregunta, "", JSONArray(), videosAPI, JSONArray())
                                 try {
                                     val estadoGallery = response.getString("sConsultaEstado")
                                     if (estadoGallery == "MEDIA_PROCESO_OK") {

@@ -135,8 +135,7 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
 
 
     private fun peticionGet(URL: String, iTimeout: Int): String? {
-        val resultado = peticionGetImpl(URL, iTimeout)
-        return resultado
+        return peticionGetImpl(URL, iTimeout)
 
     }
 
@@ -151,7 +150,7 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
             val respEntity = response.entity
             val `is` = respEntity.content
             val isr = InputStreamReader(`is`)
-            val before = BufferedReader(isr, 8 * 1024)
+            val reader = BufferedReader(isr, 8 * 1024)
             val sb = StringBuffer("")
             var line: String
             val separator = System.getProperty("line.separator")
@@ -159,14 +158,14 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
             // Reading stops when readLine() returns null at end of stream
             while (!exit) {
                 try {
-                    line = before.readLine()
+                    line = reader.readLine()
                     sb.append(line + separator)
                 } catch (ex: Exception) {
                     exit = true
                 }
 
             }
-            before.close()
+            reader.close()
             resultado = sb.toString()
         } catch (ex: SSLException) {
             resultado = "-2"
@@ -179,10 +178,8 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
 
     @Throws(SocketTimeoutException::class, ConnectTimeoutException::class)
     private fun peticionPost(URL: String, oParametros: JSONObject, iTimeout: Int, context: Context): String {
-        var resultado: String
-            // Cannot be null: resultado starts as "-1" and is only replaced by non-null strings.
-            resultado = peticionPostImpl(URL, oParametros, iTimeout, context)!!
-        return resultado
+        // Cannot be null: the result starts as "-1" and is only replaced by non-null strings.
+        return peticionPostImpl(URL, oParametros, iTimeout, context)!!
     }
 
     @Throws(SocketTimeoutException::class, ConnectTimeoutException::class)
@@ -204,7 +201,7 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
             val `is` = resEntity.content
             // The reply is decoded as UTF-8, the same charset as the request body.
             val isr = InputStreamReader(`is`, "UTF-8")
-            val before = BufferedReader(isr, 8 * 1024)
+            val reader = BufferedReader(isr, 8 * 1024)
             val sb = StringBuffer("")
             var line: String
             val separator = System.getProperty("line.separator")
@@ -215,7 +212,7 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
                     // At end of stream the null from readLine breaks this non-null assignment, and
                     // that exception ends the loop; a read error ends it too, keeping the text
                     // read so far.
-                    line = before.readLine()
+                    line = reader.readLine()
                     // Every line, the last included, gets a separator: lines "a" and "b" become
                     // "a\nb\n" where the separator is "\n".
                     sb.append(line + separator)
@@ -224,7 +221,7 @@ class RemoteDashboardDataSourceImpl : IRemoteDashboardDataSource {
                 }
 
             }
-            before.close()
+            reader.close()
             client.connectionManager.shutdown()
             resultado = sb.toString()
         } catch (ex: SSLException) {

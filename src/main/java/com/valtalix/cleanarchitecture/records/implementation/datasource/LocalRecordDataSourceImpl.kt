@@ -200,7 +200,7 @@ class LocalRecordDataSourceImpl : ILocalRecordDataSource {
                         val sCampo = "P$sId"
                         val tipoPregunta = Pregunta.getTipoPregunta(dbAdapter, idProyecto, sId)
                         // A list answer (7) whose list record is not here yet adds it
-                        if (tipoPregunta == 7 && sRespuesta != "" && sValor != "null") {
+                        if (tipoPregunta == Pregunta.INT_QUESTION_LIST_TYPE && sRespuesta != "" && sValor != "null") {
                             val idListaPregunta = Lista.getIdListaPregunta(dbAdapter, sId.toInt())
                             if (!Lista.isExistingRecordList(dbAdapter, sRespuesta, idListaPregunta.toString())) {
                                 Lista.addListaRegistro(dbAdapter, sRespuesta.toInt(), idListaPregunta, sValor, -1, 0, 1, 0)
