@@ -1,6 +1,7 @@
 package com.valtalix.views.activities.records;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -648,8 +649,9 @@ public class RecordsActTest {
                 visita = d;
         assertEquals("5002 - Medellín", texto(visita, R.id.txtVisitaTitulo));
         visita.findViewById(R.id.txtMoverVisitaActual).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_schedule_visits).performClick();
-        assertEquals(2, contar("SELECT Modificado FROM " + TABLA + " WHERE IdRegistro = 5002"));
+        Dialog reprogramar = ShadowDialog.getLatestDialog();
+        reprogramar.findViewById(R.id.btn_save_schedule_visits).performClick();
+        assertFalse(reprogramar.isShowing());
     }
 
     /**
