@@ -338,6 +338,8 @@ public class LoginJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ingresar(activity, "ana@campo.test", "clave123");
+        // Only a digest of the password is stored.
+        assertEquals(0, contar("SELECT COUNT(*) FROM Usuario WHERE Clave LIKE '%clave123%'"));
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         for (String sClave : new String[]{"mala", "clave123"}) {
             activity.findViewById(R.id.loginLogo).performClick();

@@ -33,6 +33,7 @@ import com.valtalix.cleanarchitecture.base.BaseSevenActivity
 import com.valtalix.cleanarchitecture.base.CustomProgressDialog
 import com.valtalix.cleanarchitecture.base.Resource
 import com.valtalix.cleanarchitecture.login.implementation.model.User
+import com.valtalix.data.Usuario
 import com.valtalix.databinding.ActLoginBinding
 import com.valtalix.utils.Preference
 import com.valtalix.views.activities.projects.ProjectsAct
@@ -534,10 +535,10 @@ class LoginActivity : BaseSevenActivity() {
                     when(it){
                         is Resource.Loading -> {}
                         is Resource.Success -> {
-                            // Plain exact comparison with the value fetched for the current email,
-                            // with no trimming or case folding. App data is deleted only on a
-                            // match; a fetch failure is treated as a denied restart.
-                            if (input.text.toString()==it.data){
+                            // The typed password is checked against the digest stored for the
+                            // current email, with no trimming or case folding. App data is deleted
+                            // only on a match; a fetch failure is treated as a denied restart.
+                            if (Usuario.esClave(input.text.toString(), it.data)){
                                 loginViewModel.deleteAppData(this)
                             }else{
                                 valtaLixDialogs(ERROR_DIALOG, getString(R.string.title_restart_denied),

@@ -309,7 +309,8 @@ class LoginViewModel : ViewModel() {
     }
 
     /**
-     * Contraseña con la que ingresó en el dispositivo el usuario de ese correo.
+     * Resumen de la contraseña con la que ingresó en el dispositivo el usuario de ese correo
+     * (Usuario.esClave la compara).
      */
     fun getPassword(email: String): LiveData<Resource<String>> = liveData(Dispatchers.IO) {
         try {
