@@ -30,13 +30,14 @@ public class Buffer  {
 
 	/**
 	 * This method is used to remove the first value in the record queue.
-	 * If the queue is empty, the thread waits until a value is added.
+	 * If the queue is empty, the thread waits until a value is added or it is time to leave; leaving
+	 * with the queue empty gives an empty JSONObject, as a page that could not be fetched.
 	 * @return JSONObject
 	 */
 	public synchronized JSONObject collect(){
 		// The condition is re-checked after every wake-up and interrupts are ignored, so collect
-		// only returns once the queue holds a record.
-		while(isEmpty || recordQueue.isEmptyQueue()){
+		// only returns once the queue holds a record or it is time to leave.
+		while((isEmpty || recordQueue.isEmptyQueue()) && !leave){
 			try {
 				isWaiting= true;
 				wait();
@@ -49,9 +50,9 @@ public class Buffer  {
 			isEmpty= true;
 		}
 		isFilled= false;
-		// Producers and consumers wait on the same monitor, and notify wakes just one of them.
-		notify();
-		return recordQueue.setOutOfQueue();
+		// Producers and consumers wait on the same monitor, so all of them are woken.
+		notifyAll();
+		return recordQueue.isEmptyQueue() ? new JSONObject() : recordQueue.setOutOfQueue();
 	}
 
 	/**
@@ -75,18 +76,18 @@ public class Buffer  {
 			isFilled= true;
 		}
 		isEmpty= false;
-		notify();
+		notifyAll();
 	}
 	/**
-	 * This method receives true when it is time to leave, and unblocks a waiting thread.
+	 * This method receives true when it is time to leave, and unblocks the waiting threads.
 	 * @param bSalir boolean
 	 */
 	public synchronized void setTimeToLeave(boolean bSalir){
-		// Clearing both flags lets a blocked producer continue. A woken collect still waits while
-		// the queue itself is empty.
+		// Clearing both flags lets a blocked producer continue; a woken collect returns once leave
+		// is set.
 		leave= bSalir;
 		if(isWaiting){
-			notify();
+			notifyAll();
 		}
 		isFilled= false;
 		isEmpty= false;
