@@ -5,6 +5,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -30,10 +31,10 @@ public class Compress {
 
 	/**
 	 * Método para comprimir archivos
+	 * @throws IOException if a file can't be read or the zip can't be written; the zip may then be
+	 * partial or missing
 	 */
-	public void compress() {
-		// Every failure is swallowed, so the method returns normally and may leave a partial zip
-		// behind.
+	public void compress() throws IOException {
 		BufferedInputStream origin = null;
 		ZipOutputStream out = null;
 		try  {
@@ -63,7 +64,6 @@ public class Compress {
 			// Closing the zip stream writes its central directory and closes the file stream
 			// beneath it.
 			out.close();
-		} catch (Exception e) {
 		} finally {
 			try {
 				if (origin != null) {
