@@ -431,7 +431,8 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
     }
 
     override fun onLocationChanged(location: Location) {
-        if (projectHasMap) {
+        // The map comes later, from getMapAsync; a fix before it is left to the next one.
+        if (projectHasMap && ::googleMap.isInitialized) {
             val zoomPosition = CameraUpdateFactory.newLatLngZoom(
                 LatLng(location.latitude, location.longitude),
                 5.0f
@@ -443,6 +444,11 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
     }
 
     override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+
+    override fun onDestroy() {
+        locationManager.removeUpdates(this)
+        super.onDestroy()
+    }
 
     fun valtaLixProgressDialog(option: Int, message: String) {
         if (option == OPEN_PROGRESS_DIALOG) {
@@ -1090,7 +1096,7 @@ class RecordsActivity : AppCompatActivity(), LocationListener, OnMapReadyCallbac
             // or the list value is "1", records are counted by date; otherwise iKeyValueCount
             // decides.
             val lAllowOtherRecords = recordsActivityViewModel.getValueListRecord(
-                mIntKeyValue, "Nombre") == "1"
+                iKeyValue, "Nombre") == "1"
 
             if (!recordsActivityViewModel.isUniqueRecordByKeyField || lAllowOtherRecords) {
 

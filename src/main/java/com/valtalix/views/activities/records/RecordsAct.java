@@ -3966,7 +3966,7 @@ public class RecordsAct extends Activity implements View.OnClickListener,
 				}
 			}else{
 			 // Verificar si se debe mantener un registro para la clave integrada... 
-			    boolean isPrincipal = Lista.getValorListaRegistro(mDbAdapter, mIntKeyValue, (int)mLongIdCampoClave, "Nombre").equals("1");
+			    boolean isPrincipal = Lista.getValorListaRegistro(mDbAdapter, pIntKeyValue, (int)mLongIdCampoClave, "Nombre").equals("1");
 				// Under the unique-record rule, a non-principal key that already has a record is
 				// shown green.
 				if(isUniqueRecordByKeyField && !isPrincipal){
