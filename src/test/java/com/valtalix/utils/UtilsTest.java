@@ -2,10 +2,12 @@ package com.valtalix.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Rule;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,6 +48,25 @@ public class UtilsTest {
         assertEquals(List.of("a.txt:5", "b.jpg:5000"), names);
         assertTrue(compress.deleteZipFile());
         assertFalse(compress.deleteZipFile());
+    }
+
+    @Test
+    public void compressReportsAFileItCannotRead() {
+        String zip = new File(tmp.getRoot(), "out.zip").getPath();
+        assertThrows(FileNotFoundException.class,
+                new Compress(new String[]{new File(tmp.getRoot(), "missing.jpg").getPath()}, zip)::compress);
+    }
+
+    @Test
+    public void bufferReleasesAWaitingCollectWhenItIsTimeToLeave() throws Exception {
+        Buffer buffer = new Buffer();
+        JSONObject[] page = new JSONObject[1];
+        Thread consumer = new Thread(() -> page[0] = buffer.collect());
+        consumer.start();
+        buffer.setTimeToLeave(true);
+        consumer.join(5000);
+        assertFalse(consumer.isAlive());
+        assertEquals(0, page[0].length());
     }
 
     @Test

@@ -12,11 +12,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -257,6 +260,33 @@ public class RecordsActivityTest {
         assertEquals(View.VISIBLE, estado.getVisibility());
         esperar(() -> estado.getVisibility() == View.GONE);
         assertEquals("Registros 1 - 10 de 62", rango());
+    }
+
+    /**
+     * A project whose master has coordinates shows the map; a network fix that comes before the
+     * map is ready leaves the screen running, and the closed screen no longer listens for fixes.
+     */
+    @Test
+    public void unaUbicacionAntesDelMapaYAlCerrarDejaDeEscuchar() throws Exception {
+        String[] aCoordenadas = {"LATITUDE", "LONGITUDE"};
+        for (int i = 0; i < aCoordenadas.length; i++)
+            servidor.proyecto(PROYECTO).getJSONArray("aListas").put(new JSONObject().put("iIdListaPregunta", 601 + i)
+                    .put("sNombre", aCoordenadas[i]).put("iIdTipo", 1).put("iIdTabla", 0).put("iOrden", 3 + i)
+                    .put("aListaRegistro", new JSONArray()));
+        proyectos = LoginScreen.ingresar(LoginScreen.abrir(), "ana@campo.test", "clave123");
+        abrir(61);
+        assertNotNull(shadowOf((TabHost) activity.findViewById(android.R.id.tabhost)).getSpecByTag("mitab2"));
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().contains(activity));
+
+        Location aqui = new Location(LocationManager.NETWORK_PROVIDER);
+        aqui.setLatitude(4.6);
+        aqui.setLongitude(-74.08);
+        aqui.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(aqui);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(activity));
     }
 
     private static File archivo(File dir, String sNombre) throws IOException {
