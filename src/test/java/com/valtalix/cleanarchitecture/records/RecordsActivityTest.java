@@ -33,6 +33,7 @@ import com.valtalix.data.DBAdapter;
 import com.valtalix.standin.WebServiceStandIn;
 import com.valtalix.views.activities.projects.ProjectsAct;
 import com.valtalix.views.activities.records.RecordInfoAct;
+import com.valtalix.views.activities.records.RecordsActTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -270,9 +271,8 @@ public class RecordsActivityTest {
     public void unaUbicacionAntesDelMapaYAlCerrarDejaDeEscuchar() throws Exception {
         String[] aCoordenadas = {"LATITUDE", "LONGITUDE"};
         for (int i = 0; i < aCoordenadas.length; i++)
-            servidor.proyecto(PROYECTO).getJSONArray("aListas").put(new JSONObject().put("iIdListaPregunta", 601 + i)
-                    .put("sNombre", aCoordenadas[i]).put("iIdTipo", 1).put("iIdTabla", 0).put("iOrden", 3 + i)
-                    .put("aListaRegistro", new JSONArray()));
+            servidor.proyecto(PROYECTO).getJSONArray("aListas")
+                    .put(RecordsActTest.lista(601 + i, aCoordenadas[i], 3 + i).put("aListaRegistro", new JSONArray()));
         proyectos = LoginScreen.ingresar(LoginScreen.abrir(), "ana@campo.test", "clave123");
         abrir(61);
         assertNotNull(shadowOf((TabHost) activity.findViewById(android.R.id.tabhost)).getSpecByTag("mitab2"));

@@ -484,7 +484,7 @@ public class RecordsActTest {
                         .put(item(9002, "-75.58120")).put(item(9003, "-76.53198"))));
     }
 
-    static JSONObject lista(int iId, String sNombre, int iOrden) throws Exception {
+    public static JSONObject lista(int iId, String sNombre, int iOrden) throws Exception {
         return new JSONObject().put("iIdListaPregunta", iId).put("sNombre", sNombre).put("iIdTipo", 1).put("iIdTabla", 0)
                 .put("iOrden", iOrden);
     }
