@@ -1277,14 +1277,17 @@ public class RecordsAct extends Activity implements View.OnClickListener,
                             // only if it is still true after the permit is acquired.
                             sDownloadResult.put(true);
 
-                            new DeleteRecord(cInstance, cInstance.mDbAdapter, semaphoreDescargas, idSelectedRecord, idProject, idUser, sDownloadResult).start();
+                            final DeleteRecord deleteRecord = new DeleteRecord(cInstance, cInstance.mDbAdapter, semaphoreDescargas, idSelectedRecord, idProject, idUser, sDownloadResult);
+                            deleteRecord.start();
 
                             new Thread(new Runnable() {
 
                                 public void run() {
                                     try {
-                                        // If interrupted, the wait ends and the result is checked
-                                        // anyway.
+                                        // The worker takes the permit in its run, so the wait for
+                                        // it to be released starts once that run has ended. If
+                                        // interrupted, the wait ends and the result is checked anyway.
+                                        deleteRecord.join();
                                         semaphoreDescargas.acquire();
                                     } catch (InterruptedException e) {
                                     }
